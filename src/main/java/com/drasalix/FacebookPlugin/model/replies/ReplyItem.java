@@ -1,0 +1,113 @@
+package com.drasalix.FacebookPlugin.model.replies;
+
+import com.google.c.a.a_2;
+import com.google.c.a.c_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+public class ReplyItem {
+
+    @a_2
+    @c_2(a = "can_remove")
+    private Boolean canRemove;
+    @a_2
+    @c_2(a = "created_time")
+    private String createdTime;
+    @a_2
+    private From from;
+    @a_2
+    private String id;
+    @a_2
+    @c_2(a = "like_count")
+    private Integer likeCount;
+    @a_2
+    private String message;
+    @a_2
+    @c_2(a = "user_likes")
+    private Boolean userLikes;
+
+    public Boolean getCanRemove() {
+        return canRemove;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public From getFrom() {
+        return from;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Integer getLikeCount() {
+        return likeCount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Boolean getUserLikes() {
+        return userLikes;
+    }
+
+    public void setCanRemove(Boolean canRemove) {
+        this.canRemove = canRemove;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setFrom(From from) {
+        this.from = from;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLikeCount(Integer likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setUserLikes(Boolean userLikes) {
+        this.userLikes = userLikes;
+    }
+
+    /**
+     * Orders replies oldest first by created time. For example, 2015-03-01T10:00:00+0000 comes
+     * before 2015-03-01T11:00:00+0000.
+     */
+    public static Comparator<ReplyItem> comparator = new Comparator<ReplyItem>() {
+        // Z parses numeric offsets such as +0000. A time without an offset fails to parse.
+        private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
+        // One formatter instance is shared by every comparison done through this static
+        // comparator.
+        private SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+
+        @Override
+        public int compare(ReplyItem arg0, ReplyItem arg1) {
+            int result = 0;
+            try {
+                Date date1 = dateFormat.parse(arg0.getCreatedTime());
+                Date date2 = dateFormat.parse(arg1.getCreatedTime());
+
+                result = date1.compareTo(date2);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+    };
+}

@@ -1,0 +1,29 @@
+package com.drasalix.LoyaltyCards.holders.detail;
+
+import android.support.v4.view.ag;
+import android.view.View;
+
+import com.drasalix.LoyaltyCards.ImageLoader;
+import com.drasalix.LoyaltyCards.R;
+import com.drasalix.LoyaltyCards.model.Card;
+
+/**
+ * ViewHolder for a stamped cell of a card
+ */
+public class StampViewHolder extends DetailViewHolder {
+    public StampViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * Always bound at 0.85f. The stamp logo goes into innerView, with a placeholder behind it.
+     */
+    @Override
+    public void setDataOnView(Card item, int itemWidth, int position) {
+        ag.c(layout, 0.85f);
+        text.setVisibility(View.INVISIBLE);
+        innerView.setVisibility(View.VISIBLE);
+        image.setBackgroundResource(R.drawable.facebook_picture_placeholder);
+        ImageLoader.load(item.getStampLogo(), innerView, image);
+    }
+}

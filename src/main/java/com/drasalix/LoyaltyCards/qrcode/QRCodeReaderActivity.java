@@ -1,0 +1,62 @@
+package com.drasalix.LoyaltyCards.qrcode;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.KeyEvent;
+
+import com.drasalix.LoyaltyCards.R;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
+import com.journeyapps.barcodescanner.d_2;
+
+public class QRCodeReaderActivity extends ActionBarActivity {
+
+    private d_2 capture;
+    private CompoundBarcodeView barcodeScannerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loyalty_cards_qr_activity);
+
+        barcodeScannerView = (CompoundBarcodeView) findViewById(R.id.loyalty_cards_qr_layout);
+
+        capture = new d_2(this, barcodeScannerView);
+        capture.a(getIntent(), savedInstanceState);
+        capture.b();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        capture.e();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return barcodeScannerView.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        capture.d();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        capture.c();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        capture.a(outState);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.drasalix.delivery.api.googleapi;
+
+public interface ProgressListener {
+    void onProgressUpdate(int progress);
+}

@@ -1,0 +1,6 @@
+package com.drasalix.delivery.database;
+
+public enum ColumnType {
+
+    TEXT, NUMBER
+}

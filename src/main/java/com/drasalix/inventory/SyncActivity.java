@@ -1,0 +1,219 @@
+package com.drasalix.inventory;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
+import com.drasalix.inventory.R;
+import com.drasalix.inventory.api.ApiWorker;
+import com.drasalix.inventory.database.EntityManager;
+import com.drasalix.inventory.fragments.SyncProgressFragment;
+import com.drasalix.inventory.model.Container;
+import com.drasalix.inventory.model.SpreadsheetItem;
+import com.drasalix.inventory.utils.OnCompletedListener;
+import com.drasalix.inventory.utils.StaticData;
+import com.drasalix.inventory.utils.rx.RTTransformer;
+import com.drasalix.inventory.utils.rx.RxUtils;
+import com.drasalix.inventory.utils.rx.SimpleSubscriber;
+import com.drasalix.inventory.view.ShimmerFrameLayout;
+
+import e.c_2;
+import e.i_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class SyncActivity extends AppBuilderModuleMainAppCompat {
+    private e.i.b_2 subscription;
+    private ApiWorker apiWorker;
+    private SyncProgressFragment fragment;
+    private View pressedLayout;
+
+    @Override
+    public void create() {
+        setContentView(R.layout.inventory_sync);
+        hideTopBar();
+        apiWorker = ApiWorker.getApiWorker();
+
+        FrameLayout cancelButton = (FrameLayout) findViewById(R.id.inventory_sync_cancel_button);
+        pressedLayout = findViewById(R.id.inventory_sync_button_pressed);
+        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.inventory_sync_shimmer);
+        shimmerFrameLayout.startShimmerAnimation();
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pressedLayout.setVisibility(View.VISIBLE);
+                SyncActivity.this.onBackPressed();
+
+                e.a.b.a_2.a().a().a(new e.c.a_2() {
+                    @Override
+                    public void call() {
+                        pressedLayout.setVisibility(View.GONE);
+                    }
+                }, 200, TimeUnit.MILLISECONDS);
+            }
+        });
+
+        fragment = (SyncProgressFragment) getSupportFragmentManager().a(R.id.inventory_sync_fragment);
+        subscription = new e.i.b_2();
+
+        e.g.a_2.c().a().a(new e.c.a_2() {
+            @Override
+            public void call() {
+                initData();
+            }
+        });
+    }
+
+    private void initData() {
+        c_2 update = null;
+
+        if (EntityManager.getInstance().getUpdatesCount() > 0) {
+            List<SpreadsheetItem> updates = EntityManager.getInstance().getUpdates();
+            update = apiWorker.updateWorksheet(updates, new AccessTokenListener())
+                    .a(RxUtils.applyCustomSchedulers(e.g.a_2.c(), e.g.a_2.c()));
+        }
+
+        c_2 getSpreadSheetData = apiWorker.getSpreadsheetData(new AccessTokenListener(), new ProgressListener())
+                .a(RxUtils.applyCustomSchedulers(e.g.a_2.d(), e.a.b.a_2.a()));
+
+        c_2 zip;
+        if (update != null) {
+            zip = c_2.a(update, getSpreadSheetData, updateDateChecked());
+        } else {
+            zip = c_2.a(getSpreadSheetData, updateDateChecked());
+        }
+
+        subscription.a(zip.b(new SimpleSubscriber<Void>() {
+            @Override
+            public void onError(Throwable throwable) {
+                finishWithError(throwable.getMessage());
+            }
+
+            @Override
+            public void onCompleted() {
+                e.a.b.a_2.a().a().a(new e.c.a_2() {
+                    @Override
+                    public void call() {
+                        fragment.updateToLast(new OnCompletedListener() {
+                            @Override
+                            public void onCompleted() {
+                                finishWithResult();
+                            }
+                        });
+                    }
+                });
+            }
+        }));
+    }
+
+    private c_2<Void> updateDateChecked() {
+        c_2<Void> update = c_2.a(new c_2.a_2<Void>() {
+            @Override
+            public void call(i_2<? super Void> subscriber) {
+                Container container = EntityManager.getInstance().getContainer(StaticData.getXmlParsedData().getGoogle().getDocumentToken());
+                EntityManager.getInstance().updateDateChecked(
+                        StaticData.getXmlParsedData().getGoogle().getDocumentToken(),
+                        container.getSheetTitle(),
+                        container.getRowsCount());
+
+                subscriber.onNext(null);
+                subscriber.onCompleted();
+            }
+        }).a(RxUtils.applyCustomSchedulers(e.g.a_2.c(), e.g.a_2.c()));
+
+        return update;
+    }
+
+    private void finishWithError(String errorMessage) {
+        clearData();
+        Intent data = new Intent();
+        data.putExtra("sync_error", errorMessage);
+        setResult(RESULT_CANCELED, data);
+        finish();
+    }
+
+    private void finishWithCancel() {
+        clearData();
+        Intent data = new Intent();
+        setResult(RESULT_CANCELED, data);
+        finish();
+    }
+
+    private void finishWithResult() {
+        Intent data = new Intent();
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    public void clearData() {
+    }
+
+    @Override
+    public void finish() {
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            subscription.a();
+        }
+
+        super.finish();
+        overridePendingTransition(0, R.anim.inventory_exit_to_bottom);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finishWithCancel();
+    }
+
+    @Override
+    public void resume() {
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = new e.i.b_2();
+            initData();
+        }
+
+        super.resume();
+    }
+
+    @Override
+    public void stop() {
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            subscription.a();
+            subscription = null;
+        }
+        super.stop();
+    }
+
+    public class AccessTokenListener implements RTTransformer.OnUpdateAccessTokenListener {
+        @Override
+        public void accessTokenUpdated(final String newToken) {
+            e.a.b.a_2.a().a().a(new e.c.a_2() {
+                @Override
+                public void call() {
+                    Toast.makeText(SyncActivity.this, "Access Token updated", Toast.LENGTH_LONG).show();
+
+                    // Set new access token
+                    SharedPreferences sharedPreferences = getSharedPreferences("inventory_configuration", MODE_PRIVATE);
+                    sharedPreferences.edit().putString(StaticData.getXmlParsedData().getGoogle().getDocumentToken(), newToken).apply();
+                }
+            });
+        }
+    }
+
+    public class ProgressListener implements com.drasalix.inventory.api.googleapi.ProgressListener {
+
+        @Override
+        public void onProgressUpdate(final int progressValue) {
+            e.a.b.a_2.a().a().a(new e.c.a_2() {
+                @Override public void call() {
+                    fragment.updateTo(progressValue);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.drasalix.inventory.adapters;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.r;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.a.a.i_2;
+import com.drasalix.inventory.database.DBHelper;
+import com.drasalix.inventory.fragments.DetailsItemFragment;
+import com.drasalix.inventory.model.SpreadsheetItem;
+
+public class CursorDetailsAdapter extends CursorPagerAdapter{
+
+    SparseArray<DetailsItemFragment> registeredFragments = new SparseArray<>();
+
+    public CursorDetailsAdapter(r fm, Cursor cursor) {
+        super(fm, cursor);
+    }
+
+    @Override
+    public Fragment getItem(Cursor c) {
+        SpreadsheetItem item = DBHelper.parse(c);
+        DetailsItemFragment fr = new DetailsItemFragment();
+        Bundle data = new Bundle();
+        data.putSerializable("item", item);
+        fr.setArguments(data);
+        return fr;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        i_2.a(((DetailsItemFragment) object).getMainImage());
+        registeredFragments.remove(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        DetailsItemFragment fragment = (DetailsItemFragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    public DetailsItemFragment getRegisteredFragment(int position) {
+        return registeredFragments.get(position);
+    }
+}

@@ -1,0 +1,5 @@
+package com.drasalix.inventory.api.googleapi;
+
+public interface ProgressListener {
+    void onProgressUpdate(int progress);
+}

@@ -1,0 +1,5 @@
+package com.drasalix.leadtracking.database;
+
+public enum ColumnType {
+    TEXT, NUMBER, DATE, NULL
+}

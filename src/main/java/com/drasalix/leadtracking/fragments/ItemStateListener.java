@@ -1,0 +1,6 @@
+package com.drasalix.leadtracking.fragments;
+
+public interface ItemStateListener {
+    public void callPhone(String phone);
+    public void email(String email);
+}

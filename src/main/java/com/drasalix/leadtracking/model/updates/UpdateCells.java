@@ -1,0 +1,63 @@
+package com.drasalix.leadtracking.model.updates;
+
+public class UpdateCells {
+
+    private String fields = "userEnteredValue";
+    private Rows rows;
+    private Start start;
+
+    public String getFields() {
+        return fields;
+    }
+
+    public Rows getRows() {
+        return rows;
+    }
+
+    public Start getStart() {
+        return start;
+    }
+
+    public void setFields(String fields) {
+        this.fields = fields;
+    }
+
+    public void setRows(Rows rows) {
+        this.rows = rows;
+    }
+
+    public void setStart(Start start) {
+        this.start = start;
+    }
+
+    public static class Start {
+
+        private String sheetId;
+        private Integer rowIndex;
+        private Integer columnIndex;
+
+        public Integer getColumnIndex() {
+            return columnIndex;
+        }
+
+        public Integer getRowIndex() {
+            return rowIndex;
+        }
+
+        public String getSheetId() {
+            return sheetId;
+        }
+
+        public void setColumnIndex(Integer columnIndex) {
+            this.columnIndex = columnIndex;
+        }
+
+        public void setRowIndex(Integer rowIndex) {
+            this.rowIndex = rowIndex;
+        }
+
+        public void setSheetId(String sheetId) {
+            this.sheetId = sheetId;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.drasalix.leadtracking.utils;
+
+public interface OnCompletedListener {
+
+    void onCompleted();
+}

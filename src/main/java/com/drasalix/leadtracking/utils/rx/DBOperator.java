@@ -1,0 +1,36 @@
+package com.drasalix.leadtracking.utils.rx;
+
+import com.drasalix.leadtracking.database.EntityManager;
+import com.drasalix.leadtracking.model.ItemsContainer;
+
+import e.Observable;
+import e.Subscriber;
+
+public class DBOperator implements Observable.Operator<ItemsContainer, ItemsContainer> {
+    private EntityManager manager = EntityManager.getInstance();
+
+    @Override
+    public Subscriber<? super ItemsContainer> call(final Subscriber<? super ItemsContainer> subscriber) {
+        return new Subscriber<ItemsContainer>() {
+            @Override
+            public void onCompleted() {
+                if (!subscriber.isUnsubscribed())
+                    subscriber.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                if (!subscriber.isUnsubscribed())
+                    subscriber.onError(error);
+            }
+
+            @Override
+            public void onNext(ItemsContainer itemsContainer) {
+                if (!subscriber.isUnsubscribed()) {
+                    manager.saveToDb(itemsContainer);
+                    subscriber.onNext(itemsContainer);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,20 @@
+package com.drasalix.leadtracking.utils.rx;
+
+import e.Subscriber;
+
+public class SimpleSubscriber<T> extends Subscriber<T> {
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onNext(T item) {
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.drasalix.quotecalculator.animations;
+
+import android.support.v4.view.ag;
+import android.support.v7.widget.RecyclerView;
+import android.view.animation.Interpolator;
+
+/**
+ * This class is for RecyclerView element create and delete animation
+ */
+public class FadeInLeftAnimator extends BaseItemAnimator
+{
+
+    public FadeInLeftAnimator(Interpolator mInterpolator)
+    {
+        this.mInterpolator = mInterpolator;
+    }
+
+    @Override protected void animateAddImpl(RecyclerView.ViewHolder holder)
+    {
+        ag.r(holder.itemView)
+                .b(0.0f)
+                .a(1.0f)
+                .a(getAddDuration())
+                .a(mInterpolator)
+                .a(new DefaultAddVpaListener(holder))
+                .b(getAddDelay(holder))
+                .c();
+    }
+
+    @Override protected void animateRemoveImpl(RecyclerView.ViewHolder holder)
+    {
+        ag.r(holder.itemView)
+                .b(-holder.itemView.getRootView().getWidth() * 0.25f)
+                .a(0.0f)
+                .a(getRemoveDuration())
+                .a(mInterpolator)
+                .a(new DefaultRemoveVpaListener(holder))
+                .b(getRemoveDelay(holder))
+                .c();
+    }
+
+    @Override
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
+        ag.a(holder.itemView, -holder.itemView.getRootView().getWidth() * 0.25f);
+        ag.c(holder.itemView, 0.0f);
+    }
+}

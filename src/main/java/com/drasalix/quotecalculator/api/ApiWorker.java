@@ -1,0 +1,37 @@
+package com.drasalix.quotecalculator.api;
+
+import com.drasalix.quotecalculator.api.googleapi.GoogleApi;
+import com.drasalix.quotecalculator.api.googleapi.ProgressListener;
+import com.drasalix.quotecalculator.model.calculator.ItemsContainer;
+import com.drasalix.quotecalculator.utils.StaticData;
+
+import e.c_2;
+
+public class ApiWorker {
+
+    private static ApiWorker INSTANCE;
+
+    private final GoogleApi googleApi;
+
+    private ApiWorker() {
+        googleApi = new GoogleApi(StaticData.getXmlParsedData().getGoogle().getDocumentToken(),
+                StaticData.getXmlParsedData().getGoogle().getSheetId(),
+                StaticData.getXmlParsedData().getGoogle().getFirstRow(),
+                StaticData.getXmlParsedData().getColumnMap());
+    }
+
+    public static ApiWorker getApiWorker() {
+        if (INSTANCE == null) {
+            INSTANCE = new ApiWorker();
+        }
+        return INSTANCE;
+    }
+
+    public c_2<ItemsContainer> getSpreadsheetData(boolean calculateRequest, ProgressListener callback) {
+        return googleApi.getDataFromIba(calculateRequest, callback).a(2L);
+    }
+
+    public c_2<ItemsContainer> updateWorksheet(final ItemsContainer elements) {
+        return googleApi.updateWorksheet(elements);
+    }
+}

@@ -1,0 +1,69 @@
+package com.drasalix.quotecalculator.model.updates;
+
+/**
+ * Entity representing Cells.
+ */
+public class UpdateCells {
+
+  private Rows rows;
+  private Start start;
+  private String fields = "userEnteredValue";
+
+  public UpdateCells() {
+  }
+
+  public String getFields() {
+    return fields;
+  }
+
+  public Rows getRows() {
+    return rows;
+  }
+
+  public Start getStart() {
+    return start;
+  }
+
+  public void setFields(String fields) {
+    this.fields = fields;
+  }
+
+  public void setRows(Rows rows) {
+    this.rows = rows;
+  }
+
+  public void setStart(Start start) {
+    this.start = start;
+  }
+
+  public static class Start {
+
+    private Integer columnIndex;
+    private Integer rowIndex;
+    private String sheetId;
+
+    public Integer getColumnIndex() {
+      return columnIndex;
+    }
+
+    public Integer getRowIndex() {
+      return rowIndex;
+    }
+
+    public String getSheetId() {
+      return sheetId;
+    }
+
+    public void setColumnIndex(Integer columnIndex) {
+      this.columnIndex = columnIndex;
+    }
+
+    public void setRowIndex(Integer rowIndex) {
+      this.rowIndex = rowIndex;
+    }
+
+    public void setSheetId(String sheetId) {
+      this.sheetId = sheetId;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.drasalix.quotecalculator.utils;
+
+public interface OnCompletedListener {
+    void onCompleted();
+}

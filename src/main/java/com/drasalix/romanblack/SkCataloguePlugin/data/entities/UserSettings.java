@@ -1,0 +1,11 @@
+package com.drasalix.romanblack.SkCataloguePlugin.data.entities;
+
+public class UserSettings {
+
+    public String lang;
+
+    public UserSettings() {
+        lang = "ru";
+    }
+
+}
