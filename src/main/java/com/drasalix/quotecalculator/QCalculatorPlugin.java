@@ -72,9 +72,9 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
 
         root = (ViewGroup) findViewById(R.id.q_calculator_main_root);
         hideView = findViewById(R.id.q_calculator_main_hide);
-        bottomBarFragment = (BottomBarFragment) getSupportFragmentManager().a(R.id.q_calculator_main_bottom_fragment);
+        bottomBarFragment = (BottomBarFragment) getSupportFragmentManager().findFragmentById(R.id.q_calculator_main_bottom_fragment);
 
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initBackend();
@@ -113,10 +113,15 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
         StaticData.setXmlParsedData(parseResult);
         
         if(StaticData.getXmlParsedData().getGoogle() == null) {
-            Toast.makeText(this, R.string.q_calculator_document_not_set, Toast.LENGTH_LONG).show();
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                @Override
+                public void call() {
+            Toast.makeText(QCalculatorPlugin.this, R.string.q_calculator_document_not_set, Toast.LENGTH_LONG).show();
             finish();
+                }
+            });
         }else{
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     postInit();
@@ -194,7 +199,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
                     final boolean calculate = data.getBooleanExtra("calculate", false);
                     setContainer(container, calculate);
                     
-                    e.a.b.a_2.a().a().a(new e.c.a_2() {
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             if (calculate) {
@@ -304,7 +309,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
             fragment.setArguments(args);
             // This blur is removed again in exitAnimationStart.
             AnimateBlur.with(this).radius(25).sampling(2).async().animate(QCalculatorConstants.ANIMATION_DURATION).onto(root);
-            getSupportFragmentManager().a().b(R.id.q_calculator_main_enter_fragment_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.q_calculator_main_enter_fragment_container, fragment).commit();
             hideView.setVisibility(View.VISIBLE);
         }
     }
@@ -316,7 +321,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
          */
         private void animationEnd() {
             hideView.setVisibility(View.GONE);
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             editMode = false;
             KeyboardUtils.hideKeyboard(QCalculatorPlugin.this);
         }
@@ -425,7 +430,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
             dataContainer.reset();
             adapter = new MainAdapter(QCalculatorPlugin.this, false, dataContainer.getEditableContainer());
             mainList.setAdapter(adapter);
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     bottomBarFragment.switchToResetCalculate();

@@ -14,13 +14,13 @@ import com.drasalix.quotecalculator.utils.rx.RxUtils;
 import com.drasalix.quotecalculator.utils.rx.SimpleSubscriber;
 import com.drasalix.quotecalculator.views.ShimmerFrameLayout;
 
-import e.Observable;
-import e.c.Action0;
-import e.i.CompositeSubscription;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.subscriptions.CompositeSubscription;
 
-import static e.a.b.AndroidSchedulers.mainThread;
-import static e.g.Schedulers.computation;
-import static e.g.Schedulers.io;
+import static rx.android.schedulers.AndroidSchedulers.mainThread;
+import static rx.schedulers.Schedulers.computation;
+import static rx.schedulers.Schedulers.io;
 
 public class SyncActivity extends AppBuilderModuleMainAppCompat {
 

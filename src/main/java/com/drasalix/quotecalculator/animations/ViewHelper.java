@@ -1,6 +1,6 @@
 package com.drasalix.quotecalculator.animations;
 
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -10,19 +10,19 @@ import android.view.animation.Interpolator;
 public final class ViewHelper {
 
     public static void clear(View v) {
-        ag.c(v, 1.0f);
-        ag.h(v, 1.0f);
-        ag.g(v, 1.0f);
-        ag.b(v, 0.0f);
-        ag.a(v, 0.0f);
-        ag.d(v, 0.0f);
-        ag.f(v, 0.0f);
-        ag.e(v,  0.0f);
-        ag.j(v, v.getMeasuredHeight() / 2);
-        ag.i(v, v.getMeasuredWidth() / 2);
-        ag.r(v)
-                .a((Interpolator) null)
-                .b(0L);
+        ViewCompat.setAlpha(v, 1.0f);
+        ViewCompat.setScaleY(v, 1.0f);
+        ViewCompat.setScaleX(v, 1.0f);
+        ViewCompat.setTranslationY(v, 0.0f);
+        ViewCompat.setTranslationX(v, 0.0f);
+        ViewCompat.setRotation(v, 0.0f);
+        ViewCompat.setRotationY(v, 0.0f);
+        ViewCompat.setRotationX(v,  0.0f);
+        ViewCompat.setPivotY(v, v.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
+        ViewCompat.animate(v)
+                .setInterpolator((Interpolator) null)
+                .setStartDelay(0L);
     }
 
 }

@@ -5,7 +5,7 @@ import com.drasalix.quotecalculator.api.googleapi.ProgressListener;
 import com.drasalix.quotecalculator.model.calculator.ItemsContainer;
 import com.drasalix.quotecalculator.utils.StaticData;
 
-import e.c_2;
+import rx.Observable;
 
 public class ApiWorker {
 
@@ -27,11 +27,11 @@ public class ApiWorker {
         return INSTANCE;
     }
 
-    public c_2<ItemsContainer> getSpreadsheetData(boolean calculateRequest, ProgressListener callback) {
-        return googleApi.getDataFromIba(calculateRequest, callback).a(2L);
+    public Observable<ItemsContainer> getSpreadsheetData(boolean calculateRequest, ProgressListener callback) {
+        return googleApi.getDataFromIba(calculateRequest, callback).retry(2L);
     }
 
-    public c_2<ItemsContainer> updateWorksheet(final ItemsContainer elements) {
+    public Observable<ItemsContainer> updateWorksheet(final ItemsContainer elements) {
         return googleApi.updateWorksheet(elements);
     }
 }

@@ -1,8 +1,8 @@
 package com.drasalix.quotecalculator.gson;
 
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.quotecalculator.model.items.ItemType;
 
 import java.lang.reflect.Type;
@@ -10,10 +10,10 @@ import java.lang.reflect.Type;
 /**
  * This class resolves {@link ItemType} from its json value, falling back to STRING.
  */
-public class ItemTypeDeserializer implements k<ItemType> {
+public class ItemTypeDeserializer implements JsonDeserializer<ItemType> {
     @Override
-    public ItemType deserialize(l json, Type typeOfT, j context) {
-        String label = json.c();
+    public ItemType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        String label = json.getAsString();
         for (ItemType value : ItemType.values()) {
             if (value.getJsonValue().equals(label)) {
                 return value;

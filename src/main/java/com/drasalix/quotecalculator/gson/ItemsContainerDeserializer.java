@@ -1,9 +1,9 @@
 package com.drasalix.quotecalculator.gson;
 
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.quotecalculator.model.calculator.ItemsContainer;
 import com.drasalix.quotecalculator.model.items.CalculateItem;
 import com.drasalix.quotecalculator.model.items.ItemType;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * This class allow to deserialize {@link ItemsContainer} from sheets format.
  */
-public class ItemsContainerDeserializer implements k<ItemsContainer> {
+public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContainer> {
     private boolean calculateRequest = false;
     private int startPosition;
     private TypeMapper mapper;
@@ -35,17 +35,17 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
     }
 
     @Override
-    public ItemsContainer deserialize(l json, Type typeOfT, j context) {
+    public ItemsContainer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         ItemsContainer values = new ItemsContainer();
         List<CalculateItem> items = new ArrayList<CalculateItem>();
-        if ((json != null) && (json.h())) {
-            i array = (i) json;
-            i titleArray = (i) ((i) array.a(0)).a(0);
-            i valuesArray = (i) ((i) array.a(1)).a(0);
+        if ((json != null) && (json.isJsonArray())) {
+            JsonArray array = (JsonArray) json;
+            JsonArray titleArray = (JsonArray) ((JsonArray) array.get(0)).get(0);
+            JsonArray valuesArray = (JsonArray) ((JsonArray) array.get(1)).get(0);
 
             List<Integer> sizes = new ArrayList<Integer>();
-            sizes.add(titleArray.a());
-            sizes.add(valuesArray.a());
+            sizes.add(titleArray.size());
+            sizes.add(valuesArray.size());
 
             Integer maxSize = Collections.max(sizes);
 
@@ -55,7 +55,7 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                 if (mapper.getMapper().containsKey(rowId)) {
                     CalculateItem newItem = CalculateItem.newInstance(mapper.getMapper().get(rowId));
                     newItem.setRowId(rowId);
-                    String title = (i <= titleArray.a() - 1) ? titleArray.a(i).c() : "";
+                    String title = (i <= titleArray.size() - 1) ? titleArray.get(i).getAsString() : "";
                     newItem.setTitle(title.toUpperCase());
 
                     if (newItem.getType().equals(ItemType.FORMULA)
@@ -63,11 +63,11 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                         if (!calculateRequest) {
                             newItem.tryParse("0");
                         } else {
-                            String value = (i <= valuesArray.a() - 1) ? valuesArray.a(i).c() : "";
+                            String value = (i <= valuesArray.size() - 1) ? valuesArray.get(i).getAsString() : "";
                             newItem.tryParse(value);
                         }
                     } else {
-                        String value = (i <= valuesArray.a() - 1) ? valuesArray.a(i).c() : "";
+                        String value = (i <= valuesArray.size() - 1) ? valuesArray.get(i).getAsString() : "";
                         newItem.tryParse(value);
                     }
                     items.add(newItem);

@@ -1,11 +1,11 @@
 package com.drasalix.quotecalculator.gson;
 
-import com.google.c.c.a_2;
-import com.google.c.f;
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.quotecalculator.model.sheets.SheetData;
 import com.drasalix.quotecalculator.model.sheets.SheetProperties;
 
@@ -16,17 +16,17 @@ import java.util.Map;
 /**
  * This class allow deserialize {@link SheetProperties} from json.
  */
-public class SheetPropertiesDeserializer implements k<SheetProperties> {
+public class SheetPropertiesDeserializer implements JsonDeserializer<SheetProperties> {
 
     @Override
-    public SheetProperties deserialize(l json, Type typeOfT, j context) {
+    public SheetProperties deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         Map<String, SheetData> result;
-        f gson = new f();
-        if (json.h() && (((i) json).a() == 1)) {
+        Gson gson = new Gson();
+        if (json.isJsonArray() && (((JsonArray) json).size() == 1)) {
             result = new HashMap<String, SheetData>();
-            result.put("0", gson.a(((i) json).a(0), SheetData.class));
+            result.put("0", gson.fromJson(((JsonArray) json).get(0), SheetData.class));
         } else {
-            result = gson.a(json, new a_2<Map<String, SheetData>>() {
+            result = gson.fromJson(json, new TypeToken<Map<String, SheetData>>() {
             }.getType());
         }
         SheetProperties sp = new SheetProperties();

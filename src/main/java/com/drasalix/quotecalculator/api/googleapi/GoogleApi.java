@@ -3,7 +3,7 @@ package com.drasalix.quotecalculator.api.googleapi;
 import android.util.Log;
 
 import com.peldelin.sdk.android.Statics;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.quotecalculator.api.ibaapi.IBApiService;
 import com.drasalix.quotecalculator.model.ResultObject;
 import com.drasalix.quotecalculator.model.calculator.ItemsContainer;
@@ -16,10 +16,10 @@ import com.drasalix.quotecalculator.model.xml.ColumnMapper;
 import com.drasalix.quotecalculator.utils.StaticData;
 import com.restfb.util.StringUtils;
 
-import d.k;
+import retrofit2.Response;
 
-import e.c.d_2;
-import e.c_2;
+import rx.Observable;
+import rx.functions.Func0;
 
 public class GoogleApi {
 
@@ -36,14 +36,14 @@ public class GoogleApi {
     }
 
     private SheetData getGridProperties() throws Exception {
-        k<SheetResponse> sheetResponse = new IBApiService(Statics.BASE_DOMEN)
+        Response<SheetResponse> sheetResponse = new IBApiService(Statics.BASE_DOMEN)
                 .getIBApi()
-                .getSheetProperties(String.valueOf(StaticData.getWidgetId()), spreadsheetId).a();
-        if (!StringUtils.isBlank(sheetResponse.d().getError())) {
-            throw new Exception(sheetResponse.d().getError());
+                .getSheetProperties(String.valueOf(StaticData.getWidgetId()), spreadsheetId).execute();
+        if (!StringUtils.isBlank(sheetResponse.body().getError())) {
+            throw new Exception(sheetResponse.body().getError());
         }
 
-        SheetProperties sheetProperties = sheetResponse.d().getSheetProperties();
+        SheetProperties sheetProperties = sheetResponse.body().getSheetProperties();
         if (!sheetProperties.getProperties().containsKey(worksheetId)) {
             throw new Exception("Not load spreadsheet properties");
         }
@@ -52,10 +52,10 @@ public class GoogleApi {
     }
 
 
-    public c_2<ItemsContainer> getDataFromIba(final boolean calculateRequest, final ProgressListener listener) {
-        return c_2.a(new d_2<c_2<ItemsContainer>>() {
+    public Observable<ItemsContainer> getDataFromIba(final boolean calculateRequest, final ProgressListener listener) {
+        return Observable.defer(new Func0<Observable<ItemsContainer>>() {
             @Override
-            public c_2<ItemsContainer> call() {
+            public Observable<ItemsContainer> call() {
 
                 try {
                     SheetData properties = getGridProperties();
@@ -67,39 +67,39 @@ public class GoogleApi {
                     builder.setStartPosition(startIndex);
                     builder.setCalculateRequest(calculateRequest);
                     builder.setEndPosition(properties.getRowsCount() + 1);
-                    k<ResultObject> spreadsheetResponse = builder.build().load(listener);
+                    Response<ResultObject> spreadsheetResponse = builder.build().load(listener);
 
-                    return !StringUtils.isBlank(spreadsheetResponse.d().getError()) ? c_2.a(new Exception(
-                            spreadsheetResponse.d()
-                                    .getError())) : c_2.a(spreadsheetResponse.d().getResult());
+                    return !StringUtils.isBlank(spreadsheetResponse.body().getError()) ? Observable.<ItemsContainer>error(new Exception(
+                            spreadsheetResponse.body()
+                                    .getError())) : Observable.just(spreadsheetResponse.body().getResult());
                 } catch (Exception e) {
                     Log.e("prepare", "error");
-                    return c_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
     }
 
-    public c_2<ItemsContainer> updateWorksheet(final ItemsContainer itemsContainer) {
-        return c_2.a(new d_2<c_2<ItemsContainer>>() {
+    public Observable<ItemsContainer> updateWorksheet(final ItemsContainer itemsContainer) {
+        return Observable.defer(new Func0<Observable<ItemsContainer>>() {
             @Override
-            public c_2<ItemsContainer> call() {
+            public Observable<ItemsContainer> call() {
                 try {
                     Log.e("prepare", ((Thread.currentThread()).getName() + " " + (Thread.currentThread()).getId()));
 
                     ItemsConverter itemsConverter = new ItemsConverter(Integer.valueOf(worksheetId), mapper);
                     UpdateContainer updateContainer = itemsConverter.itemToUpdateRequest(itemsContainer.getItems());
 
-                    String json = new f().a(updateContainer.getRequests());
+                    String json = new Gson().toJson(updateContainer.getRequests());
 
-                    k<UpdateResponse> updateResponse = new IBApiService(Statics.BASE_DOMEN)
+                    Response<UpdateResponse> updateResponse = new IBApiService(Statics.BASE_DOMEN)
                             .getIBApi()
-                            .updateSpreadsheet(String.valueOf(StaticData.getWidgetId()), spreadsheetId, json).a();
-                    return !StringUtils.isBlank(updateResponse.d().getError()) ? c_2.a(new Exception(updateResponse.d()
-                            .getError())) : c_2.a((Object) null);
+                            .updateSpreadsheet(String.valueOf(StaticData.getWidgetId()), spreadsheetId, json).execute();
+                    return !StringUtils.isBlank(updateResponse.body().getError()) ? Observable.<ItemsContainer>error(new Exception(updateResponse.body()
+                            .getError())) : Observable.just((ItemsContainer) null);
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
-                    return c_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });

@@ -7,7 +7,7 @@ import com.drasalix.quotecalculator.model.ResultObject;
 import com.drasalix.quotecalculator.model.xml.ColumnMapper;
 import com.drasalix.quotecalculator.utils.StaticData;
 
-import d.k;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class SequenceLoader {
         ranges = createRanges(mapper, startPosition, endPosition);
     }
 
-    public k<ResultObject> load(ProgressListener callback) throws IOException {
+    public Response<ResultObject> load(ProgressListener callback) throws IOException {
         IBApi ibApi = new IBApiService(Statics.BASE_DOMEN)
                 .getIBApi(startPosition, calculateRequest);
         callback.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
-        k<ResultObject> result = ibApi.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").a();
+        Response<ResultObject> result = ibApi.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
         callback.onProgressUpdate(MAX_PROGRESS_VALUE);
         return result;
     }

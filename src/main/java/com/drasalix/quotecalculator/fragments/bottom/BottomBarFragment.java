@@ -2,8 +2,8 @@ package com.drasalix.quotecalculator.fragments.bottom;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +19,10 @@ public class BottomBarFragment extends Fragment {
     private boolean activeReset = true;
     private ResetCalculateFragment resetCalculateFragment;
     private NewMailFragment newMailFragment;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
 
     private void initFragment() {
-        fragmentManager.a().a(R.id.q_calculator_main_bottom_root, resetCalculateFragment).b();
+        fragmentManager.beginTransaction().add(R.id.q_calculator_main_bottom_root, resetCalculateFragment).commit();
     }
 
     /**
@@ -82,11 +82,11 @@ public class BottomBarFragment extends Fragment {
     public void switchToNewEmail() {
         activeReset = false;
 
-        v fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-                .a(R.anim.q_calculator_enter_from_bottom, R.anim.q_calculator_exit_to_top);
-        fragmentTransaction.b(R.id.q_calculator_main_bottom_root, newMailFragment);
-        fragmentTransaction.b();
+                .setCustomAnimations(R.anim.q_calculator_enter_from_bottom, R.anim.q_calculator_exit_to_top);
+        fragmentTransaction.replace(R.id.q_calculator_main_bottom_root, newMailFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -96,11 +96,11 @@ public class BottomBarFragment extends Fragment {
         if (resetCalculateFragment.isAnimationEnd()) {
             activeReset = true;
 
-            v fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction
-                    .a(R.anim.q_calculator_enter_from_top, R.anim.q_calculator_exit_to_bottom);
-            fragmentTransaction.b(R.id.q_calculator_main_bottom_root, resetCalculateFragment);
-            fragmentTransaction.b();
+                    .setCustomAnimations(R.anim.q_calculator_enter_from_top, R.anim.q_calculator_exit_to_bottom);
+            fragmentTransaction.replace(R.id.q_calculator_main_bottom_root, resetCalculateFragment);
+            fragmentTransaction.commit();
         }
     }
 }
