@@ -12,6 +12,7 @@ public class ApiWorker {
     private static ApiWorker INSTANCE;
 
     private final GoogleApi googleApi;
+    private final Object parsedData = StaticData.getXmlParsedData();
 
     private ApiWorker() {
         googleApi = new GoogleApi(StaticData.getXmlParsedData().getGoogle().getDocumentToken(),
@@ -21,7 +22,7 @@ public class ApiWorker {
     }
 
     public static ApiWorker getApiWorker() {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.parsedData != StaticData.getXmlParsedData()) {
             INSTANCE = new ApiWorker();
         }
         return INSTANCE;
