@@ -170,11 +170,14 @@ public class QCalculatorPluginTest {
         row(1).performClick();
         host.settle();
         assertNotNull(editor());
+        View root = plugin.findViewById(R.id.q_calculator_main_root);
+        assertNotNull(root.findViewWithTag("animate_blur_overlay"));
         EditText number = (EditText) plugin.findViewById(R.id.q_calculator_edit_number);
         number.setText("1.5");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.settle();
         assertEquals("1.5", value(1));
+        assertNull(root.findViewWithTag("animate_blur_overlay"));
 
         // Cancel and Back leave the value as it was; Back closes the editor, not the screen
         row(2).performClick();
