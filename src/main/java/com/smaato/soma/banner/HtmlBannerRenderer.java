@@ -287,7 +287,7 @@ public class HtmlBannerRenderer {
 
 		settings.setJavaScriptEnabled(true);
 		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 7)
-			settings.setPluginsEnabled(true);
+			settings.setPluginState(WebSettings.PluginState.ON);
 		else
 			settings.setPluginState(WebSettings.PluginState.ON);
 
