@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 
 import com.drasalix.LoyaltyCards.R;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 public class QRCodeReaderActivity extends ActionBarActivity {
 
-    private d_2 capture;
+    private CaptureManager capture;
     private CompoundBarcodeView barcodeScannerView;
 
     @Override
@@ -20,15 +20,15 @@ public class QRCodeReaderActivity extends ActionBarActivity {
 
         barcodeScannerView = (CompoundBarcodeView) findViewById(R.id.loyalty_cards_qr_layout);
 
-        capture = new d_2(this, barcodeScannerView);
-        capture.a(getIntent(), savedInstanceState);
-        capture.b();
+        capture = new CaptureManager(this, barcodeScannerView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
@@ -39,19 +39,19 @@ public class QRCodeReaderActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        capture.a(outState);
+        capture.onSaveInstanceState(outState);
     }
 
     @Override

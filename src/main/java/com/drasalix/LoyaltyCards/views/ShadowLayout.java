@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -59,7 +59,7 @@ public class ShadowLayout extends RelativeLayout {
             View v = getChildAt(i);
 
             // skip hidden or fully transparent children
-            if (v.getVisibility() != VISIBLE || ag.f(v) == 0f){
+            if (v.getVisibility() != VISIBLE || ViewCompat.getAlpha(v) == 0f){
                 continue;
             }
 

@@ -2,7 +2,7 @@ package com.drasalix.LoyaltyCards.holders.detail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.drasalix.LoyaltyCards.ImageLoader;
@@ -25,9 +25,9 @@ public class FreeViewHolder extends DetailViewHolder {
     @Override
     public void setDataOnView(final Card item, int itemWidth, int position) {
         if (item.isCompleted() && !item.isGiftGet()) {
-            ag.c(layout, 0.85f);
+            ViewCompat.setAlpha(layout, 0.85f);
         } else {
-            ag.c(layout, 0.4f);
+            ViewCompat.setAlpha(layout, 0.4f);
         }
         text.setVisibility(View.INVISIBLE);
         innerView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.drasalix.LoyaltyCards.holders.detail;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.drasalix.LoyaltyCards.R;
@@ -23,7 +23,7 @@ public class NumberViewHolder extends DetailViewHolder {
      */
     @Override
     public void setDataOnView(final Card item, int itemWidth, final int position) {
-        ag.c(layout, 0.4f);
+        ViewCompat.setAlpha(layout, 0.4f);
         image.setImageResource(R.drawable.transparent_placeholder);
         text.setVisibility(View.VISIBLE);
         text.setText(String.valueOf(position + 1));

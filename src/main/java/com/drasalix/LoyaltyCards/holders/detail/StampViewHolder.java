@@ -1,6 +1,6 @@
 package com.drasalix.LoyaltyCards.holders.detail;
 
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.drasalix.LoyaltyCards.ImageLoader;
@@ -20,7 +20,7 @@ public class StampViewHolder extends DetailViewHolder {
      */
     @Override
     public void setDataOnView(Card item, int itemWidth, int position) {
-        ag.c(layout, 0.85f);
+        ViewCompat.setAlpha(layout, 0.85f);
         text.setVisibility(View.INVISIBLE);
         innerView.setVisibility(View.VISIBLE);
         image.setBackgroundResource(R.drawable.facebook_picture_placeholder);
