@@ -26,6 +26,7 @@ public class Start {
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
         ENTRIES.put("adbanner", "stubs.AdBannerExample");
+        ENTRIES.put("loyaltycards", "com.drasalix.LoyaltyCards.LoyaltyCardsPlugin");
     }
 
     @Test
