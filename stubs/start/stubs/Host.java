@@ -41,6 +41,9 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public SpreadsheetRelay relay;
+    public FileServer files;
+    /** the file server's address, put for "{files}" in the widget XML */
+    static String filesUrl;
 
     /** Starts the relay over stubs/data/&lt;plugin&gt;.json when that file exists. */
     public void startServers(String plugin) throws IOException {
@@ -51,17 +54,25 @@ public class Host {
             }
             Statics.BASE_DOMEN = relay.start();
         }
+        File folder = new File(DATA, plugin);
+        if (folder.isDirectory()) {
+            files = new FileServer(folder);
+            filesUrl = files.start();
+        }
     }
 
     public void stopServers() {
         if (relay != null) {
             relay.stop();
         }
+        if (files != null) {
+            files.stop();
+        }
     }
 
     public static Widget widget(String plugin, String title) throws IOException {
         String xml = new String(Files.readAllBytes(new File(DATA, plugin + ".xml").toPath()), StandardCharsets.UTF_8);
-        return new Widget(1, 1, title, xml);
+        return new Widget(1, 1, title, xml.replace("{files}", String.valueOf(filesUrl)));
     }
 
     public <T extends Activity> T launch(Class<T> entry, Widget widget) {

@@ -25,6 +25,7 @@ public class Start {
 
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
+        ENTRIES.put("catalogue", "com.drasalix.romanblack.SkCataloguePlugin.CataloguePlugin");
     }
 
     @Test

@@ -873,7 +873,7 @@ public class DataParser {
             // Any exception from the stream, a malformed document or a listener ends the parse
             // here. Entities finished before that point stay in the lists, and nothing reaches the
             // caller.
-            Xml.parse(source, Xml.Encoding.UTF_8, root.getContentHandler());
+            javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance(); factory.setNamespaceAware(true); org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader(); reader.setContentHandler(root.getContentHandler()); reader.parse(new org.xml.sax.InputSource(source));
         } catch(Exception ex){
             // The failure is only logged, so callers can tell it apart only by empty or partial
             // results.
