@@ -27,6 +27,7 @@ public class Start {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
         ENTRIES.put("adbanner", "stubs.AdBannerExample");
         ENTRIES.put("loyaltycards", "com.drasalix.LoyaltyCards.LoyaltyCardsPlugin");
+        ENTRIES.put("catalogue", "com.drasalix.romanblack.SkCataloguePlugin.CataloguePlugin");
     }
 
     @Test
