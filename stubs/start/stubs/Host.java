@@ -88,12 +88,12 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper and background work until the screens stop changing for a while. */
+    /** Runs the main looper and background work until the screens and threads are quiet for a second. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
-            if (step()) {
+        while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() < end) {
+            if (step() | busy()) {
                 quietSince = System.currentTimeMillis();
             }
         }
@@ -106,6 +106,19 @@ public class Host {
             step();
         }
         step();
+    }
+
+    /** @return whether a background thread of the app (Rx, OkHttp, plain threads) is running. */
+    public static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
+                    && (name.startsWith("Rx") || name.startsWith("Thread-") || name.startsWith("OkHttp http")
+                    || name.startsWith("pool-") || name.startsWith("AsyncTask") || name.startsWith("glide"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean step() {
