@@ -41,6 +41,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public SpreadsheetRelay relay;
+    public SignInServer signIn;
 
     /** Starts the relay over stubs/data/&lt;plugin&gt;.json when that file exists. */
     public void startServers(String plugin) throws IOException {
@@ -51,11 +52,18 @@ public class Host {
             }
             Statics.BASE_DOMEN = relay.start();
         }
+        if ("loginform".equals(plugin)) {
+            signIn = new SignInServer();
+            Statics.BASE_DOMEN = signIn.start();
+        }
     }
 
     public void stopServers() {
         if (relay != null) {
             relay.stop();
+        }
+        if (signIn != null) {
+            signIn.stop();
         }
     }
 

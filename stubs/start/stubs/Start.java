@@ -25,6 +25,7 @@ public class Start {
 
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
+        ENTRIES.put("loginform", "com.peldelin.u1835438p2213847.LoginForm.LoginFormActivity");
     }
 
     @Test

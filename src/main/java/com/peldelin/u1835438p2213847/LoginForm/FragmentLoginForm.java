@@ -505,8 +505,8 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 	}
 
 	private void showLoginForm() {
-		flipper.setInAnimation(getActivity(), R.anim.slide_out_left);
-		flipper.setOutAnimation(getActivity(), R.anim.slide_in_right);
+		flipper.setInAnimation(getActivity(), R.anim.slide_in_right);
+		flipper.setOutAnimation(getActivity(), R.anim.slide_out_left);
 		checkLoginTab();
 		flipper.setDisplayedChild(LOGIN_FORM);
 	}
