@@ -89,11 +89,8 @@ public class SignInServer {
                     status = "409";
                     break;
                 }
-                account = new Account();
-                account.name = form.get("name");
-                account.hash = hash(form.get("password"));
+                account = account(form.get("name"), email, form.get("password"));
                 account.active = !ownerApproval && !emailVerification;
-                accounts.put(email, account);
                 answer.addProperty("password", account.hash);
                 answer.addProperty("ownerApproval", ownerApproval);
                 answer.addProperty("emailVerification", emailVerification);
@@ -128,6 +125,16 @@ public class SignInServer {
         }
         answer.addProperty("status", status);
         return answer;
+    }
+
+    /** Registers an active account, as a registration without approval or verification does. */
+    public synchronized Account account(String name, String email, String password) {
+        Account account = new Account();
+        account.name = name;
+        account.hash = hash(password);
+        account.active = true;
+        accounts.put(email.toLowerCase(), account);
+        return account;
     }
 
     static String hash(String password) {
