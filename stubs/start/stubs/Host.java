@@ -44,6 +44,7 @@ public class Host {
     public FileServer files;
     /** the file server's address, put for "{files}" in the widget XML */
     static String filesUrl;
+    public SignInServer signIn;
 
     /** Starts the relay over stubs/data/&lt;plugin&gt;.json when that file exists. */
     public void startServers(String plugin) throws IOException {
@@ -59,6 +60,10 @@ public class Host {
             files = new FileServer(folder);
             filesUrl = files.start();
         }
+        if ("loginform".equals(plugin)) {
+            signIn = new SignInServer();
+            Statics.BASE_DOMEN = signIn.start();
+        }
     }
 
     public void stopServers() {
@@ -67,6 +72,9 @@ public class Host {
         }
         if (files != null) {
             files.stop();
+        }
+        if (signIn != null) {
+            signIn.stop();
         }
     }
 
