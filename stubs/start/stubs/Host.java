@@ -66,7 +66,16 @@ public class Host {
         }
     }
 
+    /** Lets the app's calls in flight end against live servers first. */
     public void stopServers() {
+        long end = System.currentTimeMillis() + 10000;
+        while (busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (relay != null) {
             relay.stop();
         }

@@ -97,6 +97,8 @@ public class QCalculatorPluginTest {
 
     private void calculate() {
         bottom(R.id.q_calculator_main_child_second).performClick();
+        host.settleUntil(() -> host.top() == plugin
+                && "New".equals(bottom(R.id.q_calculator_main_child_first).getText().toString()));
         host.settle();
     }
 
@@ -116,6 +118,7 @@ public class QCalculatorPluginTest {
     @Test
     public void firstLoadGoesThroughSyncAndCancelKeepsTheList() throws Exception {
         plugin = host.launch(QCalculatorPlugin.class, Host.widget("quotecalculator", "Windows"));
+        host.settleUntil(() -> host.top() == plugin && list().getAdapter() != null);
         // the sync screen came up over the plugin and handed the sheet back
         assertTrue(host.relay.requests.get(1).startsWith("/gdrive-spreadsheets-reader"));
         assertEquals(8, list().getAdapter().getItemCount());
