@@ -82,7 +82,7 @@ public class Host {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
-            if (step()) {
+            if (step() | backgroundBusy()) {
                 quietSince = System.currentTimeMillis();
             }
         }
@@ -106,6 +106,16 @@ public class Host {
             Thread.currentThread().interrupt();
         }
         return changed;
+    }
+
+    /** @return whether an Rx worker thread is running code rather than waiting for work */
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Rx") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the activities asked for, and hands the results of finished ones back. */

@@ -25,6 +25,7 @@ public class Start {
 
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
+        ENTRIES.put("leadtracking", "com.drasalix.leadtracking.LeadTrackingPlugin");
     }
 
     @Test

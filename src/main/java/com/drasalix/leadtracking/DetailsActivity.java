@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 	
-	public class DepthPageTransformer implements ViewPager.e_2 {
+	public class DepthPageTransformer implements ViewPager.PageTransformer {
 		private final static float MIN_SCALE = 0.85f;
 		private final static float MIN_ALPHA = 0.5f;
 
@@ -114,7 +114,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 					case DialogInterface.BUTTON_POSITIVE:
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/html");
-						intent.putExtra(Intent.EXTRA_EMAIL, email);
+						intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 						DetailsActivity.this.startActivityForResult(Intent.createChooser(intent, getString(R.string.leadtracking_choose_client)), 5);
 						break;
 				}
@@ -194,11 +194,11 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 	 * Removes current SpreadsheetItem.
 	 */
 	private void removeItem() {
-		e.g.a_2.c().a().a(new e.c.a_2() {
+		rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
 			@Override
 			public void call() {
 				EntityManager.getInstance().removeItem(data.get(viewPager.getCurrentItem()));
-				e.a.b.a_2.a().a().a(new e.c.a_2() {
+				rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						finishWithDelete(viewPager.getCurrentItem());
@@ -255,7 +255,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 		setTopBarTitle(TextUtils.isEmpty(title) ? getString(R.string.leadtracking_plugin) : title);
 
 		setTopBarLeftButtonTextAndColor(getResources().getString(R.string.leadtracking_back),
-				android.support.v4.content.a_2.b(this, android.R.color.black),
+				android.support.v4.content.ContextCompat.getColor(this, android.R.color.black),
 				true,
 				new View.OnClickListener() {
 					@Override
@@ -264,7 +264,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 					}
 				});
 
-		setTopBarTitleColor(android.support.v4.content.a_2.b(this, android.R.color.black));
+		setTopBarTitleColor(android.support.v4.content.ContextCompat.getColor(this, android.R.color.black));
 
 		LinearLayout editButton = (LinearLayout) getLayoutInflater().inflate(R.layout.leadtracking_edit_button, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (29 * getResources().getDisplayMetrics().density), (int) (39 * getResources().getDisplayMetrics().density));
@@ -283,7 +283,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 		viewPager.setPageTransformer(true, new DepthPageTransformer());
 		viewPager.setScrollDurationFactor(2);
 
-		viewPager.addOnPageChangeListener(new ViewPager.g() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {

@@ -2,8 +2,8 @@ package com.drasalix.leadtracking.adapters;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -13,13 +13,13 @@ import com.drasalix.leadtracking.model.SpreadsheetItem;
 
 import java.util.List;
 
-public class DetailsAdapter extends u {
+public class DetailsAdapter extends FragmentStatePagerAdapter {
 
     private SparseArray<DetailsItemFragment> registeredFragments = new SparseArray<>();
     private List<SpreadsheetItem> items;
     private ItemStateListener listener;
 
-    public DetailsAdapter(r fm, List<SpreadsheetItem> items, ItemStateListener listener) {
+    public DetailsAdapter(FragmentManager fm, List<SpreadsheetItem> items, ItemStateListener listener) {
         super(fm);
         this.items = items;
         this.listener = listener;

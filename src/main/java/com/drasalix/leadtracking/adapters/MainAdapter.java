@@ -1,8 +1,8 @@
 package com.drasalix.leadtracking.adapters;
 
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.ag;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,15 +74,15 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
         if (position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
-            ag.b(view, 100);
-            ag.c(view, 0.f);
-            ag.r(view).c(0.f).a(1.f).b(position * 50).a(new DecelerateInterpolator(2.f)).a(300).a(new bc() {
+            ViewCompat.setTranslationY(view, 100);
+            ViewCompat.setAlpha(view, 0.f);
+            ViewCompat.animate(view).translationY(0.f).alpha(1.f).setStartDelay(position * 50).setInterpolator(new DecelerateInterpolator(2.f)).setDuration(300).setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(View view) {
                     super.onAnimationEnd(view);
                     animationsLocked = true;
                 }
-            }).c();
+            }).start();
         }
     }
 

@@ -6,7 +6,7 @@ import com.drasalix.leadtracking.api.googleapi.ProgressListener;
 import com.drasalix.leadtracking.utils.StaticData;
 import com.drasalix.leadtracking.utils.rx.RTTransformer;
 
-import e.c_2;
+import rx.Observable;
 
 public class ApiWorker {
 
@@ -31,8 +31,8 @@ public class ApiWorker {
         return INSTANCE;
     }
 
-    public c_2<Void> appendWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
-        return googleApi.appendWorksheet().a(new RTTransformer(
+    public Observable<Void> appendWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
+        return googleApi.appendWorksheet().compose(new RTTransformer(
                 StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
 
             @Override
@@ -43,8 +43,8 @@ public class ApiWorker {
         }));
     }
 
-    public c_2<Void> deleteWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
-        return googleApi.deleteFromWorkSheet().a(new RTTransformer(
+    public Observable<Void> deleteWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
+        return googleApi.deleteFromWorkSheet().compose(new RTTransformer(
                 StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
 
             @Override
@@ -55,8 +55,8 @@ public class ApiWorker {
         }));
     }
 
-    public c_2<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener listener, final ProgressListener progressListener) {
-        return googleApi.getDataFromIba(progressListener).a(new RTTransformer(
+    public Observable<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener listener, final ProgressListener progressListener) {
+        return googleApi.getDataFromIba(progressListener).compose(new RTTransformer(
                 StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
 
             @Override
@@ -67,8 +67,8 @@ public class ApiWorker {
         }));
     }
 
-    public c_2<Void> updateWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
-        return googleApi.updateWorksheet().a(new RTTransformer(
+    public Observable<Void> updateWorksheet(final RTTransformer.OnUpdateAccessTokenListener listener) {
+        return googleApi.updateWorksheet().compose(new RTTransformer(
                 StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
 
             @Override

@@ -294,7 +294,7 @@ public class SqlAdapter
     public List<SpreadsheetItem> getData( BaseFilterItem filterItem )
     {
         Cursor cursor = null;
-        String sql = "SELECT * FROM " + createTableName( ITEMS_TABLE ) + " WHERE " + filterItem.getFilterString();
+        String sql = "SELECT * FROM " + createTableName( ITEMS_TABLE ) + " WHERE " + filterItem.getFilterString() + " AND DELETED = 0";
         List<SpreadsheetItem> localItems = new ArrayList<SpreadsheetItem>();
 
         try
@@ -329,7 +329,7 @@ public class SqlAdapter
     public List<SpreadsheetItem> getDeleted()
     {
         Cursor cursor = null;
-        String query = "SELECT * FROM " + createTableName( ITEMS_TABLE ) + " WHERE DELETED = 1 ";
+        String query = "SELECT * FROM " + createTableName( ITEMS_TABLE ) + " WHERE DELETED = 1 ORDER BY SP_ROW_ID DESC";
         List<SpreadsheetItem> localItems = new ArrayList<SpreadsheetItem>();
 
         try

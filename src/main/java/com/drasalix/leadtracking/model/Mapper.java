@@ -1,25 +1,25 @@
 package com.drasalix.leadtracking.model;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps column names to their representation in the application model.
  * Uses for parsing JSON
  */
 public class Mapper {
-    @c_2(a = "Id") private String id;
-    @c_2(a = "Name") private String name;
-    @c_2(a = "Type") private String type;
-    @c_2(a = "Contact") private String contact;
-    @c_2(a = "Phone") private String phone;
-    @c_2(a = "Email") private String email;
-    @c_2(a = "Source") private String source;
-    @c_2(a = "Country") private String country;
-    @c_2(a = "Opportunity") private String opportunity;
-    @c_2(a = "Forecast") private String forecast;
-    @c_2(a = "Color") private String color;
+    @SerializedName("Id") private String id;
+    @SerializedName("Name") private String name;
+    @SerializedName("Type") private String type;
+    @SerializedName("Contact") private String contact;
+    @SerializedName("Phone") private String phone;
+    @SerializedName("Email") private String email;
+    @SerializedName("Source") private String source;
+    @SerializedName("Country") private String country;
+    @SerializedName("Opportunity") private String opportunity;
+    @SerializedName("Forecast") private String forecast;
+    @SerializedName("Color") private String color;
 
-    @c_2(a = "Date") private String date;
+    @SerializedName("Date") private String date;
 
     public String getColor() {
         return color;

@@ -75,6 +75,8 @@ public class SpreadsheetItem implements Serializable{
         newItem.setCountry("");
         newItem.setPhone("");
         newItem.setEmail("");
+        newItem.setOpportunity(new BigDecimal(0));
+        newItem.setForecast(new BigDecimal(0));
         newItem.setColorHex("#DA4800");
         newItem.setColorInt(Color.parseColor("#DA4800"));
         newItem.setDeleted(false);

@@ -7,9 +7,17 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.leadtracking.model.ColorSkin;
 import com.drasalix.leadtracking.model.Mapper;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * XmlParser class provides methods to parse plugin xml data  
@@ -123,7 +131,7 @@ public class XmlParser {
         mapElement.setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                Mapper res = new f().a(body.trim(), Mapper.class);
+                Mapper res = new Gson().fromJson(body.trim(), Mapper.class);
                 parseResultBuilder.setJsonMap(res);
             }
         });
@@ -196,13 +204,25 @@ public class XmlParser {
         });
 
         try {
-            Xml.parse(xml, data.getContentHandler());
+            parse(xml, data.getContentHandler());
         } catch (Exception ex) {
             Log.e(TAG, ERROR_XML_PARSING, ex);
         }
 
         ParseResult parseResult = parseResultBuilder.build();
         return parseResult;
+    }
+
+    /**
+     * Feeds the xml to the handler with the JDK's SAX parser, namespace aware as android.sax
+     * expects.
+     */
+    private static void parse(String xml, ContentHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader(xml)));
     }
     
     /**

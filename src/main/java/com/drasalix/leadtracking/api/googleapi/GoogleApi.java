@@ -3,12 +3,13 @@ package com.drasalix.leadtracking.api.googleapi;
 import android.util.Log;
 
 import com.peldelin.sdk.android.Statics;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.leadtracking.api.ibaapi.IBApiService;
 import com.drasalix.leadtracking.database.EntityManager;
 import com.drasalix.leadtracking.model.Container;
 import com.drasalix.leadtracking.model.Mapper;
 import com.drasalix.leadtracking.model.SpreadsheetItem;
+import com.drasalix.leadtracking.model.UpdateItem;
 import com.drasalix.leadtracking.model.appends.AppendContainer;
 import com.drasalix.leadtracking.model.deleted.DeleteContainer;
 import com.drasalix.leadtracking.model.sheets.SheetData;
@@ -19,10 +20,10 @@ import com.drasalix.leadtracking.model.updates.UpdateResponse;
 import com.drasalix.leadtracking.utils.StaticData;
 import com.restfb.util.StringUtils;
 
-import d.k;
+import retrofit2.Response;
 
-import e.c.d_2;
-import e.c_2;
+import rx.Observable;
+import rx.functions.Func0;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,7 +46,7 @@ public class GoogleApi {
         this.mapper = mapper;
     }
 
-    private c_2<Void> containerLoading(Container container, int startPosition, ProgressListener progressListener) throws IOException {
+    private Observable<Void> containerLoading(Container container, int startPosition, ProgressListener progressListener) throws IOException {
         int partsCount = (container.getRowsCount() - startPosition) / (MAX_PART_ELEMENTS + 1) + 1;
 
         if (startPosition > 0) {
@@ -79,7 +80,7 @@ public class GoogleApi {
             }
         }
 
-        return c_2.a((Void) null);
+        return Observable.just((Void) null);
     }
 
     private Container createContainer() throws Exception {
@@ -99,52 +100,52 @@ public class GoogleApi {
 
     private SheetData getGridProperties() throws Exception {
         IBApiService apiService = new IBApiService(Statics.BASE_DOMEN);
-        k<SheetResponse> response = apiService.getIBApi().getSheetProperties(String.valueOf(StaticData.getWidgetId()),
-                spreadsheetId).a();
+        Response<SheetResponse> response = apiService.getIBApi().getSheetProperties(String.valueOf(StaticData.getWidgetId()),
+                spreadsheetId).execute();
 
-        if (!StringUtils.isBlank(response.d().getError())) {
-            throw new Exception(response.d().getError());
+        if (!StringUtils.isBlank(response.body().getError())) {
+            throw new Exception(response.body().getError());
         }
 
-        SheetProperties sheetProperties = response.d().getSheetProperties();
+        SheetProperties sheetProperties = response.body().getSheetProperties();
         if (!sheetProperties.getProperties().containsKey(worksheetId)) {
             throw new Exception("Not load spreadsheet properties");
         }
         return (SheetData) sheetProperties.getProperties().get(worksheetId);
     }
 
-    public c_2<Void> appendWorksheet() {
-        return c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> appendWorksheet() {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
 
-                c_2<Void> result;
+                Observable<Void> result;
                 try {
                     ItemsConverter itemsConverter = new ItemsConverter(Integer.valueOf(worksheetId), mapper);
 
                     List<SpreadsheetItem> items = EntityManager.getInstance().getNews();
 
                     if (items.size() == 0) {
-                        result = c_2.a((Void) null);
+                        result = Observable.just((Void) null);
                     } else {
                         AppendContainer container = itemsConverter.itemToAppendRequest(items);
-                        String contJson = new f().a(container.getRequests());
+                        String contJson = new Gson().toJson(container.getRequests());
 
                         IBApiService apiService = new IBApiService(Statics.BASE_DOMEN);
-                        k<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()),
-                                spreadsheetId, contJson).a();
+                        Response<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()),
+                                spreadsheetId, contJson).execute();
 
-                        if (!StringUtils.isBlank(response.d().getError())) {
-                            result = c_2.a(new Exception(response.d().getError()));
+                        if (!StringUtils.isBlank(response.body().getError())) {
+                            result = Observable.error(new Exception(response.body().getError()));
                         } else {
                             EntityManager.getInstance().updateNewItems();
-                            result = c_2.a((Void) null);
+                            result = Observable.just((Void) null);
                         }
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
-                    result = c_2.a(e);
+                    result = Observable.error(e);
                 }
 
                 return result;
@@ -152,37 +153,37 @@ public class GoogleApi {
         });
     }
 
-    public c_2<Void> deleteFromWorkSheet() {
-        return c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> deleteFromWorkSheet() {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
 
-                c_2<Void> result;
+                Observable<Void> result;
                 try {
                     ItemsConverter itemsConverter = new ItemsConverter(Integer.valueOf(worksheetId), mapper);
 
                     List<SpreadsheetItem> items = EntityManager.getInstance().getDeleted();
 
                     if (items.size() == 0) {
-                        result = c_2.a((Void) null);
+                        result = Observable.just((Void) null);
                     } else {
                         DeleteContainer container = itemsConverter.itemToDeleteRequest(items);
-                        String contJson = new f().a(container.getDeleteRequests());
+                        String contJson = new Gson().toJson(container.getDeleteRequests());
                         IBApiService apiService = new IBApiService(Statics.BASE_DOMEN);
-                        k<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()), spreadsheetId,
-                                contJson).a();
+                        Response<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()), spreadsheetId,
+                                contJson).execute();
 
-                        if (!StringUtils.isBlank(response.d().getError())) {
-                            result = c_2.a(new Exception(response.d().getError()));
+                        if (!StringUtils.isBlank(response.body().getError())) {
+                            result = Observable.error(new Exception(response.body().getError()));
                         } else {
                             EntityManager.getInstance().updateNewItems();
-                            result = c_2.a((Void) null);
+                            result = Observable.just((Void) null);
                         }
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
-                    result = c_2.a(e);
+                    result = Observable.error(e);
                 }
 
                 return result;
@@ -190,13 +191,13 @@ public class GoogleApi {
         });
     }
 
-    public c_2<Void> getDataFromIba(final ProgressListener progressListener) {
-        return c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> getDataFromIba(final ProgressListener progressListener) {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
 
-                c_2<Void> result;
+                Observable<Void> result;
 
                 try {
                     Container container = EntityManager.getInstance().getContainer(
@@ -215,7 +216,7 @@ public class GoogleApi {
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error");
-                    result = c_2.a(e);
+                    result = Observable.error(e);
                 }
 
                 return result;
@@ -227,34 +228,34 @@ public class GoogleApi {
         // Intentionally empty.
     }
 
-    public c_2<Void> updateWorksheet() {
-        return c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> updateWorksheet() {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
 
-                c_2<Void> result;
+                Observable<Void> result;
 
                 try {
                     ItemsConverter itemsConverter = new ItemsConverter(Integer.valueOf(worksheetId), mapper);
 
-                    List<SpreadsheetItem> items = EntityManager.getInstance().getUpdates();
+                    List<UpdateItem> items = EntityManager.getInstance().getUpdates();
                     UpdateContainer container = itemsConverter.itemToUpdateRequest(items);
 
-                    String contJson = new f().a(container.getRequests());
+                    String contJson = new Gson().toJson(container.getRequests());
                     IBApiService apiService = new IBApiService(Statics.BASE_DOMEN);
-                    k<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()),
-                            spreadsheetId, contJson).a();
+                    Response<UpdateResponse> response = apiService.getIBApi().updateSpreadsheet(String.valueOf(StaticData.getWidgetId()),
+                            spreadsheetId, contJson).execute();
 
-                    if (!StringUtils.isBlank(response.d().getError())) {
-                        result = c_2.a(new Exception(response.d().getError()));
+                    if (!StringUtils.isBlank(response.body().getError())) {
+                        result = Observable.error(new Exception(response.body().getError()));
                     } else {
                         EntityManager.getInstance().updateNewItems();
-                        result = c_2.a((Void) null);
+                        result = Observable.just((Void) null);
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
-                    result = c_2.a(e);
+                    result = Observable.error(e);
                 }
                 return result;
             }

@@ -8,7 +8,7 @@ import com.drasalix.leadtracking.model.Mapper;
 import com.drasalix.leadtracking.model.ResultObject;
 import com.drasalix.leadtracking.utils.StaticData;
 
-import d.k;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class SequenceLoader {
 	 */
 	public void load() throws IOException {
 		IBApi api = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
-		k<ResultObject> callObject = api.getAllData(String.valueOf(StaticData.getWidgetId()),
-				spreadsheetId, ranges, "COLUMNS").a();
-		manager.saveToDb(callObject.d().getResult());
+		Response<ResultObject> callObject = api.getAllData(String.valueOf(StaticData.getWidgetId()),
+				spreadsheetId, ranges, "COLUMNS").execute();
+		manager.saveToDb(callObject.body().getResult());
 	}
 
 	/**
@@ -112,9 +112,9 @@ public class SequenceLoader {
 	public void load(ProgressListener progressListener) throws IOException {
 		IBApi api = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
 		progressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
-		k<ResultObject> callObject = api.getAllData(String.valueOf(StaticData.getWidgetId()),
-				spreadsheetId, ranges, "COLUMNS").a();
-		manager.saveToDb(callObject.d().getResult());
+		Response<ResultObject> callObject = api.getAllData(String.valueOf(StaticData.getWidgetId()),
+				spreadsheetId, ranges, "COLUMNS").execute();
+		manager.saveToDb(callObject.body().getResult());
 		progressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
 	}
 

@@ -1,15 +1,15 @@
 package com.drasalix.leadtracking.api.ibaapi;
 
-import b.w;
+import okhttp3.OkHttpClient;
 
-import com.google.c.f;
-import com.google.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.drasalix.leadtracking.model.ItemsContainer;
 import com.drasalix.leadtracking.model.sheets.SheetProperties;
 
-import d.a.a.e_2;
-import d.b.a.a_2;
-import d.l;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Service for IBApi.
@@ -34,18 +34,18 @@ public class IBApiService {
      * @return The IBApi implementation
      */
     public IBApi getIBApi () {
-        w client = new w.a_2 ().b ();
-        f gson = new g ()
-                .a ( ItemsContainer.class, new ItemsContainerDeserializer () )
-                .a ( SheetProperties.class, new SheetPropertiesDeserializer () )
-                .b ();
-        return new l.a_2 ()
-                .a ( baseUrl )
-                .a ( e_2.a () )
-                .a ( a_2.a ( gson ) )
-                .a ( client )
-                .a ()
-                .a ( IBApi.class );
+        OkHttpClient client = new OkHttpClient.Builder ().build ();
+        Gson gson = new GsonBuilder ()
+                .registerTypeAdapter ( ItemsContainer.class, new ItemsContainerDeserializer () )
+                .registerTypeAdapter ( SheetProperties.class, new SheetPropertiesDeserializer () )
+                .create ();
+        return new Retrofit.Builder ()
+                .baseUrl ( baseUrl )
+                .addCallAdapterFactory ( RxJavaCallAdapterFactory.create () )
+                .addConverterFactory ( GsonConverterFactory.create ( gson ) )
+                .client ( client )
+                .build ()
+                .create ( IBApi.class );
     }
 
     /**
@@ -55,18 +55,18 @@ public class IBApiService {
      * @return The IBApi implementation
      */
     public IBApi getIBApi ( int startPosition ) {
-        w client = new w.a_2 ().b ();
-        f gson = new g ()
-                .a ( ItemsContainer.class, new ItemsContainerDeserializer ( startPosition ) )
-                .a ( SheetProperties.class, new SheetPropertiesDeserializer () )
-                .b ();
-        return new l.a_2 ()
-                .a ( baseUrl )
-                .a ( e_2.a () )
-                .a ( a_2.a ( gson ) )
-                .a ( client )
-                .a ()
-                .a ( IBApi.class );
+        OkHttpClient client = new OkHttpClient.Builder ().build ();
+        Gson gson = new GsonBuilder ()
+                .registerTypeAdapter ( ItemsContainer.class, new ItemsContainerDeserializer ( startPosition ) )
+                .registerTypeAdapter ( SheetProperties.class, new SheetPropertiesDeserializer () )
+                .create ();
+        return new Retrofit.Builder ()
+                .baseUrl ( baseUrl )
+                .addCallAdapterFactory ( RxJavaCallAdapterFactory.create () )
+                .addConverterFactory ( GsonConverterFactory.create ( gson ) )
+                .client ( client )
+                .build ()
+                .create ( IBApi.class );
     }
 
 }

@@ -3,10 +3,10 @@ package com.drasalix.leadtracking.api.ibaapi;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.leadtracking.model.ItemsContainer;
 import com.drasalix.leadtracking.model.LeadType;
 import com.drasalix.leadtracking.model.SourceType;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ItemsContainerDeserializer implements k<ItemsContainer> {
+public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContainer> {
     private int startPosition = 0;
 
     public ItemsContainerDeserializer () {
@@ -33,35 +33,35 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
     }
 
     @Override
-    public ItemsContainer deserialize ( l json, Type typeOfT, j context )  {
+    public ItemsContainer deserialize ( JsonElement json, Type typeOfT, JsonDeserializationContext context )  {
         ItemsContainer container = null;
-        if ( json != null && json.h() ) {
-            i array = (i) json;
+        if ( json != null && json.isJsonArray() ) {
+            JsonArray array = (JsonArray) json;
 
-            i name = getArrayAtPosition ( array, 0 );
-            i type = getArrayAtPosition ( array, 1 );
-            i contact = getArrayAtPosition ( array, 2 );
-            i phone = getArrayAtPosition ( array, 3 );
-            i email = getArrayAtPosition ( array, 4 );
-            i source = getArrayAtPosition ( array, 5 );
-            i country = getArrayAtPosition ( array, 6 );
-            i opportunity = getArrayAtPosition ( array, 7 );
-            i forecast = getArrayAtPosition ( array, 8 );
-            i color = getArrayAtPosition ( array, 9 );
-            i itemId = getArrayAtPosition ( array, 10 );
-            i time = getArrayAtPosition ( array, 11 );
+            JsonArray name = getArrayAtPosition ( array, 0 );
+            JsonArray type = getArrayAtPosition ( array, 1 );
+            JsonArray contact = getArrayAtPosition ( array, 2 );
+            JsonArray phone = getArrayAtPosition ( array, 3 );
+            JsonArray email = getArrayAtPosition ( array, 4 );
+            JsonArray source = getArrayAtPosition ( array, 5 );
+            JsonArray country = getArrayAtPosition ( array, 6 );
+            JsonArray opportunity = getArrayAtPosition ( array, 7 );
+            JsonArray forecast = getArrayAtPosition ( array, 8 );
+            JsonArray color = getArrayAtPosition ( array, 9 );
+            JsonArray itemId = getArrayAtPosition ( array, 10 );
+            JsonArray time = getArrayAtPosition ( array, 11 );
 
             List<Integer> sizes = new ArrayList<Integer> ();
-            sizes.add ( name == null ? 0 : name.a () );
-            sizes.add ( type == null ? 0 : type.a () );
-            sizes.add ( contact == null ? 0 : contact.a () );
-            sizes.add ( phone == null ? 0 : phone.a () );
-            sizes.add ( email == null ? 0 : email.a () );
-            sizes.add ( source == null ? 0 : source.a () );
-            sizes.add ( country == null ? 0 : country.a () );
-            sizes.add ( opportunity == null ? 0 : opportunity.a () );
-            sizes.add ( forecast == null ? 0 : forecast.a () );
-            sizes.add ( color == null ? 0 : color.a () );
+            sizes.add ( name == null ? 0 : name.size () );
+            sizes.add ( type == null ? 0 : type.size () );
+            sizes.add ( contact == null ? 0 : contact.size () );
+            sizes.add ( phone == null ? 0 : phone.size () );
+            sizes.add ( email == null ? 0 : email.size () );
+            sizes.add ( source == null ? 0 : source.size () );
+            sizes.add ( country == null ? 0 : country.size () );
+            sizes.add ( opportunity == null ? 0 : opportunity.size () );
+            sizes.add ( forecast == null ? 0 : forecast.size () );
+            sizes.add ( color == null ? 0 : color.size () );
 
             int max = Collections.max ( sizes );
 
@@ -74,59 +74,59 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                 spreadsheetItem.setRowId ( startPosition + i );
 
                 objectName = "";
-                if ( itemId != null && i <= itemId.a () - 1 ) {
-                    objectName = itemId.a ( i ).c ();
+                if ( itemId != null && i <= itemId.size () - 1 ) {
+                    objectName = itemId.get ( i ).getAsString ();
                 }
 
                 if ( !TextUtils.isEmpty ( objectName ) ) {
                     spreadsheetItem.setId ( objectName );
 
                     objectName = "";
-                    if ( type != null && i <= type.a () - 1 ) {
-                        objectName = type.a ( i ).c ();
+                    if ( type != null && i <= type.size () - 1 ) {
+                        objectName = type.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setType ( LeadType.getByName ( objectName ) );
 
                     objectName = "";
-                    if ( name != null && i <= name.a () - 1 ) {
-                        objectName = name.a ( i ).c ();
+                    if ( name != null && i <= name.size () - 1 ) {
+                        objectName = name.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setName ( objectName );
                     spreadsheetItem.setNameLower ( objectName.toLowerCase () );
 
                     objectName = "";
-                    if ( contact != null && i <= contact.a () - 1 ) {
-                        objectName = contact.a ( i ).c ();
+                    if ( contact != null && i <= contact.size () - 1 ) {
+                        objectName = contact.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setContact ( objectName );
 
                     objectName = "";
-                    if ( phone != null && i <= phone.a () - 1 ) {
-                        objectName = phone.a ( i ).c ();
+                    if ( phone != null && i <= phone.size () - 1 ) {
+                        objectName = phone.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setPhone ( objectName );
 
                     objectName = "";
-                    if ( email != null && i <= email.a () - 1 ) {
-                        objectName = email.a ( i ).c ();
+                    if ( email != null && i <= email.size () - 1 ) {
+                        objectName = email.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setEmail ( objectName );
 
                     objectName = "";
-                    if ( source != null && i <= source.a () - 1 ) {
-                        objectName = source.a ( i ).c ();
+                    if ( source != null && i <= source.size () - 1 ) {
+                        objectName = source.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setSource ( SourceType.getByName ( objectName ) );
 
                     objectName = "";
-                    if ( country != null && i <= country.a () - 1 ) {
-                        objectName = country.a ( i ).c ();
+                    if ( country != null && i <= country.size () - 1 ) {
+                        objectName = country.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setCountry ( objectName );
 
                     objectName = "";
-                    if ( opportunity != null && i <= opportunity.a () - 1 ) {
-                        objectName = opportunity.a ( i ).c ();
+                    if ( opportunity != null && i <= opportunity.size () - 1 ) {
+                        objectName = opportunity.get ( i ).getAsString ();
                     }
                     if ( TextUtils.isEmpty ( objectName ) || !TextUtils.isDigitsOnly ( objectName ) ) {
                         spreadsheetItem.setForecast ( new BigDecimal ( 0 ) );
@@ -135,8 +135,8 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                     }
 
                     objectName = "";
-                    if ( forecast != null && i <= forecast.a () - 1 ) {
-                        objectName = forecast.a ( i ).c ();
+                    if ( forecast != null && i <= forecast.size () - 1 ) {
+                        objectName = forecast.get ( i ).getAsString ();
                     }
                     if ( TextUtils.isEmpty ( objectName ) || !TextUtils.isDigitsOnly ( objectName ) ) {
                         spreadsheetItem.setForecast ( new BigDecimal ( 0 ) );
@@ -145,8 +145,8 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                     }
 
                     objectName = "";
-                    if ( color != null && i <= color.a () - 1 ) {
-                        objectName = color.a ( i ).c ();
+                    if ( color != null && i <= color.size () - 1 ) {
+                        objectName = color.get ( i ).getAsString ();
                     }
                     spreadsheetItem.setColorHex ( objectName.toUpperCase () );
                     if ( objectName.length () >= 1 ) {
@@ -158,8 +158,8 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                     }
 
                     String date = null;
-                    if ( time != null && i <= time.a () - 1 ) {
-                        date = time.a ( i ).c ();
+                    if ( time != null && i <= time.size () - 1 ) {
+                        date = time.get ( i ).getAsString ();
                     }
                     if ( date != null ) {
                         BigDecimal decimalValue = NumberUtils.tryParse ( date );
@@ -187,12 +187,12 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
         return container;
     }
 
-    public i getArrayAtPosition ( i array, int position ) {
-        i temp = null;
+    public JsonArray getArrayAtPosition ( JsonArray array, int position ) {
+        JsonArray temp = null;
         try {
-            l element = array.a ( position );
-            if ( element.h() ) {
-                temp = (i) ( (i) element ).a ( 0 );
+            JsonElement element = array.get ( position );
+            if ( element.isJsonArray() ) {
+                temp = (JsonArray) ( (JsonArray) element ).get ( 0 );
             }
         } catch ( Exception ex ) {
             ex.printStackTrace ();

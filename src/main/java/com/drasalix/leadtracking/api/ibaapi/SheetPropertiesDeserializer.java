@@ -1,11 +1,11 @@
 package com.drasalix.leadtracking.api.ibaapi;
 
-import com.google.c.c.a_2;
-import com.google.c.f;
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.drasalix.leadtracking.model.sheets.SheetData;
 import com.drasalix.leadtracking.model.sheets.SheetProperties;
 
@@ -13,17 +13,17 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SheetPropertiesDeserializer implements k<SheetProperties> {
+public class SheetPropertiesDeserializer implements JsonDeserializer<SheetProperties> {
 
     @Override
-    public SheetProperties deserialize ( l json, Type typeOfT, j context )  {
+    public SheetProperties deserialize ( JsonElement json, Type typeOfT, JsonDeserializationContext context )  {
         Map<String, SheetData> map;
-        f gson = new f ();
-        if ( json.h() && ((i) json).a () == 1 ) {
+        Gson gson = new Gson ();
+        if ( json.isJsonArray() && ((JsonArray) json).size () == 1 ) {
             map = new HashMap<String, SheetData> ();
-            map.put ( "0", gson.a ( ((i) json).a ( 0 ), SheetData.class ) );
+            map.put ( "0", gson.fromJson ( ((JsonArray) json).get ( 0 ), SheetData.class ) );
         } else {
-            map = gson.a ( json,  new a_2<Map<String, SheetData>>() { }.getType ());
+            map = gson.fromJson ( json,  new TypeToken<Map<String, SheetData>>() { }.getType ());
         }
         SheetProperties sheetProperties = new SheetProperties ();
         sheetProperties.setProperties ( map );

@@ -3,8 +3,8 @@ package com.drasalix.leadtracking.utils.rx;
 import com.drasalix.leadtracking.database.EntityManager;
 import com.drasalix.leadtracking.model.ItemsContainer;
 
-import e.Observable;
-import e.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DBOperator implements Observable.Operator<ItemsContainer, ItemsContainer> {
     private EntityManager manager = EntityManager.getInstance();

@@ -1,7 +1,7 @@
 package com.drasalix.leadtracking.utils.rx;
 
-import e.Observable;
-import e.Scheduler;
+import rx.Observable;
+import rx.Scheduler;
 
 public class RxUtils {
 

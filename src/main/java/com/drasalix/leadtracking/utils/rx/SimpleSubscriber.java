@@ -1,6 +1,6 @@
 package com.drasalix.leadtracking.utils.rx;
 
-import e.Subscriber;
+import rx.Subscriber;
 
 public class SimpleSubscriber<T> extends Subscriber<T> {
     @Override
