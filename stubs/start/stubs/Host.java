@@ -149,6 +149,7 @@ public class Host {
         return changed;
     }
 
+    /** @return whether an Rx worker thread is running code rather than waiting for work */
     /** Starts what the activities asked for, and hands the results of finished ones back. */
     private boolean follow() {
         boolean changed = false;

@@ -29,6 +29,7 @@ public class Start {
         ENTRIES.put("loyaltycards", "com.drasalix.LoyaltyCards.LoyaltyCardsPlugin");
         ENTRIES.put("catalogue", "com.drasalix.romanblack.SkCataloguePlugin.CataloguePlugin");
         ENTRIES.put("loginform", "com.peldelin.u1835438p2213847.LoginForm.LoginFormActivity");
+        ENTRIES.put("leadtracking", "com.drasalix.leadtracking.LeadTrackingPlugin");
     }
 
     @Test
