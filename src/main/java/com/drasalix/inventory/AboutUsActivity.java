@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 import com.drasalix.inventory.utils.InventoryConstants;
 import com.drasalix.inventory.utils.StaticData;
@@ -103,7 +103,7 @@ public class AboutUsActivity extends AppBuilderModuleMainAppCompat {
 
         if (!StringUtils.isBlank(about.getLogo())) {
             titleImage.setVisibility(View.VISIBLE);
-            i_2.a(this).a(about.getLogo()).a(titleImage);
+            Glide.with(this).load(about.getLogo()).into(titleImage);
         } else {
             titleImage.setVisibility(View.GONE);
         }
@@ -124,7 +124,7 @@ public class AboutUsActivity extends AppBuilderModuleMainAppCompat {
      * Shows the content and animates its views in after a short delay.
      */
     public void postInit() {
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 root.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         viewPager = (CustomDurationViewPager) findViewById(R.id.inventory_details_view_pager);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setScrollDurationFactor(2d);
-        viewPager.addOnPageChangeListener(new ViewPager.g() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
@@ -278,7 +278,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public class DepthPageTransformer implements ViewPager.e_2 {
+    public class DepthPageTransformer implements ViewPager.PageTransformer {
         private static final float MIN_SCALE = 0.85f;
         private static final float MIN_ALPHA = 0.5f;
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 import com.peldelin.sdk.android.Widget;
 import com.peldelin.sdk.android.animations.SimpleAnimatorListener;
@@ -147,7 +147,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         itemDate.set(Calendar.DATE, now.get(Calendar.DATE));
         item.setDate(itemDate.getTime());
 
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 dateEdit.setText(DateUtils.toDetailsDate(EditActivity.this,
@@ -232,7 +232,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         setTopBarRightButton(shareButton, getString(R.string.inventory_apply), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a_2.c().a().a(new e.c.a_2() {
+                rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Only a real change is saved. Assigning the clone to item afterwards
@@ -245,7 +245,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                             EntityManager.getInstance().saveUpdate(cloneItem);
                             itemUpdated = true;
                             item = cloneItem;
-                            e.a.b.a_2.a().a().a(new e.c.a_2() {
+                            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     Toast.makeText(EditActivity.this,
@@ -268,7 +268,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         mainImage = (ImageView) findViewById(R.id.inventory_edit_title_image);
         // A blank image URL hides the header image entirely.
         if (!StringUtils.isBlank(cloneItem.getImageUrl())) {
-            i_2.a(this).a(cloneItem.getImageUrl()).a(mainImage);
+            Glide.with(this).load(cloneItem.getImageUrl()).into(mainImage);
             mainImage.setVisibility(View.VISIBLE);
         } else {
             mainImage.setVisibility(View.GONE);
@@ -393,8 +393,8 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         barcodeScanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.google.d.e.a.a_2(EditActivity.this)
-                        .a(QRCodeReaderActivity.class).c();
+                new com.google.zxing.integration.android.IntentIntegrator(EditActivity.this)
+                        .setCaptureActivity(QRCodeReaderActivity.class).initiateScan();
             }
         });
 
@@ -453,12 +453,12 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        com.google.d.e.a.b_2 scanResult = com.google.d.e.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A non-null scan result keeps the intent from reaching super. A result with null content
         // leaves the barcode unchanged.
         if (scanResult != null) {
-            if (scanResult.a() != null) {
-                setBarcodeValue(scanResult.a());
+            if (scanResult.getContents() != null) {
+                setBarcodeValue(scanResult.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 import com.peldelin.sdk.android.Statics;
 import com.peldelin.sdk.android.Widget;
@@ -121,9 +121,9 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
 
     private void drawSplashScreen() {
         splashLayout.setVisibility(View.VISIBLE);
-        i_2.a(this)
-                .a(StaticData.getXmlParsedData().getSplashScreenUrl())
-                .a(splashImage);
+        Glide.with(this)
+                .load(StaticData.getXmlParsedData().getSplashScreenUrl())
+                .into(splashImage);
     }
 
     private void handleErrorInit() {
@@ -207,20 +207,20 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
     private void showInterface() {
         searchFragment.clearFilter();
 
-        e.a.b.a_2
-                .a()
-                .a()
-                .a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers
+                .mainThread()
+                .createWorker()
+                .schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         animateBottomBar();
                     }
                 }, 500, TimeUnit.MILLISECONDS);
 
-        e.a.b.a_2
-                .a()
-                .a()
-                .a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers
+                .mainThread()
+                .createWorker()
+                .schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         setContainer();
@@ -271,7 +271,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         }
 
         // Set Search layout
-        searchFragment = (SearchFragment) getSupportFragmentManager().a(R.id.inventory_main_search_fragment);
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.inventory_main_search_fragment);
         searchFragment.setListener(new SearchFragmentListener());
 
         listLayout = (LinearLayout) findViewById(R.id.inventory_main_list_layout);
@@ -295,7 +295,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         splashLayout = (LinearLayout) findViewById(R.id.inventory_main_splash_layout);
         splashImage = (ImageView) findViewById(R.id.inventory_main_splash_image);
 
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initBackend();
@@ -328,7 +328,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
 
     public void initBackend() {
         StaticData.setXmlParsedData(XmlParser.parse(xml));
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 setTopBarBackgroundColor(StaticData.getXmlParsedData().getColorSkin().getColor1());
@@ -361,7 +361,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
                     setSyncEnable();
                 }
 
-                e.g.a_2.c().a().a(new e.c.a_2() {
+                rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         Container container = manager.getContainer(StaticData.getXmlParsedData().getGoogle().getDocumentToken());
@@ -379,7 +379,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
                             startActivityForResult(intent, 1);
                             overridePendingTransition(R.anim.inventory_enter_from_bottom, 0);
                         } else {
-                            e.a.b.a_2.a().a().a(new e.c.a_2() {
+                            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     runEnterAnimation();
@@ -420,10 +420,10 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.google.d.e.a.b_2 scanResult = com.google.d.e.a.a_2.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.a() != null) {
-                searchFragment.setQrCodeResult(scanResult.a());
+            if (scanResult.getContents() != null) {
+                searchFragment.setQrCodeResult(scanResult.getContents());
             }
         } else {
             if (requestCode == 1) {

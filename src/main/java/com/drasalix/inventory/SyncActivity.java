@@ -20,14 +20,14 @@ import com.drasalix.inventory.utils.rx.RxUtils;
 import com.drasalix.inventory.utils.rx.SimpleSubscriber;
 import com.drasalix.inventory.view.ShimmerFrameLayout;
 
-import e.c_2;
-import e.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SyncActivity extends AppBuilderModuleMainAppCompat {
-    private e.i.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
     private ApiWorker apiWorker;
     private SyncProgressFragment fragment;
     private View pressedLayout;
@@ -48,7 +48,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
                 pressedLayout.setVisibility(View.VISIBLE);
                 SyncActivity.this.onBackPressed();
 
-                e.a.b.a_2.a().a().a(new e.c.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         pressedLayout.setVisibility(View.GONE);
@@ -57,10 +57,10 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
             }
         });
 
-        fragment = (SyncProgressFragment) getSupportFragmentManager().a(R.id.inventory_sync_fragment);
-        subscription = new e.i.b_2();
+        fragment = (SyncProgressFragment) getSupportFragmentManager().findFragmentById(R.id.inventory_sync_fragment);
+        subscription = new rx.subscriptions.CompositeSubscription();
 
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initData();
@@ -69,25 +69,25 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
     }
 
     private void initData() {
-        c_2 update = null;
+        Observable update = null;
 
         if (EntityManager.getInstance().getUpdatesCount() > 0) {
             List<SpreadsheetItem> updates = EntityManager.getInstance().getUpdates();
             update = apiWorker.updateWorksheet(updates, new AccessTokenListener())
-                    .a(RxUtils.applyCustomSchedulers(e.g.a_2.c(), e.g.a_2.c()));
+                    .compose(RxUtils.applyCustomSchedulers(rx.schedulers.Schedulers.io(), rx.schedulers.Schedulers.io()));
         }
 
-        c_2 getSpreadSheetData = apiWorker.getSpreadsheetData(new AccessTokenListener(), new ProgressListener())
-                .a(RxUtils.applyCustomSchedulers(e.g.a_2.d(), e.a.b.a_2.a()));
+        Observable getSpreadSheetData = apiWorker.getSpreadsheetData(new AccessTokenListener(), new ProgressListener())
+                .compose(RxUtils.applyCustomSchedulers(rx.schedulers.Schedulers.computation(), rx.android.schedulers.AndroidSchedulers.mainThread()));
 
-        c_2 zip;
+        Observable zip;
         if (update != null) {
-            zip = c_2.a(update, getSpreadSheetData, updateDateChecked());
+            zip = Observable.concat(update, getSpreadSheetData, updateDateChecked());
         } else {
-            zip = c_2.a(getSpreadSheetData, updateDateChecked());
+            zip = Observable.concat(getSpreadSheetData, updateDateChecked());
         }
 
-        subscription.a(zip.b(new SimpleSubscriber<Void>() {
+        subscription.add(zip.subscribe(new SimpleSubscriber<Void>() {
             @Override
             public void onError(Throwable throwable) {
                 finishWithError(throwable.getMessage());
@@ -95,7 +95,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
 
             @Override
             public void onCompleted() {
-                e.a.b.a_2.a().a().a(new e.c.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         fragment.updateToLast(new OnCompletedListener() {
@@ -110,10 +110,10 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
         }));
     }
 
-    private c_2<Void> updateDateChecked() {
-        c_2<Void> update = c_2.a(new c_2.a_2<Void>() {
+    private Observable<Void> updateDateChecked() {
+        Observable<Void> update = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(i_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 Container container = EntityManager.getInstance().getContainer(StaticData.getXmlParsedData().getGoogle().getDocumentToken());
                 EntityManager.getInstance().updateDateChecked(
                         StaticData.getXmlParsedData().getGoogle().getDocumentToken(),
@@ -123,7 +123,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).a(RxUtils.applyCustomSchedulers(e.g.a_2.c(), e.g.a_2.c()));
+        }).compose(RxUtils.<Void>applyCustomSchedulers(rx.schedulers.Schedulers.io(), rx.schedulers.Schedulers.io()));
 
         return update;
     }
@@ -156,7 +156,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
     public void finish() {
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
-            subscription.a();
+            subscription.clear();
         }
 
         super.finish();
@@ -172,7 +172,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
     @Override
     public void resume() {
         if (subscription == null || subscription.isUnsubscribed()) {
-            subscription = new e.i.b_2();
+            subscription = new rx.subscriptions.CompositeSubscription();
             initData();
         }
 
@@ -183,7 +183,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
     public void stop() {
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
-            subscription.a();
+            subscription.clear();
             subscription = null;
         }
         super.stop();
@@ -192,7 +192,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
     public class AccessTokenListener implements RTTransformer.OnUpdateAccessTokenListener {
         @Override
         public void accessTokenUpdated(final String newToken) {
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     Toast.makeText(SyncActivity.this, "Access Token updated", Toast.LENGTH_LONG).show();
@@ -209,7 +209,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
 
         @Override
         public void onProgressUpdate(final int progressValue) {
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override public void call() {
                     fragment.updateTo(progressValue);
                 }

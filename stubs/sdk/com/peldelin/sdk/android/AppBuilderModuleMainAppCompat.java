@@ -93,6 +93,26 @@ public abstract class AppBuilderModuleMainAppCompat extends ActionBarActivity {
         return false;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resume();
+    }
+
+    @Override
+    protected void onStop() {
+        stop();
+        super.onStop();
+    }
+
+    /** Called when the screen comes to the front. */
+    public void resume() {
+    }
+
+    /** Called when the screen is no longer shown. */
+    public void stop() {
+    }
+
     public void hideTopBar() {
         topBar.setVisibility(View.GONE);
     }

@@ -3,11 +3,11 @@ package com.drasalix.inventory.adapters;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.drasalix.inventory.database.DBHelper;
 import com.drasalix.inventory.fragments.DetailsItemFragment;
 import com.drasalix.inventory.model.SpreadsheetItem;
@@ -16,7 +16,7 @@ public class CursorDetailsAdapter extends CursorPagerAdapter{
 
     SparseArray<DetailsItemFragment> registeredFragments = new SparseArray<>();
 
-    public CursorDetailsAdapter(r fm, Cursor cursor) {
+    public CursorDetailsAdapter(FragmentManager fm, Cursor cursor) {
         super(fm, cursor);
     }
 
@@ -33,7 +33,7 @@ public class CursorDetailsAdapter extends CursorPagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        i_2.a(((DetailsItemFragment) object).getMainImage());
+        Glide.clear(((DetailsItemFragment) object).getMainImage());
         registeredFragments.remove(position);
     }
 

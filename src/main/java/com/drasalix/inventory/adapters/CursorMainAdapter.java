@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.drasalix.inventory.InventoryPlugin;
 import com.drasalix.inventory.R;
 import com.drasalix.inventory.database.DBHelper;
@@ -41,8 +41,8 @@ public class CursorMainAdapter extends CursorRecyclerViewAdapter<MainViewHolder>
 
         if (!StringUtils.isBlank(currentItem.getImageUrl())) {
             holder.imageView.setVisibility(View.VISIBLE);
-            i_2.b(holder.imageView.getContext()).
-                    a(currentItem.getImageUrl()).a(holder.imageView);
+            Glide.with(holder.imageView.getContext()).
+                    load(currentItem.getImageUrl()).into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.drasalix.inventory.InventoryPlugin;
 import com.drasalix.inventory.R;
 import com.drasalix.inventory.model.ItemsContainer;
@@ -45,8 +45,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
         final SpreadsheetItem currentItem = container.get(position);
 
         if (!StringUtils.isBlank(currentItem.getImageUrl())) {
-            i_2.b(holder.imageView.getContext()).
-                    a(currentItem.getImageUrl()).a(holder.imageView);
+            Glide.with(holder.imageView.getContext()).
+                    load(currentItem.getImageUrl()).into(holder.imageView);
         }
 
         holder.quantity.setText(String.valueOf(currentItem.getQuantity()));

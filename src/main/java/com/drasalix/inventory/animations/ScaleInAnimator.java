@@ -1,6 +1,6 @@
 package com.drasalix.inventory.animations;
 
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
 
@@ -12,32 +12,32 @@ public class ScaleInAnimator extends BaseItemAnimator {
 
     @Override
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
-        ag.r(holder.itemView)
-                .d(0f)
-                .e(0f)
-                .a(getRemoveDuration())
-                .a(mInterpolator)
-                .a(new DefaultRemoveVpaListener(holder))
-                .b(getRemoveDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .scaleX(0f)
+                .scaleY(0f)
+                .setDuration(getRemoveDuration())
+                .setInterpolator(mInterpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
+                .setStartDelay(getRemoveDelay(holder))
+                .start();
 
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
-        ag.r(holder.itemView)
-                .d(1f)
-                .e(1f)
-                .a(getAddDuration())
-                .a(mInterpolator)
-                .a(new DefaultAddVpaListener(holder))
-                .b(getAddDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .scaleX(1f)
+                .scaleY(1f)
+                .setDuration(getAddDuration())
+                .setInterpolator(mInterpolator)
+                .setListener(new DefaultAddVpaListener(holder))
+                .setStartDelay(getAddDelay(holder))
+                .start();
     }
 
     @Override
     protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
-        ag.g(holder.itemView, 0f);
-        ag.h(holder.itemView, 0f);
+        ViewCompat.setScaleX(holder.itemView, 0f);
+        ViewCompat.setScaleY(holder.itemView, 0f);
     }
 }

@@ -7,7 +7,7 @@ import com.drasalix.inventory.model.SpreadsheetItem;
 import com.drasalix.inventory.utils.StaticData;
 import com.drasalix.inventory.utils.rx.RTTransformer;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class ApiWorker {
         return INSTANCE;
     }
 
-    public c_2<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener listener, ProgressListener progressListener) {
+    public Observable<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener listener, ProgressListener progressListener) {
         return googleApi.getDataFromIba(progressListener)
-                .a(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
+                .compose(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
                     @Override
                     public void accessTokenUpdated(String newAccessToken) {
                         googleApi.updateAccessToken(newAccessToken);
@@ -41,9 +41,9 @@ public class ApiWorker {
                 }));
     }
 
-    public c_2<Void> updateWorksheet(List<SpreadsheetItem> items, final RTTransformer.OnUpdateAccessTokenListener listener){
+    public Observable<Void> updateWorksheet(List<SpreadsheetItem> items, final RTTransformer.OnUpdateAccessTokenListener listener){
         return googleApi.updateWorksheet(items)
-                .a(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
+                .compose(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
                     @Override
                     public void accessTokenUpdated(String newAccessToken) {
                         googleApi.updateAccessToken(newAccessToken);

@@ -6,14 +6,14 @@ import android.view.KeyEvent;
 
 import com.drasalix.inventory.R;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 /**
  * This class used for QR code scanner presentation.
  */
 public class QRCodeReaderActivity extends ActionBarActivity {
 
-    private com.journeyapps.barcodescanner.d_2 capture;
+    private com.journeyapps.barcodescanner.CaptureManager capture;
     private CompoundBarcodeView barcodeScannerView;
 
     @Override
@@ -22,16 +22,16 @@ public class QRCodeReaderActivity extends ActionBarActivity {
         setContentView(R.layout.inventory_qr_activity);
         // The view must be found before capture is created, because capture is built around it.
         barcodeScannerView = (CompoundBarcodeView) findViewById(R.id.inventory_qr_layout);
-        capture = new d_2(this, barcodeScannerView);
+        capture = new CaptureManager(this, barcodeScannerView);
         // Receives the launching intent and any saved state, so it must run after the view exists.
-        capture.a(getIntent(), savedInstanceState);
-        capture.b();
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
@@ -44,20 +44,20 @@ public class QRCodeReaderActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // super runs first, then capture adds its own entries to the same bundle.
-        capture.a(outState);
+        capture.onSaveInstanceState(outState);
     }
 
     @Override

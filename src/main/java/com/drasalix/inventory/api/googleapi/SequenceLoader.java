@@ -8,7 +8,7 @@ import com.drasalix.inventory.model.Mapper;
 import com.drasalix.inventory.model.ResultObject;
 import com.drasalix.inventory.utils.StaticData;
 
-import d.k;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,22 +49,22 @@ public class SequenceLoader {
     }
 
     public void load() throws IOException {
-        k<ResultObject> response = new IBApiService(Statics.BASE_DOMEN)
+        Response<ResultObject> response = new IBApiService(Statics.BASE_DOMEN)
                 .getIBApi(startPosition).
                         getAllData(String.valueOf(StaticData.getWidgetId()),
                                 spreadsheetId, ranges, "COLUMNS")
-                .a();
-        manager.saveToDb(response.d().getResult());
+                .execute();
+        manager.saveToDb(response.body().getResult());
     }
 
     public void load(ProgressListener progressListener) throws IOException {
         IBApi ibApi = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
         progressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
-        k<ResultObject> response = ibApi.
+        Response<ResultObject> response = ibApi.
                 getAllData(String.valueOf(StaticData.getWidgetId()),
                                 spreadsheetId, ranges, "COLUMNS")
-                .a();
-        manager.saveToDb(response.d().getResult());
+                .execute();
+        manager.saveToDb(response.body().getResult());
         progressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
     }
 

@@ -5,11 +5,11 @@ import com.drasalix.inventory.model.ResultObject;
 import com.drasalix.inventory.model.sheets.SheetResponse;
 import com.drasalix.inventory.model.updates.UpdateResponse;
 
-import d.b_2;
-import d.c.f;
-import d.c.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -17,21 +17,21 @@ import java.util.List;
  * Iba Api interface
  */
 public interface IBApi {
-    @f(a = "/gdrive-token-refresh")
-    c_2<IbaResponse> refreshAccessToken(@s(a = "module") String module);
+    @GET("/gdrive-token-refresh")
+    Observable<IbaResponse> refreshAccessToken(@Query("module") String module);
 
-    @f(a = "/gdrive-spreadsheets-worksheets-list")
-    b_2<SheetResponse> getSheetProperties(@s(a = "module") String module,
-                                          @s(a = "spreadsheetId") String spreadsheetId);
+    @GET("/gdrive-spreadsheets-worksheets-list")
+    Call<SheetResponse> getSheetProperties(@Query("module") String module,
+                                          @Query("spreadsheetId") String spreadsheetId);
 
-    @f(a = "/gdrive-spreadsheets-reader")
-    b_2<ResultObject> getAllData(@s(a = "module") String module,
-                                 @s(a = "spreadsheetId") String spreadsheetId,
-                                 @s(a = "ranges[]") List<String> sheetTitle,
-                                 @s(a = "majorDimension") String majorDimension);
+    @GET("/gdrive-spreadsheets-reader")
+    Call<ResultObject> getAllData(@Query("module") String module,
+                                 @Query("spreadsheetId") String spreadsheetId,
+                                 @Query("ranges[]") List<String> sheetTitle,
+                                 @Query("majorDimension") String majorDimension);
 
-    @f(a = "/gdrive-spreadsheets-update")
-    b_2<UpdateResponse> updateSpreadsheet(@s(a = "module") String module,
-                                          @s(a = "spreadsheetId") String spreadsheetId,
-                                          @s(a = "requests") String requests);
+    @GET("/gdrive-spreadsheets-update")
+    Call<UpdateResponse> updateSpreadsheet(@Query("module") String module,
+                                          @Query("spreadsheetId") String spreadsheetId,
+                                          @Query("requests") String requests);
 }

@@ -1,15 +1,15 @@
 package com.drasalix.inventory.api.ibaapi;
 
-import b.b.a_2;
-import b.w;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
-import com.google.c.f;
-import com.google.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.drasalix.inventory.model.ItemsContainer;
 import com.drasalix.inventory.model.sheets.SheetProperties;
 
-import d.a.a.e_2;
-import d.l;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * Service, that get instance of IbaApi
@@ -30,23 +30,23 @@ public class IBApiService {
      * @return IbaApi instance
      */
     public IBApi getIBApi() {
-        a_2 logging = new a_2();
-        logging.a(a_2.a_3.BODY);
-        w client = new w.a_2()
-                .a(logging)
-                .b();
-        f gson = new g()
-                .a(ItemsContainer.class, new ItemsContainerDeserializer())
-                .a(SheetProperties.class, new SheetPropertiesDeserializer())
-                .b();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .build();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ItemsContainer.class, new ItemsContainerDeserializer())
+                .registerTypeAdapter(SheetProperties.class, new SheetPropertiesDeserializer())
+                .create();
 
-        return new l.a_2()
-                .a(baseUrl)
-                .a(e_2.a())
-                .a(d.b.a.a_2.a(gson))
-                .a(client)
-                .a()
-                .a(IBApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .client(client)
+                .build()
+                .create(IBApi.class);
     }
 
     /**
@@ -56,19 +56,19 @@ public class IBApiService {
      * @return IbaApi instance
      */
     public IBApi getIBApi(int tablePosition) {
-        w client = new w.a_2()
-                .b();
-        f gson = new g()
-                .a(ItemsContainer.class, new ItemsContainerDeserializer(tablePosition))
-                .a(SheetProperties.class, new SheetPropertiesDeserializer())
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ItemsContainer.class, new ItemsContainerDeserializer(tablePosition))
+                .registerTypeAdapter(SheetProperties.class, new SheetPropertiesDeserializer())
+                .create();
 
-        return new l.a_2()
-                .a(baseUrl)
-                .a(e_2.a())
-                .a(d.b.a.a_2.a(gson))
-                .a(client)
-                .a()
-                .a(IBApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .client(client)
+                .build()
+                .create(IBApi.class);
     }
 }

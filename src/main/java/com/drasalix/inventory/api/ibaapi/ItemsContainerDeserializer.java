@@ -1,9 +1,9 @@
 package com.drasalix.inventory.api.ibaapi;
 
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.inventory.model.ItemsContainer;
 import com.drasalix.inventory.model.SpreadsheetItem;
 import com.drasalix.inventory.utils.DateUtils;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Deserializer for ItemsContainer model
  */
-public class ItemsContainerDeserializer implements k<ItemsContainer> {
+public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContainer> {
     private int startPosition;
 
     public ItemsContainerDeserializer() {
@@ -32,27 +32,27 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
     }
 
     @Override
-    public ItemsContainer deserialize(l json, Type typeOfT, j context)  {
+    public ItemsContainer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)  {
         ItemsContainer itemsContainer = null;
 
-        if (json != null && json.h()) {
-            i arr = (i) json;
-            i columnA = getArrayAtPosition(arr, 0);
-            i columnB = getArrayAtPosition(arr, 1);
-            i columnC = getArrayAtPosition(arr, 2);
-            i columnD = getArrayAtPosition(arr, 3);
-            i columnE = getArrayAtPosition(arr, 4);
-            i columnF = getArrayAtPosition(arr, 5);
-            i columnDate = getArrayAtPosition(arr, 6);
+        if (json != null && json.isJsonArray()) {
+            JsonArray arr = (JsonArray) json;
+            JsonArray columnA = getArrayAtPosition(arr, 0);
+            JsonArray columnB = getArrayAtPosition(arr, 1);
+            JsonArray columnC = getArrayAtPosition(arr, 2);
+            JsonArray columnD = getArrayAtPosition(arr, 3);
+            JsonArray columnE = getArrayAtPosition(arr, 4);
+            JsonArray columnF = getArrayAtPosition(arr, 5);
+            JsonArray columnDate = getArrayAtPosition(arr, 6);
 
             List<Integer> arrSizes = new ArrayList<>();
-            arrSizes.add(columnA == null ? 0 : columnA.a());
-            arrSizes.add(columnB == null ? 0 : columnB.a());
-            arrSizes.add(columnC == null ? 0 : columnC.a());
-            arrSizes.add(columnD == null ? 0 : columnD.a());
-            arrSizes.add(columnE == null ? 0 : columnE.a());
-            arrSizes.add(columnF == null ? 0 : columnF.a());
-            arrSizes.add(columnDate == null ? 0 : columnDate.a());
+            arrSizes.add(columnA == null ? 0 : columnA.size());
+            arrSizes.add(columnB == null ? 0 : columnB.size());
+            arrSizes.add(columnC == null ? 0 : columnC.size());
+            arrSizes.add(columnD == null ? 0 : columnD.size());
+            arrSizes.add(columnE == null ? 0 : columnE.size());
+            arrSizes.add(columnF == null ? 0 : columnF.size());
+            arrSizes.add(columnDate == null ? 0 : columnDate.size());
 
             int maxLength = Collections.max(arrSizes);
             itemsContainer = new ItemsContainer();
@@ -63,23 +63,23 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
 
                 spItem.setRowId(startPosition + i);
 
-                spItem.setSku(columnA != null && i <= columnA.a() - 1
-                        ? columnA.a(i).c() : "");
+                spItem.setSku(columnA != null && i <= columnA.size() - 1
+                        ? columnA.get(i).getAsString() : "");
 
-                spItem.setName(columnB != null && i <= columnB.a() - 1
-                        ? columnB.a(i).c() : "");
+                spItem.setName(columnB != null && i <= columnB.size() - 1
+                        ? columnB.get(i).getAsString() : "");
 
-                spItem.setCategory(columnC != null && i <= columnC.a() - 1
-                        ? columnC.a(i).c() : "");
+                spItem.setCategory(columnC != null && i <= columnC.size() - 1
+                        ? columnC.get(i).getAsString() : "");
 
-                spItem.setBarcode(columnF != null && i <= columnF.a() - 1
-                        ? columnF.a(i).c() : " ");
+                spItem.setBarcode(columnF != null && i <= columnF.size() - 1
+                        ? columnF.get(i).getAsString() : " ");
 
-                spItem.setImageUrl(columnD != null && i <= columnD.a() - 1
-                        ? columnD.a(i).c() : "");
+                spItem.setImageUrl(columnD != null && i <= columnD.size() - 1
+                        ? columnD.get(i).getAsString() : "");
 
-                String dateUncheckedStr = columnDate != null && i <= columnDate.a() - 1
-                        ? columnDate.a(i).c() : null;
+                String dateUncheckedStr = columnDate != null && i <= columnDate.size() - 1
+                        ? columnDate.get(i).getAsString() : null;
                 if(dateUncheckedStr != null){
                     BigDecimal parsedDate = NumberUtils.tryParse(dateUncheckedStr);
                     if(parsedDate != null){
@@ -99,15 +99,15 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                 }
 
 
-                String quantityStr = columnE != null && i <= columnE.a() - 1
-                        ? columnE.a(i).c() : "";
+                String quantityStr = columnE != null && i <= columnE.size() - 1
+                        ? columnE.get(i).getAsString() : "";
 
                 if (StringUtils.isBlank(quantityStr)) {
-                    spItem.setQuantity(0);
+                    spItem.setQuantity(0f);
                 } else if (NumberUtils.FLOATING_POINT_PATTERN.matcher(quantityStr).matches()) {
                     spItem.setQuantity(Float.parseFloat(quantityStr));
                 } else {
-                    spItem.setQuantity(0);
+                    spItem.setQuantity(0f);
                 }
 
                 itemsContainer.getItems().add(spItem);
@@ -119,12 +119,12 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
         return itemsContainer;
     }
 
-    public i getArrayAtPosition(i array, int position) {
+    public JsonArray getArrayAtPosition(JsonArray array, int position) {
         try {
-            l element = array.a(position);
-            if (element.h()) {
-                i array2 = (i) element;
-                return (i) array2.a(0);
+            JsonElement element = array.get(position);
+            if (element.isJsonArray()) {
+                JsonArray array2 = (JsonArray) element;
+                return (JsonArray) array2.get(0);
             } else {
                 return null;
             }

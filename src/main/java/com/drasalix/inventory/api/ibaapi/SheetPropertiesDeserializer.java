@@ -1,11 +1,11 @@
 package com.drasalix.inventory.api.ibaapi;
 
-import com.google.c.c.a_2;
-import com.google.c.f;
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.inventory.model.sheets.SheetData;
 import com.drasalix.inventory.model.sheets.SheetProperties;
 
@@ -16,21 +16,21 @@ import java.util.Map;
 /**
  * Deserializer from SheetProperties response to SheetProperties model
  */
-public class SheetPropertiesDeserializer implements k<SheetProperties> {
+public class SheetPropertiesDeserializer implements JsonDeserializer<SheetProperties> {
     @Override
-    public SheetProperties deserialize(l json, Type typeOfT, j context) {
-        f gson = new f();
+    public SheetProperties deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        Gson gson = new Gson();
         Map<String, SheetData> sheets;
-        if (json.h()) {
-            i array = (i) json;
-            if(array.a() == 1){
+        if (json.isJsonArray()) {
+            JsonArray array = (JsonArray) json;
+            if(array.size() == 1){
                 sheets = new HashMap<>();
-                sheets.put("0", gson.a(array.a(0), SheetData.class));
+                sheets.put("0", gson.fromJson(array.get(0), SheetData.class));
             }else{
-                sheets = gson.a(json, new a_2<Map<String, SheetData>>(){}.getType());
+                sheets = gson.fromJson(json, new TypeToken<Map<String, SheetData>>(){}.getType());
             }
         }else {
-            sheets = gson.a(json, new a_2<Map<String, SheetData>>(){}.getType());
+            sheets = gson.fromJson(json, new TypeToken<Map<String, SheetData>>(){}.getType());
         }
         SheetProperties sheetProperties = new SheetProperties();
         sheetProperties.setProperties(sheets);

@@ -53,7 +53,7 @@ public class SearchByBarcodeFragment extends BaseSearchItemFragment {
             @Override
             public void onClick(View v) {
                 // starts the barcode scanner with the app's reader activity
-                new com.google.d.e.a.a_2(getActivity()).a(QRCodeReaderActivity.class).c();
+                new com.google.zxing.integration.android.IntentIntegrator(getActivity()).setCaptureActivity(QRCodeReaderActivity.class).initiateScan();
             }
         });
         editText.addTextChangedListener(new SimpleTextWatcher() {

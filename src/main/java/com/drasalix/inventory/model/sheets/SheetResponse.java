@@ -1,6 +1,6 @@
 package com.drasalix.inventory.model.sheets;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class used as wrapper for sheets get meta data request.
@@ -11,7 +11,7 @@ public class SheetResponse {
      * There are no setters, so both fields are only filled by reflection.
      */
     private String error;
-    @c_2(a = "worksheets")
+    @SerializedName("worksheets")
     private SheetProperties sheetProperties;
 
     public String getError() {

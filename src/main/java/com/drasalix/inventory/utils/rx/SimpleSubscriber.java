@@ -1,0 +1,21 @@
+package com.drasalix.inventory.utils.rx;
+
+import rx.Subscriber;
+
+public class SimpleSubscriber<T> extends Subscriber<T> {
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onNext(T t) {
+
+    }
+}

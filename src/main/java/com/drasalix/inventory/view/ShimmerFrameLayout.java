@@ -1,0 +1,11 @@
+package com.drasalix.inventory.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ShimmerFrameLayout extends com.facebook.shimmer.ShimmerFrameLayout {
+
+    public ShimmerFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
