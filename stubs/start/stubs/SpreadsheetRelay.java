@@ -41,6 +41,8 @@ public class SpreadsheetRelay {
     public final Map<String, Map<String, Worksheet>> spreadsheets = new LinkedHashMap<>();
     /** every query the plugins sent, path first, for the tests to read */
     public final List<String> requests = new ArrayList<>();
+    /** when set, the sheet endpoints answer "Unauthorized" until the next token refresh */
+    public boolean tokenExpired;
     private int tokenCount;
     private HttpServer server;
 
@@ -133,8 +135,12 @@ public class SpreadsheetRelay {
     private JsonObject answer(String path, Map<String, List<String>> query) {
         JsonObject answer = new JsonObject();
         if (path.equals("/gdrive-token-refresh")) {
+            tokenExpired = false;
             answer.addProperty("access_token", "stub-token-" + (++tokenCount));
             return answer;
+        }
+        if (tokenExpired) {
+            throw new IllegalArgumentException("Unauthorized");
         }
         Map<String, Worksheet> doc = spreadsheets.get(first(query, "spreadsheetId"));
         if (doc == null) {

@@ -33,7 +33,7 @@ public class ItemsConverter {
             if (EntityManager.getInstance().getContainerDateFormat() == null) {
                 userEnteredValue = new Rows.StringValue(DateFormat.getDateInstance(DateFormat.SHORT).format(date));
             } else {
-                SimpleDateFormat containerSimpleDateFormat = new SimpleDateFormat(format.getDateTemplate(), Locale.getDefault());
+                SimpleDateFormat containerSimpleDateFormat = new SimpleDateFormat(DateUtils.DateFormats.values()[EntityManager.getInstance().getContainerDateFormat()].getDateTemplate(), Locale.getDefault());
                 userEnteredValue = new Rows.StringValue(containerSimpleDateFormat.format(date));
             }
         } else if (format.equals(DateUtils.DateFormats.SERIAL)) {
