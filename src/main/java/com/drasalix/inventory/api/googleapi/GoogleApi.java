@@ -35,7 +35,6 @@ public class GoogleApi {
     private final String worksheetId;
     private final int startIndex;
     private final Mapper mapper;
-    private String accessToken;
 
     public GoogleApi(String accessToken, String documentToken, String sheetId, Integer firstRow, Mapper mapper) {
         updateAccessToken(accessToken);
@@ -45,8 +44,12 @@ public class GoogleApi {
         this.mapper = mapper;
     }
 
+    /**
+     * The requests carry no token (the relay holds it); the running plugin's settings keep the
+     * newest one.
+     */
     public final void updateAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+        StaticData.getXmlParsedData().getGoogle().setAccessToken(accessToken);
     }
 
     public Observable<Void> updateWorksheet(final List<SpreadsheetItem> items) {
