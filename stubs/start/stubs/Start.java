@@ -30,6 +30,7 @@ public class Start {
         ENTRIES.put("catalogue", "com.drasalix.romanblack.SkCataloguePlugin.CataloguePlugin");
         ENTRIES.put("loginform", "com.peldelin.u1835438p2213847.LoginForm.LoginFormActivity");
         ENTRIES.put("leadtracking", "com.drasalix.leadtracking.LeadTrackingPlugin");
+        ENTRIES.put("inventory", "com.drasalix.inventory.InventoryPlugin");
     }
 
     @Test
@@ -41,6 +42,9 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> entry = (Class<? extends Activity>) Class.forName(ENTRIES.get(plugin));
             host.launch(entry, Host.widget(plugin, null));
+            // a first start loads the sheet: wait until the sync screen has gone
+            host.settleUntil(() -> host.top() == null || !host.top().getClass().getSimpleName().equals("SyncActivity"));
+            host.settle();
             Activity screen = host.top() != null ? host.top() : null;
             System.out.println("== " + plugin + ": " + (screen == null ? "closed" : screen.getClass().getSimpleName()));
             if (screen != null) {
