@@ -125,11 +125,20 @@ public class Host {
         step();
     }
 
-    /** @return whether a background thread of the app (Rx, OkHttp, plain threads) is running. */
-    public static boolean busy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+    /**
+     * @return whether the app's background threads (Rx, OkHttp, plain threads) are working, or
+     * the relay is answering them; a thread that only waits for a server's answer does not count.
+     */
+    public boolean busy() {
+        if (relay != null && relay.answering > 0) {
+            return true;
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
             String name = thread.getName();
-            if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
+            StackTraceElement[] stack = entry.getValue();
+            boolean waitsForServer = stack.length > 0 && stack[0].getClassName().startsWith("sun.nio.ch.");
+            if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE && !waitsForServer
                     && (name.startsWith("Rx") || name.startsWith("Thread-") || name.startsWith("OkHttp http")
                     || name.startsWith("pool-") || name.startsWith("AsyncTask") || name.startsWith("glide"))) {
                 return true;

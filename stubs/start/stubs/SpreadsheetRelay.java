@@ -44,6 +44,8 @@ public class SpreadsheetRelay {
     /** when set, the sheet endpoints answer "Unauthorized" until the next token refresh */
     public boolean tokenExpired;
     private int tokenCount;
+    /** requests being answered now (the test may hold the relay's lock to keep them waiting) */
+    volatile int answering;
     private HttpServer server;
 
     public static class Worksheet {
@@ -116,6 +118,7 @@ public class SpreadsheetRelay {
         Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonObject answer;
         synchronized (this) {
+            answering++;
             requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
             try {
                 answer = answer(path, query);
@@ -123,6 +126,7 @@ public class SpreadsheetRelay {
                 answer = new JsonObject();
                 answer.addProperty("error", String.valueOf(e.getMessage()));
             }
+            answering--;
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
