@@ -41,6 +41,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public SpreadsheetRelay relay;
+    public GraphApi graph;
 
     /** Starts the relay over stubs/data/&lt;plugin&gt;.json when that file exists. */
     public void startServers(String plugin) throws IOException {
@@ -51,11 +52,22 @@ public class Host {
             }
             Statics.BASE_DOMEN = relay.start();
         }
+        // the Graph API stand-in over stubs/data/<plugin>-graph.json when that file exists
+        File graphData = new File(DATA, plugin + "-graph.json");
+        if (graphData.exists()) {
+            try (FileReader reader = new FileReader(graphData)) {
+                graph = new GraphApi(reader);
+            }
+            com.drasalix.FacebookPlugin.core.StaticData.setGraphUrl(graph.start());
+        }
     }
 
     public void stopServers() {
         if (relay != null) {
             relay.stop();
+        }
+        if (graph != null) {
+            graph.stop();
         }
     }
 

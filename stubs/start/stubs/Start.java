@@ -25,6 +25,7 @@ public class Start {
 
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
+        ENTRIES.put("facebook", "com.drasalix.FacebookPlugin.FacebookPlugin");
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldelin.sdk.android.authorization.Authorization;
-import com.b.a.a.a_2;
 import com.drasalix.FacebookPlugin.ActivitySharing;
 import com.drasalix.FacebookPlugin.ActivityVideoPlayer;
 import com.drasalix.FacebookPlugin.CommentsViewActivity;
@@ -514,8 +513,8 @@ public class AdapterFeed extends AdapterParent {
         }
 
         try {
-            a_2 rs = new a_2(resources);
-            likesCount.setText(rs.a(
+            Resources rs = resources;
+            likesCount.setText(rs.getQuantityString(
                             R.plurals.numberOfLikes, post.getLikesCount(),
                             post.getLikesCount())
             );
@@ -525,7 +524,7 @@ public class AdapterFeed extends AdapterParent {
                 likesCount.setVisibility(View.VISIBLE);
             }
 
-            commentsCount.setText(rs.a(
+            commentsCount.setText(rs.getQuantityString(
                             R.plurals.numberOfViewComments, post.getCommentsCount(),
                             post.getCommentsCount())
             );

@@ -1,6 +1,6 @@
 package com.drasalix.FacebookPlugin.model.feedimages;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Image as stored in a feed media entry. Width and height are Integer objects, so either can be
@@ -8,13 +8,13 @@ import com.google.c.a.a_2;
  */
 public class Image {
 
-    @a_2
+    @Expose
     private Integer height;
 
-    @a_2
+    @Expose
     private String src;
 
-    @a_2
+    @Expose
     private Integer width;
 
     /**

@@ -1,7 +1,7 @@
 package com.drasalix.FacebookPlugin.model.feedimages;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class MainItem {
 
-    @a_2
+    @Expose
     private Attachments attachments;
     
-    @a_2
-    @c_2(a = "created_time")
+    @Expose
+    @SerializedName("created_time")
     private String createdTime;
 
-    @a_2
+    @Expose
     private String id;
 
     public Attachments getAttachments() {

@@ -1,13 +1,13 @@
 package com.drasalix.FacebookPlugin.model.feedimages;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds at most one image. getImage may return null, so MainItem checks it before reading src.
  */
 public class Media {
 
-    @a_2
+    @Expose
     private Image image;
 
     public Image getImage() {

@@ -1,6 +1,6 @@
 package com.drasalix.FacebookPlugin.model.photos;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.drasalix.FacebookPlugin.model.Paging;
 import com.drasalix.FacebookPlugin.model.uploads.DataCollection;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class Albums implements DataCollection<Album> {
 
-    @a_2
+    @Expose
     private List<Album> data = new ArrayList<Album>();
-    @a_2
+    @Expose
     private Paging paging;
 
     @Override

@@ -1,7 +1,7 @@
 package com.drasalix.FacebookPlugin.model.replies;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -10,23 +10,23 @@ import java.util.Date;
 
 public class ReplyItem {
 
-    @a_2
-    @c_2(a = "can_remove")
+    @Expose
+    @SerializedName("can_remove")
     private Boolean canRemove;
-    @a_2
-    @c_2(a = "created_time")
+    @Expose
+    @SerializedName("created_time")
     private String createdTime;
-    @a_2
+    @Expose
     private From from;
-    @a_2
+    @Expose
     private String id;
-    @a_2
-    @c_2(a = "like_count")
+    @Expose
+    @SerializedName("like_count")
     private Integer likeCount;
-    @a_2
+    @Expose
     private String message;
-    @a_2
-    @c_2(a = "user_likes")
+    @Expose
+    @SerializedName("user_likes")
     private Boolean userLikes;
 
     public Boolean getCanRemove() {

@@ -1,7 +1,7 @@
 package com.drasalix.FacebookPlugin.model.video;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.drasalix.FacebookPlugin.model.feed.Comments;
 import com.drasalix.FacebookPlugin.model.feed.FeedItem;
 
@@ -13,46 +13,46 @@ import java.util.List;
  */
 public class Video {
     
-    @a_2
+    @Expose
     private Comments comments;
     
-    @a_2
-    @c_2(a="created_time") 
+    @Expose
+    @SerializedName("created_time") 
     private String createdTime;
     
-    @a_2
+    @Expose
     private String description;
     
-    @a_2
-    @c_2(a="embed_html")
+    @Expose
+    @SerializedName("embed_html")
     private String embedHtml;
     
-    @a_2
+    @Expose
     private FeedItem.From from;
     
     /**
      * Starts as an empty list, so getFormat is not null unless setFormat(null) is called.
      */
-    @a_2
+    @Expose
     private List<Format> format = new ArrayList<Format>();
     
-    @a_2                 
+    @Expose                 
     private String icon;
     
-    @a_2
+    @Expose
     private String id;
     
-    @a_2
+    @Expose
     private String picture;
     
-    @a_2
+    @Expose
     private Boolean published;
     
-    @a_2
+    @Expose
     private String source;
     
-    @a_2
-    @c_2(a="updated_time")
+    @Expose
+    @SerializedName("updated_time")
     private String updatedTime;
 
     public Comments getComments() {
@@ -177,20 +177,20 @@ public class Video {
      */
     public class Format {
         
-        @a_2
-        @c_2(a="embed_html")
+        @Expose
+        @SerializedName("embed_html")
         private String embedHtml;
         
-        @a_2
+        @Expose
         private String filter;
         
-        @a_2
+        @Expose
         private Integer height;
         
-        @a_2
+        @Expose
         private String picture;
         
-        @a_2
+        @Expose
         private Integer width;
 
         public String getEmbedHtml() {

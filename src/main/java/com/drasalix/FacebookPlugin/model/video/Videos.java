@@ -1,6 +1,6 @@
 package com.drasalix.FacebookPlugin.model.video;
 
-import com.google.c.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.drasalix.FacebookPlugin.model.Paging;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class Videos {
     
-    @a_2
+    @Expose
     private List<Video> data = new ArrayList<Video>();
     
-    @a_2
+    @Expose
     private Paging paging;
 
     public List<Video> getData() {
