@@ -1,6 +1,7 @@
 package com.drasalix.FacebookPlugin;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -79,10 +80,11 @@ public class FacebookPlugin extends AppBuilderModuleMainAppCompat {
     private void showFeed(JsonFeed feed) {
         StaticData.setFeed(feed);
         ((TextView) header.findViewById(R.id.facebook_plugin_header_name)).setText(feed.getName());
-        int first = list.getFirstVisiblePosition();
+        // a reloaded feed keeps the place the user scrolled to
+        Parcelable place = list.onSaveInstanceState();
         adapter = new AdapterFeed(this, feed, header);
         list.setAdapter(adapter);
-        list.setSelection(first);
+        list.onRestoreInstanceState(place);
     }
 
     private void toast(final int text) {

@@ -3,10 +3,12 @@ package com.drasalix.FacebookPlugin;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,7 +27,6 @@ import com.drasalix.FacebookPlugin.model.uploads.DataCollection;
 import com.drasalix.FacebookPlugin.model.uploads.DataContainer;
 import com.drasalix.FacebookPlugin.model.uploads.Upload;
 import com.drasalix.FacebookPlugin.model.uploads.Uploads;
-
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.List;
 public class PhotosActivity extends AppBuilderModuleMainAppCompat {
 
     private static final String TAG = PhotosActivity.class.getSimpleName();
-    private static final int LIMIT = 12;
+    private static final int LIMIT = 24;
 
     private GridView grid;
     private Tab<Upload> uploads;
@@ -119,6 +120,11 @@ public class PhotosActivity extends AppBuilderModuleMainAppCompat {
 
         TextView refresh = new TextView(this);
         refresh.setText(R.string.facebook_plugin_refresh);
+        refresh.setTextColor(getResources().getColor(R.color.blue));
+        refresh.setGravity(Gravity.CENTER);
+        refresh.setPadding(24, 0, 24, 0);
+        refresh.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         setTopBarRightButton(refresh, getString(R.string.facebook_plugin_refresh), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
