@@ -56,6 +56,7 @@ public class FacebookPluginTest {
 
     @Before
     public void start() throws Exception {
+        // signed out: the sign-in stand-in keeps its user in a static field across tests
         Field user = Authorization.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(null, null);
