@@ -45,6 +45,7 @@ public class Host {
     /** the file server's address, put for "{files}" in the widget XML */
     static String filesUrl;
     public SignInServer signIn;
+    public GraphApi graph;
 
     /** Starts the relay over stubs/data/&lt;plugin&gt;.json when that file exists. */
     public void startServers(String plugin) throws IOException {
@@ -63,6 +64,14 @@ public class Host {
         if ("loginform".equals(plugin)) {
             signIn = new SignInServer();
             Statics.BASE_DOMEN = signIn.start();
+        }
+        // the Graph API stand-in over stubs/data/<plugin>-graph.json when that file exists
+        File graphData = new File(DATA, plugin + "-graph.json");
+        if (graphData.exists()) {
+            try (FileReader reader = new FileReader(graphData)) {
+                graph = new GraphApi(reader);
+            }
+            com.drasalix.FacebookPlugin.core.StaticData.setGraphUrl(graph.start());
         }
     }
 
@@ -84,6 +93,9 @@ public class Host {
         }
         if (signIn != null) {
             signIn.stop();
+        }
+        if (graph != null) {
+            graph.stop();
         }
     }
 

@@ -31,6 +31,7 @@ public class Start {
         ENTRIES.put("loginform", "com.peldelin.u1835438p2213847.LoginForm.LoginFormActivity");
         ENTRIES.put("leadtracking", "com.drasalix.leadtracking.LeadTrackingPlugin");
         ENTRIES.put("inventory", "com.drasalix.inventory.InventoryPlugin");
+        ENTRIES.put("facebook", "com.drasalix.FacebookPlugin.FacebookPlugin");
     }
 
     @Test
