@@ -25,6 +25,7 @@ public class Start {
 
     static {
         ENTRIES.put("quotecalculator", "com.drasalix.quotecalculator.QCalculatorPlugin");
+        ENTRIES.put("delivery", "com.drasalix.delivery.DeliveryPlugin");
     }
 
     @Test
@@ -36,6 +37,9 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> entry = (Class<? extends Activity>) Class.forName(ENTRIES.get(plugin));
             host.launch(entry, Host.widget(plugin, null));
+            // a first start loads the sheet before the plugin's screen shows
+            host.settleUntil(() -> host.top() == null || !host.top().getClass().getSimpleName().equals("SyncActivity"));
+            host.settle();
             Activity screen = host.top() != null ? host.top() : null;
             System.out.println("== " + plugin + ": " + (screen == null ? "closed" : screen.getClass().getSimpleName()));
             if (screen != null) {

@@ -64,10 +64,10 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
             startActivityForResult(new Intent(this, SyncActivity.class), 1);
             overridePendingTransition(R.anim.delivery_enter_from_bottom, 0);
         } else {
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
-                    e.a.b.a_2.a().a().a(new e.c.a_2() {
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             setContainer();
@@ -90,8 +90,13 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
         // Without a Google section there is no document to work with, so the plugin closes at
         // once.
         if (StaticData.getXmlParsedData().getGoogle() == null) {
-            Toast.makeText(this, R.string.delivery_document_not_set, Toast.LENGTH_LONG).show();
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                @Override
+                public void call() {
+            Toast.makeText(DeliveryPlugin.this, R.string.delivery_document_not_set, Toast.LENGTH_LONG).show();
             finish();
+                }
+            });
         } else {
             // Preferences are keyed by the document token. A blank stored value keeps the access
             // token that came from the XML.
@@ -101,7 +106,7 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
             }
 
             final String courier = SharedPrefsUtils.getCourier(this);
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 public void call() {
                     // A stored courier skips the courier list unless the intent asked to override
                     // it.
@@ -177,7 +182,7 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
             }
         });
 
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initBackend();
@@ -201,7 +206,7 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
     public void create() {
         // Must run first, because initWidgetData parses the xml set here.
         initContent();
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initWidgetData();

@@ -90,7 +90,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
                 if (!interfaceLock) {
                     // itemUpdated is set before saving, so a later normal exit reports an update.
-                    e.g.a_2.c().a().a(new e.c.a_2() {
+                    rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             itemUpdated = true;
@@ -328,11 +328,11 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
     }
 
     /**
-     * Always reports "item_updated" as false, even if an earlier save set itemUpdated.
+     * Reports itemUpdated, so a save made before the discarded edits still refreshes the list.
      */
     public void finishWithoutSave() {
         Intent intent = new Intent();
-        intent.putExtra("item_updated", false);
+        intent.putExtra("item_updated", itemUpdated);
         intent.putExtra("position", position);
         setResult(RESULT_OK, intent);
         super.finish();
@@ -515,7 +515,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
         allCursor = EntityManager.getInstance().getFilteredData(composite);
         allCursor.moveToPosition(backPosition);
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 adapter.swapCursor(allCursor);

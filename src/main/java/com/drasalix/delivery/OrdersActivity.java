@@ -191,7 +191,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
             syncLayout.setY(syncLayout.getHeight());
         }
 
-        searchFragment = (SearchFragment) getSupportFragmentManager().a(R.id.delivery_main_search_fragment);
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.delivery_main_search_fragment);
         searchFragment.setListener(new SearchFragmentListener());
         searchFragment.applyColorScheme(StaticData.getXmlParsedData().getColorSkin());
 
@@ -233,7 +233,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
         splashLayout.setVisibility(View.GONE);
 
-        e.g.a_2.c().a().a(new e.c.a_2() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
 
             @Override
             public void call() {
@@ -250,7 +250,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
     public void initBackend() {
 
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
 
             @Override
             public void call() {
@@ -259,7 +259,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
                     setSyncEnable();
                 }
 
-                e.g.a_2.c().a().a(new e.c.a_2() {
+                rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
 
                     @Override
                     public void call() {
@@ -269,7 +269,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
                             startActivityForResult(i, 1);
                             overridePendingTransition(R.anim.delivery_enter_from_bottom, 0);
                         } else {
-                            e.a.b.a_2.a().a().a(new e.c.a_2() {
+                            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     runEnterAnimation();
@@ -377,7 +377,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
         searchFragment.clearFilter();
 
-        e.a.b.a_2.a().a().a(new e.c.a_2() {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
 
             @Override
             public void call() {
@@ -399,8 +399,6 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
     public void launchMapActivity(SpreadsheetItem item) {
         if (!launching) {
-
-            launching = true;
 
             try {
                 Address address = GeoUtils.getAddressByName(this, item.getAddress());
@@ -496,7 +494,6 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
         @Override
         public void onClick(View v) {
             if (!launching) {
-                launching = true;
 
                 int [] location = new int[2];
                 v.getLocationOnScreen(location);

@@ -1,6 +1,6 @@
 package com.drasalix.delivery.animations;
 
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
 
@@ -13,31 +13,31 @@ public class FadeInLeftAnimator extends BaseItemAnimator {
 
     @Override
     protected void animateRemoveImpl( final RecyclerView.ViewHolder holder ) {
-        ag.r( holder.itemView )
-                .b( -holder.itemView.getRootView().getWidth() * 0.25f )
-                .a( 0f )
-                .a( getRemoveDuration() )
-                .a( mInterpolator )
-                .a( new DefaultRemoveVpaListener( holder ) )
-                .b( getRemoveDelay( holder ) )
-                .c();
+        ViewCompat.animate( holder.itemView )
+                .translationX( -holder.itemView.getRootView().getWidth() * 0.25f )
+                .alpha( 0f )
+                .setDuration( getRemoveDuration() )
+                .setInterpolator( mInterpolator )
+                .setListener( new DefaultRemoveVpaListener( holder ) )
+                .setStartDelay( getRemoveDelay( holder ) )
+                .start();
     }
 
     @Override
     protected void animateAddImpl( final RecyclerView.ViewHolder holder ) {
-        ag.r( holder.itemView )
-                .b( 0f )
-                .a( 1f )
-                .a( getAddDuration() )
-                .a( mInterpolator )
-                .a( new DefaultAddVpaListener( holder ) )
-                .b( getAddDelay( holder ) )
-                .c();
+        ViewCompat.animate( holder.itemView )
+                .translationX( 0f )
+                .alpha( 1f )
+                .setDuration( getAddDuration() )
+                .setInterpolator( mInterpolator )
+                .setListener( new DefaultAddVpaListener( holder ) )
+                .setStartDelay( getAddDelay( holder ) )
+                .start();
     }
 
     @Override
     protected void preAnimateAddImpl( RecyclerView.ViewHolder holder ) {
-        ag.a( holder.itemView, -holder.itemView.getRootView().getWidth() * 0.25f );
-        ag.c( holder.itemView, 0f );
+        ViewCompat.setTranslationX( holder.itemView, -holder.itemView.getRootView().getWidth() * 0.25f );
+        ViewCompat.setAlpha( holder.itemView, 0f );
     }
 }

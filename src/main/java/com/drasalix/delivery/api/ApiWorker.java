@@ -7,7 +7,7 @@ import com.drasalix.delivery.model.filters.BaseFilterItem;
 import com.drasalix.delivery.utils.StaticData;
 import com.drasalix.delivery.utils.rx.RTTransformer;
 
-import e.c_2;
+import rx.Observable;
 
 public class ApiWorker {
     private final GoogleApi googleApi;
@@ -28,9 +28,9 @@ public class ApiWorker {
         return INSTANCE;
     }
 
-    public c_2<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener onUpdateAccessTokenListener,
+    public Observable<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener onUpdateAccessTokenListener,
                                         final ProgressListener mProgressListener) {
-        return googleApi.getDataFromIba(mProgressListener).a(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN,
+        return googleApi.getDataFromIba(mProgressListener).compose(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN,
                 new RTTransformer.OnUpdateAccessTokenListener() {
                     @Override
                     public void accessTokenUpdated(String token) {
@@ -40,10 +40,10 @@ public class ApiWorker {
                 }));
     }
 
-    public c_2<Void> updateWorksheet(BaseFilterItem item,
+    public Observable<Void> updateWorksheet(BaseFilterItem item,
                                      String phone,
                                      final RTTransformer.OnUpdateAccessTokenListener onUpdateAccessTokenListener) {
-        return googleApi.updateWorksheet(item, phone).a(new RTTransformer(StaticData.getWidgetId(),
+        return googleApi.updateWorksheet(item, phone).compose(new RTTransformer(StaticData.getWidgetId(),
                 Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
             @Override
             public void accessTokenUpdated(String token) {

@@ -350,7 +350,7 @@ public class SqlAdapter {
                 "SELECT DISTINCT first.COURIER, CASE WHEN second.CNT IS NULL THEN 0 ELSE second.CNT END CNT FROM "
                         + createTableName(ITEMS_TABLE) + " first LEFT JOIN ("
                         + core + " ) second ON first.COURIER = second.COURIER "
-                        + "WHERE first.COURIER IS NOT NULL ORDER BY first.COURIER";
+                        + "WHERE first.COURIER IS NOT NULL AND first.COURIER != '' ORDER BY first.COURIER";
 
         Cursor cursor = null;
         List<CourierItem> items = new ArrayList<CourierItem>();

@@ -3,8 +3,8 @@ package com.drasalix.delivery.fragments;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class SearchFragment extends Fragment {
      * Only the first tab's fragment is added in initFragment; every later switch replaces whatever
      * sits in the container.
      */
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Index shared by tabItems and searchFragments. Both lists must keep the same order: status,
      * address, comment.
@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment {
                 // The callback reads selectPosition when it runs; by then the field holds the new
                 // tab. The old index has to be captured here.
                 final int oldSelectedPosition = selectPosition;
-                e.a.b.a_2.a().a().a(new e.c.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         searchFragments.get(oldSelectedPosition).clearData();
@@ -74,21 +74,21 @@ public class SearchFragment extends Fragment {
                     }
                 }, DeliveryConstants.ANIMATION_DURATION.intValue(), TimeUnit.MILLISECONDS);
                 KeyboardUtils.hideKeyboard(getActivity());
-                v transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Moving to a lower index slides content in from the top; moving higher slides it
                 // in from the bottom.
                 if (position < selectPosition) {
-                    transaction.a(R.anim.delivery_enter_from_top,
+                    transaction.setCustomAnimations(R.anim.delivery_enter_from_top,
                             R.anim.delivery_exit_to_bottom);
                 } else {
-                    transaction.a(R.anim.delivery_enter_from_bottom,
+                    transaction.setCustomAnimations(R.anim.delivery_enter_from_bottom,
                             R.anim.delivery_exit_to_top);
                 }
                 // Must be updated before the replace below, which picks its fragment by
                 // selectPosition.
                 selectPosition = position;
-                transaction.b(R.id.delivery_main_search_fragment_container, searchFragments.get(selectPosition));
-                transaction.b();
+                transaction.replace(R.id.delivery_main_search_fragment_container, searchFragments.get(selectPosition));
+                transaction.commit();
             }
         }
     }
@@ -109,7 +109,7 @@ public class SearchFragment extends Fragment {
         }
         // The highlighted tab follows selectPosition, while the fragment shown is always index 0.
         tabItems.get(selectPosition).select();
-        fragmentManager.a().a(R.id.delivery_main_search_fragment_container, searchFragments.get(0)).b();
+        fragmentManager.beginTransaction().add(R.id.delivery_main_search_fragment_container, searchFragments.get(0)).commit();
     }
 
     /**

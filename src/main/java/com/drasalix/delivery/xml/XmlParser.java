@@ -7,9 +7,17 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.delivery.model.ColorSkin;
 import com.drasalix.delivery.model.Mapper;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
 
 public class XmlParser {
 
@@ -111,7 +119,7 @@ public class XmlParser {
         mapElement.setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String text) {
-                Mapper mapper = new f().a(text.trim(), Mapper.class);
+                Mapper mapper = new Gson().fromJson(text.trim(), Mapper.class);
                 parseResultBuilder.setJsonMap(mapper);
             }
         });
@@ -180,12 +188,23 @@ public class XmlParser {
         });
 
         try {
-            Xml.parse(xml, root.getContentHandler());
+            parseXml(xml, root.getContentHandler());
         } catch (Exception e) {
             Log.e(TAG, ERROR_XML_PARSING, e);
         }
 
         return parseResultBuilder.build();
+    }
+
+    /**
+     * Namespace-aware SAX parsing into the android.sax handler.
+     */
+    private static void parseXml(String xml, ContentHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader(xml)));
     }
 
     public static class ParseResult {

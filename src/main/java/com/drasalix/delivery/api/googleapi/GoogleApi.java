@@ -3,7 +3,7 @@ package com.drasalix.delivery.api.googleapi;
 import android.util.Log;
 
 import com.peldelin.sdk.android.Statics;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.delivery.api.ibaapi.IBApiService;
 import com.drasalix.delivery.database.EntityManager;
 import com.drasalix.delivery.model.Container;
@@ -17,10 +17,10 @@ import com.drasalix.delivery.model.updates.UpdateResponse;
 import com.drasalix.delivery.utils.StaticData;
 import com.restfb.util.StringUtils;
 
-import d.k;
+import retrofit2.Response;
 
-import e.c.d_2;
-import e.c_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 import java.io.IOException;
 
@@ -45,39 +45,39 @@ public class GoogleApi {
 
     }
 
-    public c_2<Void> updateWorksheet(final BaseFilterItem filterItem, final String phone) {
-        c_2<Void> voidObservable = c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> updateWorksheet(final BaseFilterItem filterItem, final String phone) {
+        Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 try {
                     Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
                     ItemsConverter converter = new ItemsConverter(Integer.valueOf(worksheetId), mapper);
                     UpdateContainer updateContainer = converter.itemToUpdateRequest(EntityManager
                             .getInstance().getUpdates(filterItem));
-                    f gson = new f();
-                    String s = gson.a(updateContainer.getRequests());
+                    Gson gson = new Gson();
+                    String s = gson.toJson(updateContainer.getRequests());
 
-                    k<UpdateResponse> updateResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().updateSpreadsheet(
-                            String.valueOf(StaticData.getWidgetId()), spreadsheetId, s).a();
-                    if (!StringUtils.isBlank(updateResponseK.d().getError())) {
-                        return c_2.a(new Exception(updateResponseK.d().getError()));
+                    Response<UpdateResponse> updateResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().updateSpreadsheet(
+                            String.valueOf(StaticData.getWidgetId()), spreadsheetId, s).execute();
+                    if (!StringUtils.isBlank(updateResponseK.body().getError())) {
+                        return Observable.error(new Exception(updateResponseK.body().getError()));
                     }
 
                     EntityManager.getInstance().updateNewItems(phone);
-                    return c_2.a((Void) null);
+                    return Observable.just((Void) null);
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
-                    return c_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
         return voidObservable;
     }
 
-    public c_2<Void> getDataFromIba(final ProgressListener mProgressListener) {
-        c_2<Void> voidObservable = c_2.a(new d_2<c_2<Void>>() {
+    public Observable<Void> getDataFromIba(final ProgressListener mProgressListener) {
+        Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
             @Override
-            public c_2<Void> call() {
+            public Observable<Void> call() {
                 try {
                     Log.e("prepare", Thread.currentThread().getName() + " " + Thread.currentThread().getId());
                     Container container = EntityManager.getInstance().getContainer(StaticData
@@ -95,7 +95,7 @@ public class GoogleApi {
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error");
-                    return c_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
@@ -103,7 +103,7 @@ public class GoogleApi {
     }
 
     // Loads the sheet rows in parts of MAX_PART_ELEMENTS, skipping the first "offset" already loaded rows
-    private c_2<Void> containerLoading(Container container, int offset, ProgressListener mProgressListener)
+    private Observable<Void> containerLoading(Container container, int offset, ProgressListener mProgressListener)
             throws IOException {
         int partElements = ((container.getRowsCount() - offset) / (MAX_PART_ELEMENTS + 1)) + 1;
         if (offset > 0) {
@@ -134,7 +134,7 @@ public class GoogleApi {
                         / container.getRowsCount() * 100));
             }
         }
-        return c_2.a((Void) null);
+        return Observable.just((Void) null);
     }
 
     private Container createContainer() throws Exception {
@@ -152,12 +152,12 @@ public class GoogleApi {
     }
 
     private SheetData getGridProperties() throws Exception {
-        k<SheetResponse> sheetResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().
-                getSheetProperties(String.valueOf(StaticData.getWidgetId()), spreadsheetId).a();
-        if (!StringUtils.isBlank(sheetResponseK.d().getError())) {
-            throw new Exception(sheetResponseK.d().getError());
+        Response<SheetResponse> sheetResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().
+                getSheetProperties(String.valueOf(StaticData.getWidgetId()), spreadsheetId).execute();
+        if (!StringUtils.isBlank(sheetResponseK.body().getError())) {
+            throw new Exception(sheetResponseK.body().getError());
         }
-        SheetProperties sheetProperties = sheetResponseK.d().getSheetProperties();
+        SheetProperties sheetProperties = sheetResponseK.body().getSheetProperties();
         if (sheetProperties.getProperties().containsKey(worksheetId)) {
             return sheetProperties.getProperties().get(worksheetId);
         }

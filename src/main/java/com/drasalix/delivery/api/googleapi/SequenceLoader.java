@@ -8,7 +8,7 @@ import com.drasalix.delivery.model.Mapper;
 import com.drasalix.delivery.model.ResultObject;
 import com.drasalix.delivery.utils.StaticData;
 
-import d.k;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,16 +51,16 @@ public class SequenceLoader {
     }
 
     public void load() throws IOException {
-        k<ResultObject> resultObjectK = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition)
-                .getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").a();
-        manager.saveToDb(resultObjectK.d().getResult());
+        Response<ResultObject> resultObjectK = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition)
+                .getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
+        manager.saveToDb(resultObjectK.body().getResult());
     }
 
     public void load(ProgressListener mProgressListener) throws IOException {
         IBApi api = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
         mProgressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
-        k<ResultObject> resultObjectK = api.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").a();
-        manager.saveToDb(resultObjectK.d().getResult());
+        Response<ResultObject> resultObjectK = api.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
+        manager.saveToDb(resultObjectK.body().getResult());
         mProgressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
     }
 

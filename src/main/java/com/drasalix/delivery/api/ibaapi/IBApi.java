@@ -5,26 +5,26 @@ import com.drasalix.delivery.model.ResultObject;
 import com.drasalix.delivery.model.sheets.SheetResponse;
 import com.drasalix.delivery.model.updates.UpdateResponse;
 
-import d.b_2;
-import d.c.f;
-import d.c.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
 public interface IBApi {
 
-    @f(a = "/gdrive-spreadsheets-worksheets-list")
-    b_2<SheetResponse> getSheetProperties(@s(a = "module") String module, @s(a = "spreadsheetId") String spreadsheetId);
+    @GET("/gdrive-spreadsheets-worksheets-list")
+    Call<SheetResponse> getSheetProperties(@Query("module") String module, @Query("spreadsheetId") String spreadsheetId);
 
-    @f(a = "/gdrive-spreadsheets-reader")
-    b_2<ResultObject> getAllData(@s(a = "module") String module, @s(a = "spreadsheetId") String spreadsheetId, @s(a = "ranges[]") List<String> ranges, @s(a = "majorDimension") String majorDimension);
+    @GET("/gdrive-spreadsheets-reader")
+    Call<ResultObject> getAllData(@Query("module") String module, @Query("spreadsheetId") String spreadsheetId, @Query("ranges[]") List<String> ranges, @Query("majorDimension") String majorDimension);
 
-    @f(a = "/gdrive-token-refresh")
-    c_2<IbaResponse> refreshAccessToken(@s(a = "module") String app_id);
+    @GET("/gdrive-token-refresh")
+    Observable<IbaResponse> refreshAccessToken(@Query("module") String app_id);
 
-    @f(a = "/gdrive-spreadsheets-update")
-    b_2<UpdateResponse> updateSpreadsheet(@s(a = "module") String module, @s(a = "spreadsheetId") String spreadsheetId, @s(a = "requests") String requests);
+    @GET("/gdrive-spreadsheets-update")
+    Call<UpdateResponse> updateSpreadsheet(@Query("module") String module, @Query("spreadsheetId") String spreadsheetId, @Query("requests") String requests);
 
 }

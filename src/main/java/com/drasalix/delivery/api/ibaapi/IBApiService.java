@@ -1,15 +1,15 @@
 package com.drasalix.delivery.api.ibaapi;
 
-import b.w;
+import okhttp3.OkHttpClient;
 
-import com.google.c.f;
-import com.google.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.drasalix.delivery.model.ItemsContainer;
 import com.drasalix.delivery.model.sheets.SheetProperties;
 
-import d.a.a.e_2;
-import d.b.a.a_2;
-import d.l;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 public class IBApiService {
 
@@ -25,39 +25,39 @@ public class IBApiService {
 
     public IBApi getIBApi() {
 
-        w client = new w.a_2()
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
 
-        f gson = new g()
-                .a(ItemsContainer.class, new ItemsContainerDeserializer())
-                .a(SheetProperties.class, new SheetPropertiesDeserializer())
-                .b();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ItemsContainer.class, new ItemsContainerDeserializer())
+                .registerTypeAdapter(SheetProperties.class, new SheetPropertiesDeserializer())
+                .create();
 
-        return new l.a_2()
-                .a(baseUrl)
-                .a(e_2.a())
-                .a(a_2.a(gson))
-                .a(client)
-                .a()
-                .a(IBApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build()
+                .create(IBApi.class);
     }
 
     public IBApi getIBApi(int startPosition) {
 
-        w client = new w.a_2()
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
 
-        f gson = new g()
-                .a(ItemsContainer.class, new ItemsContainerDeserializer(startPosition))
-                .a(SheetProperties.class, new SheetPropertiesDeserializer())
-                .b();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ItemsContainer.class, new ItemsContainerDeserializer(startPosition))
+                .registerTypeAdapter(SheetProperties.class, new SheetPropertiesDeserializer())
+                .create();
 
-        return new l.a_2()
-                .a(baseUrl)
-                .a(e_2.a())
-                .a(a_2.a(gson))
-                .a(client)
-                .a()
-                .a(IBApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build()
+                .create(IBApi.class);
     }
 }

@@ -1,9 +1,9 @@
 package com.drasalix.delivery.api.ibaapi;
 
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.delivery.model.DeliveryStatus;
 import com.drasalix.delivery.model.ItemsContainer;
 import com.drasalix.delivery.model.SpreadsheetItem;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ItemsContainerDeserializer implements k<ItemsContainer> {
+public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContainer> {
 
     private int startPosition;
 
@@ -32,33 +32,33 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
     }
 
     @Override
-    public ItemsContainer deserialize(l json, Type typeOfT, j context) {
+    public ItemsContainer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         ItemsContainer result = null;
-        if (json != null && json.h()) {
-            i valueRanges = (i) json;
+        if (json != null && json.isJsonArray()) {
+            JsonArray valueRanges = (JsonArray) json;
 
             // value ranges come in the order of the requested spreadsheet columns
-            i placeArray = getArrayAtPosition(valueRanges, 1);
-            i contactArray = getArrayAtPosition(valueRanges, 2);
-            i statusArray = getArrayAtPosition(valueRanges, 3);
-            i addressArray = getArrayAtPosition(valueRanges, 4);
-            i phoneArray = getArrayAtPosition(valueRanges, 5);
-            i deliveredTimeArray = getArrayAtPosition(valueRanges, 6);
-            i commentArray = getArrayAtPosition(valueRanges, 7);
-            i orderArray = getArrayAtPosition(valueRanges, 0);
-            i courierArray = getArrayAtPosition(valueRanges, 8);
+            JsonArray placeArray = getArrayAtPosition(valueRanges, 1);
+            JsonArray contactArray = getArrayAtPosition(valueRanges, 2);
+            JsonArray statusArray = getArrayAtPosition(valueRanges, 3);
+            JsonArray addressArray = getArrayAtPosition(valueRanges, 4);
+            JsonArray phoneArray = getArrayAtPosition(valueRanges, 5);
+            JsonArray deliveredTimeArray = getArrayAtPosition(valueRanges, 6);
+            JsonArray commentArray = getArrayAtPosition(valueRanges, 7);
+            JsonArray orderArray = getArrayAtPosition(valueRanges, 0);
+            JsonArray courierArray = getArrayAtPosition(valueRanges, 8);
 
             List<Integer> maxs = new ArrayList<>();
 
-            maxs.add(orderArray == null ? 0 : orderArray.a());
-            maxs.add(placeArray == null ? 0 : placeArray.a());
-            maxs.add(contactArray == null ? 0 : contactArray.a());
-            maxs.add(statusArray == null ? 0 : statusArray.a());
-            maxs.add(addressArray == null ? 0 : addressArray.a());
-            maxs.add(phoneArray == null ? 0 : phoneArray.a());
-            maxs.add(deliveredTimeArray == null ? 0 : deliveredTimeArray.a());
-            maxs.add(commentArray == null ? 0 : commentArray.a());
-            maxs.add(courierArray == null ? 0 : courierArray.a());
+            maxs.add(orderArray == null ? 0 : orderArray.size());
+            maxs.add(placeArray == null ? 0 : placeArray.size());
+            maxs.add(contactArray == null ? 0 : contactArray.size());
+            maxs.add(statusArray == null ? 0 : statusArray.size());
+            maxs.add(addressArray == null ? 0 : addressArray.size());
+            maxs.add(phoneArray == null ? 0 : phoneArray.size());
+            maxs.add(deliveredTimeArray == null ? 0 : deliveredTimeArray.size());
+            maxs.add(commentArray == null ? 0 : commentArray.size());
+            maxs.add(courierArray == null ? 0 : courierArray.size());
 
             int maxCount = Collections.max(maxs);
 
@@ -68,15 +68,15 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
             for (int i = 0; i < maxCount; i++) {
                 SpreadsheetItem item = new SpreadsheetItem();
                 item.setRowId(startPosition + i);
-                item.setOrderId((orderArray != null && i <= orderArray.a() - 1) ? orderArray.a(i).c() : "");
-                item.setPlace((placeArray != null && i <= placeArray.a() - 1) ? placeArray.a(i).c() : "");
-                item.setContact((contactArray != null && i <= contactArray.a() - 1) ? contactArray.a(i).c() : "");
-                item.setAddress((addressArray != null && i <= addressArray.a() - 1) ? addressArray.a(i).c() : " ");
-                item.setPhone((phoneArray != null && i <= phoneArray.a() - 1) ? phoneArray.a(i).c() : "");
-                item.setComment((commentArray != null && i <= commentArray.a() - 1) ? commentArray.a(i).c() : "");
-                item.setCourier((courierArray != null && i <= courierArray.a() - 1) ? courierArray.a(i).c() : "");
+                item.setOrderId((orderArray != null && i <= orderArray.size() - 1) ? orderArray.get(i).getAsString() : "");
+                item.setPlace((placeArray != null && i <= placeArray.size() - 1) ? placeArray.get(i).getAsString() : "");
+                item.setContact((contactArray != null && i <= contactArray.size() - 1) ? contactArray.get(i).getAsString() : "");
+                item.setAddress((addressArray != null && i <= addressArray.size() - 1) ? addressArray.get(i).getAsString() : " ");
+                item.setPhone((phoneArray != null && i <= phoneArray.size() - 1) ? phoneArray.get(i).getAsString() : "");
+                item.setComment((commentArray != null && i <= commentArray.size() - 1) ? commentArray.get(i).getAsString() : "");
+                item.setCourier((courierArray != null && i <= courierArray.size() - 1) ? courierArray.get(i).getAsString() : "");
 
-                String status = (statusArray != null && i <= statusArray.a() - 1) ? statusArray.a(i).c() : null;
+                String status = (statusArray != null && i <= statusArray.size() - 1) ? statusArray.get(i).getAsString() : null;
 
                 if (DeliveryStatus.FAILED.getValue().equals(status)) {
                     item.setStatus(DeliveryStatus.FAILED);
@@ -86,7 +86,7 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
                     item.setStatus(DeliveryStatus.IN_TRANSIT);
                 }
 
-                String deliveredTime = (deliveredTimeArray != null && i <= deliveredTimeArray.a() - 1) ? deliveredTimeArray.a(i).c() : null;
+                String deliveredTime = (deliveredTimeArray != null && i <= deliveredTimeArray.size() - 1) ? deliveredTimeArray.get(i).getAsString() : null;
                 if (deliveredTime != null) {
                     BigDecimal timeNumber = NumberUtils.tryParse(deliveredTime);
                     if (timeNumber != null) {
@@ -113,11 +113,11 @@ public class ItemsContainerDeserializer implements k<ItemsContainer> {
         return result;
     }
 
-    public i getArrayAtPosition(i array, int position) {
-        i res = null;
+    public JsonArray getArrayAtPosition(JsonArray array, int position) {
+        JsonArray res = null;
         try {
-            l arr = array.a(position);
-            res = arr.h() ? (i) (((i) arr).a(0)) : null;
+            JsonElement arr = array.get(position);
+            res = arr.isJsonArray() ? (JsonArray) (((JsonArray) arr).get(0)) : null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,11 +1,11 @@
 package com.drasalix.delivery.api.ibaapi;
 
-import com.google.c.c.a_2;
-import com.google.c.f;
-import com.google.c.i;
-import com.google.c.j;
-import com.google.c.k;
-import com.google.c.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.drasalix.delivery.model.sheets.SheetData;
 import com.drasalix.delivery.model.sheets.SheetProperties;
 
@@ -13,18 +13,18 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SheetPropertiesDeserializer implements k<SheetProperties> {
+public class SheetPropertiesDeserializer implements JsonDeserializer<SheetProperties> {
 
     @Override
-    public SheetProperties deserialize(l json, Type typeOfT, j context) {
-        f gson = new f();
+    public SheetProperties deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        Gson gson = new Gson();
         Map<String, SheetData> properties;
-        if (json.h() && ((i) json).a() == 1) {
+        if (json.isJsonArray() && ((JsonArray) json).size() == 1) {
             properties = new HashMap<>();
-            SheetData firstSheet = gson.a(((i) json).a(0), SheetData.class);
+            SheetData firstSheet = gson.fromJson(((JsonArray) json).get(0), SheetData.class);
             properties.put("0", firstSheet);
         } else {
-            properties = gson.a(json, new a_2<Map<String, SheetData>>() {
+            properties = gson.fromJson(json, new TypeToken<Map<String, SheetData>>() {
                 }.getType());
         }
 

@@ -370,7 +370,7 @@ public class DetailsItemFragment extends Fragment {
             // item gets its own copy, so later edits to cloneItem do not alter the saved state.
             item = new SpreadsheetItem(cloneItem);
 
-            e.a.b.a_2.a().a().a(new e.c.a_2() {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     clearFocus();

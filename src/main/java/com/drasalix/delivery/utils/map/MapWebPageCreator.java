@@ -1,6 +1,6 @@
 package com.drasalix.delivery.utils.map;
 
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.drasalix.delivery.model.SpreadsheetItem;
 import com.drasalix.delivery.model.map.MapItem;
 
@@ -19,8 +19,8 @@ public class MapWebPageCreator {
         for (SpreadsheetItem point : points) {
             mapItems.add(new MapItem(point.getAddress(), point.getContact(), point.getStatus().getImageUrl()));
         }
-        f gson = new f();
-        String points_str = gson.a(mapItems);
+        Gson gson = new Gson();
+        String points_str = gson.toJson(mapItems);
 
         return points_str;
     }

@@ -3,15 +3,15 @@ package com.drasalix.delivery.utils.rx;
 import com.drasalix.delivery.database.EntityManager;
 import com.drasalix.delivery.model.ItemsContainer;
 
-import e.c_2;
-import e.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
-public class DBOperator implements c_2.b_2<ItemsContainer, ItemsContainer> {
+public class DBOperator implements Observable.Operator<ItemsContainer, ItemsContainer> {
     private EntityManager manager = EntityManager.getInstance();
 
     @Override
-    public i_2<? super ItemsContainer> call(final i_2<? super ItemsContainer> subscriber) {
-        return new i_2<ItemsContainer>() {
+    public Subscriber<? super ItemsContainer> call(final Subscriber<? super ItemsContainer> subscriber) {
+        return new Subscriber<ItemsContainer>() {
             @Override
             public void onCompleted() {
                 if (!subscriber.isUnsubscribed()) {

@@ -1,16 +1,16 @@
 package com.drasalix.delivery.utils.rx;
 
-import e.c_2;
-import e.f_2;
+import rx.Observable;
+import rx.Scheduler;
 
 public class RxUtils {
 
     //Use to apply schedulers for each request
-    public static <T> c_2.c_3<T, T> applyCustomSchedulers(final f_2 subscribeHandler, final f_2 observeHandler) {
-        return new c_2.c_3<T, T>() {
+    public static <T> Observable.Transformer<T, T> applyCustomSchedulers(final Scheduler subscribeHandler, final Scheduler observeHandler) {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public c_2<T> call(c_2<T> observable) {
-                return observable.b(subscribeHandler).a(observeHandler);
+            public Observable<T> call(Observable<T> observable) {
+                return observable.subscribeOn(subscribeHandler).observeOn(observeHandler);
             }
         };
     }

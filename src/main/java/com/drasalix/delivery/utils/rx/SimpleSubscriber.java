@@ -1,8 +1,8 @@
 package com.drasalix.delivery.utils.rx;
 
-import e.i_2;
+import rx.Subscriber;
 
-public class SimpleSubscriber<T> extends i_2<T> {
+public class SimpleSubscriber<T> extends Subscriber<T> {
     @Override
     public void onCompleted() {
 
