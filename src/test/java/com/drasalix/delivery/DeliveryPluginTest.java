@@ -410,7 +410,9 @@ public class DeliveryPluginTest {
         click(host.top().findViewById(R.id.delivery_main_about_us_layout));
         assertTrue(host.top() instanceof AboutUsActivity);
         assertTrue(text().containsAll(Arrays.asList("Quick Parcel Ltd.", "Same-day delivery across the city, seven days a week.")));
-        assertEquals(View.VISIBLE, host.top().findViewById(R.id.delivery_about_us_image).getVisibility());
+        View logo = host.top().findViewById(R.id.delivery_about_us_image);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertTrue(logo.getTag() instanceof com.bumptech.glide.request.Request);
     }
 
     @Test
