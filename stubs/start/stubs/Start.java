@@ -32,6 +32,7 @@ public class Start {
         ENTRIES.put("leadtracking", "com.drasalix.leadtracking.LeadTrackingPlugin");
         ENTRIES.put("inventory", "com.drasalix.inventory.InventoryPlugin");
         ENTRIES.put("facebook", "com.drasalix.FacebookPlugin.FacebookPlugin");
+        ENTRIES.put("delivery", "com.drasalix.delivery.DeliveryPlugin");
     }
 
     @Test
