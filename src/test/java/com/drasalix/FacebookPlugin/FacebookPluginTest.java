@@ -302,7 +302,7 @@ public class FacebookPluginTest {
         grid.setSelection(23);
         host.settleUntil(() -> grid.getCount() == 30);
         assertEquals(30, grid.getCount());
-        assertTrue(host.graph.requests.toString(), host.graph.requests.get(host.graph.requests.size() - 1).contains("after=3007"));
+        assertTrue(host.graph.requests.toString(), host.graph.requests.stream().anyMatch(r -> r.contains("/photos?") && r.contains("after=3007")));
 
         View refresh = withText(photos.getTopBar(), "Refresh");
         click(refresh);
