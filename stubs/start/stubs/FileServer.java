@@ -1,12 +1,10 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,29 +15,18 @@ import java.util.List;
  * small HTTP server on 127.0.0.1 that serves the files of one folder, stubs/data/&lt;plugin&gt;/,
  * and answers 404 for any other path.
  */
-public class FileServer {
+public class FileServer extends LocalServer {
 
     /** every path asked for, for the tests to read */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final File folder;
-    private HttpServer server;
 
     public FileServer(File folder) {
         this.folder = folder;
     }
 
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         File file = new File(folder, path);

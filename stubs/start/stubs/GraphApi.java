@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +44,7 @@ import javax.imageio.ImageIO;
  * user of the access token. In strings "{graph}" stands for this server's address, and
  * GET /img/RRGGBB.png answers a photo of that one colour.
  */
-public class GraphApi {
+public class GraphApi extends LocalServer {
 
     private static final Set<String> EDGES = new HashSet<>(Arrays.asList("posts", "photos", "albums", "comments", "likes", "feed"));
     private static final int DEFAULT_LIMIT = 25;
@@ -55,7 +53,6 @@ public class GraphApi {
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** every request, method, path and query, for the tests to read */
     public final List<String> requests = new ArrayList<>();
-    private HttpServer server;
     private String base;
 
     /** A Graph API error answer. */
@@ -81,16 +78,10 @@ public class GraphApi {
     }
 
     /** @return the base address, http://127.0.0.1:port */
+    @Override
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = super.start();
         return base;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** @return the ids on an edge of a node */
@@ -102,7 +93,8 @@ public class GraphApi {
         return node.getAsJsonArray(edge);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();

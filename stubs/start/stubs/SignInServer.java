@@ -2,12 +2,10 @@ package stubs;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -27,7 +25,7 @@ import java.util.Map;
  * for the app to remember. With ownerApproval or emailVerification set, new accounts can't log in
  * until activated; a password restore sets a new password, kept in {@link #mail} as if mailed.
  */
-public class SignInServer {
+public class SignInServer extends LocalServer {
 
     public static class Account {
         public String name;
@@ -42,21 +40,9 @@ public class SignInServer {
     public final List<Map<String, String>> requests = new ArrayList<>();
     public boolean ownerApproval;
     public boolean emailVerification;
-    private HttpServer server;
 
-    /** @return the base address, http://127.0.0.1:port */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {

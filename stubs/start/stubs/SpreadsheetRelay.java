@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -20,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ import java.util.Map;
  * Cells are the text a user enters; a cell starting with "=" is a formula, computed by Apache
  * POI's evaluator when it is read. Reads return what is stored, updates change it.
  */
-public class SpreadsheetRelay {
+public class SpreadsheetRelay extends LocalServer {
 
     /** spreadsheet id -> worksheet id -> worksheet */
     public final Map<String, Map<String, Worksheet>> spreadsheets = new LinkedHashMap<>();
@@ -46,7 +44,6 @@ public class SpreadsheetRelay {
     private int tokenCount;
     /** requests being answered now (the test may hold the relay's lock to keep them waiting) */
     volatile int answering;
-    private HttpServer server;
 
     public static class Worksheet {
         public String title;
@@ -97,23 +94,12 @@ public class SpreadsheetRelay {
         }
     }
 
-    /** @return the base address, http://127.0.0.1:port */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
     public Worksheet worksheet(String spreadsheetId, String worksheetId) {
         return spreadsheets.get(spreadsheetId).get(worksheetId);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonObject answer;
@@ -130,7 +116,7 @@ public class SpreadsheetRelay {
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
