@@ -148,8 +148,15 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
                     row.put(ContentAdapter.IMAGE_PATH, ((Contact) item).getAvatarResPath());
                     row.put(ContentAdapter.IMAGE_URL, ((Contact) item).getAvatarUrl());
                 } else if (item instanceof Company) {
-                    row.put(ContentAdapter.IMAGE_PATH, ((Company) item).getLogoResPath());
-                    row.put(ContentAdapter.IMAGE_URL, ((Company) item).getLogoUrl());
+                    // a company without a logo gets no path or URL, so its row keeps the placeholder
+                    try {
+                        row.put(ContentAdapter.IMAGE_PATH, ((Company) item).getLogoResPath());
+                    } catch (ArrayIndexOutOfBoundsException noLogo) {
+                    }
+                    try {
+                        row.put(ContentAdapter.IMAGE_URL, ((Company) item).getLogoUrl());
+                    } catch (ArrayIndexOutOfBoundsException noLogo) {
+                    }
                 }
                 rows.add(row);
                 if (!typeNames.contains(type)) {

@@ -175,6 +175,7 @@ public class CataloguePluginTest {
         assertEquals(0xFFFB8C00, thumbnail("Jane Smith"));
         assertEquals(0xFF43A047, thumbnail("Acme Robotics"));
         assertEquals(0xFFB0BEC5, thumbnail("Solar Roof"));
+        assertEquals(0xFFB0BEC5, thumbnail("Nordic Labs"));
         assertEquals(1, host.files.requests.stream().filter("/jane.png"::equals).count());
         String local = row("c1").get("ImageLocalPath");
         assertTrue(local, new File(local).isFile());
@@ -183,7 +184,7 @@ public class CataloguePluginTest {
         open(Host.widget("catalogue", null));
         host.settle();
         assertEquals(0xFFFB8C00, thumbnail("Jane Smith"));
-        assertEquals(4, host.files.requests.size());
+        assertEquals(3, host.files.requests.size());
     }
 
     @Test
