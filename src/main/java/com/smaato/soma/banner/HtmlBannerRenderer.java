@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -127,11 +128,11 @@ public class HtmlBannerRenderer {
 				chromeClient = new VideoChromeClient();
 				webView.setWebChromeClient(chromeClient);
 
-				// Supporting Java-Javascript access.
-				// WARNING: Potential danger.
-				// User scripts can use this to access unsafe content.
+				// Supporting Java-Javascript access: only where the platform limits
+				// scripts to the bridge's annotated methods.
 				bridge = new JavascriptBridge(handler, this.context, this);
-				webView.addJavascriptInterface(bridge, "smaato_bridge");
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+					webView.addJavascriptInterface(bridge, "smaato_bridge");
 
 				if (richMedia) {
 					videoPlayer = new VideoPlayer(this.context);
@@ -167,8 +168,8 @@ public class HtmlBannerRenderer {
 		sb.append("        </style>\n");
 		sb.append("    </head>\n");
 		sb.append("<body onclick=\"smaato_bridge.legacyExpand();\">\n");
-		sb.append("<script src=\"http://soma.smaato.net/oapi/js/ormma_bridge.js\" type=\"text/javascript\"></script>\n");
-		sb.append("<script src=\"http://soma.smaato.net/oapi/js/ormma.js\" type=\"text/javascript\"></script>\n");
+		sb.append("<script src=\"https://soma.smaato.net/oapi/js/ormma_bridge.js\" type=\"text/javascript\"></script>\n");
+		sb.append("<script src=\"https://soma.smaato.net/oapi/js/ormma.js\" type=\"text/javascript\"></script>\n");
 		sb.append("<div id=\"ad-container\"></div>");
 		sb.append(ad.getRichMediaMarkup());
 		sb.append("</html>\n");
@@ -430,9 +431,9 @@ public class HtmlBannerRenderer {
 				@Override
 				public void onClick(View view) {
 					Log.d(tag, "Opening URL " + clickURL + " in external browser.");
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-					        .parse(clickURL));
 					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+						        .parse(clickURL));
 						context.startActivity(intent);
 					} catch (Exception e) {
 						Log.e(tag, e.toString());
@@ -445,9 +446,13 @@ public class HtmlBannerRenderer {
 				public boolean onTouch(View v, MotionEvent touchEvent) {
 					if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
 						Log.d("BannerPackage","Opening URL " + clickURL + " in external browser.");
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
-				
-						context.startActivity(intent);
+						try {
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
+					
+							context.startActivity(intent);
+						} catch (Exception e) {
+							Log.e(tag, e.toString());
+						}
 					}
 					return false;
 				}

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.smaato.soma.Ad;
 import com.smaato.soma.DefaultAdSettings;
 
 import org.junit.Before;
@@ -70,7 +71,7 @@ public class HtmlBannerRendererTest {
         assertTrue(html(0).contains("document.location='https://ads.example.com/click/bakery'"));
         assertTrue(html(1).contains("<a href=\"https://ads.example.com/click/shoes\">"));
         assertTrue(html(1).contains("<img src='https://ads.example.com/img/shoes-320x50.png'"));
-        assertTrue(html(2).contains("ormma.js") && html(2).contains("<div id=\"sale\"><b>Summer sale:</b>"));
+        assertTrue(html(2).contains("src=\"https://soma.smaato.net/oapi/js/ormma.js\"") && html(2).contains("<div id=\"sale\"><b>Summer sale:</b>"));
         HtmlBannerRenderer richMedia = example.renderers.get(2);
         assertTrue(richMedia.richMedia && richMedia.videoPlayer != null);
         assertFalse(example.renderers.get(0).richMedia);
@@ -96,6 +97,20 @@ public class HtmlBannerRendererTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNull(inlineVideo());
+    }
+
+    @Test
+    public void touchingAVideoAdWithoutAClickUrlOpensNothingAndDoesNotCrash() {
+        Ad ad = new Ad(Ad.AdType.VIDEO, null);
+        ad.setVideoUrl("https://ads.example.com/video/cafe.mp4");
+        example.onAdReceived(ad);
+        host.settle();
+        VideoView video = (VideoView) content().getChildAt(content().getChildCount() - 1);
+        int opened = host.external.size();
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.settle();
+        assertEquals(opened, host.external.size());
     }
 
     @Test
