@@ -18,11 +18,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.drasalix.FacebookPlugin.core.Utils;
+import com.drasalix.FacebookPlugin.model.tabmanager.PhotoTabEventsListener;
+import com.drasalix.FacebookPlugin.model.tabmanager.TabManager;
 import com.drasalix.FacebookPlugin.model.uploads.Upload;
+import com.drasalix.FacebookPlugin.view.GridPhotos;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peldelin.sdk.android.Widget;
@@ -33,10 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -325,5 +331,40 @@ public class FacebookPluginTest {
         int blue = photos.getResources().getColor(R.color.blue);
         assertEquals(blue, ((TextView) photos.findViewById(R.id.facebook_plugin_photos_albums_text)).getCurrentTextColor());
         assertFalse(blue == ((TextView) photos.findViewById(R.id.facebook_plugin_photos_uploads_text)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aTabClickIsHeardOnceAndOnlyWhenItChangesTheTab() {
+        RelativeLayout left = new RelativeLayout(RuntimeEnvironment.getApplication());
+        RelativeLayout right = new RelativeLayout(RuntimeEnvironment.getApplication());
+        TabManager tabs = new TabManager(RuntimeEnvironment.getApplication(), left,
+                new TextView(RuntimeEnvironment.getApplication()), right, new TextView(RuntimeEnvironment.getApplication()));
+        List<String> heard = new ArrayList<>();
+        tabs.setEventsListener(new PhotoTabEventsListener() {
+            @Override
+            public void onLeftTabSelected() {
+                heard.add("left");
+            }
+
+            @Override
+            public void onRightTabSelected() {
+                heard.add("right");
+            }
+        });
+        right.performClick();
+        right.performClick();
+        left.performClick();
+        assertEquals(Arrays.asList("right", "left"), heard);
+    }
+
+    @Test
+    public void photosCountedBeforeTheGridIsLaidOutAreShownOnceItIs() {
+        GridPhotos grid = new GridPhotos(RuntimeEnvironment.getApplication());
+        grid.setImagesCount(2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 400);
+        assertTrue(grid.getFirst().getWidth() > 0 && grid.getFirst().getHeight() > 0);
+        assertTrue(grid.getSecond().getWidth() > 0 && grid.getSecond().getHeight() > 0);
     }
 }

@@ -236,7 +236,7 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(full);
 
             first.setSquared(true);
-            first.setLayoutParams(new LayoutParams(getWidth(), getWidth()));
+            first.setLayoutParams(new LayoutParams(-1, -1));
         } else if (count == 2) {
             setVisibility(VISIBLE);
             setSecondAtTop(true);
@@ -253,12 +253,12 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(full);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            first.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
                 this.rightMargin = separator;
             }});
             second.setSquared(false);
-            second.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            second.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
             }});
         } else if (count == 3) {
@@ -277,13 +277,13 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(height_weight);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(getWidth(), getWidth()));
+            first.setLayoutParams(new LayoutParams(-1, -1));
 
             second.setSquared(true);
-            second.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            second.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
             }});
-            third.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            third.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
                 this.leftMargin = separator;
             }});
@@ -303,18 +303,18 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(height_weight_third);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(getWidth(), getWidth()));
+            first.setLayoutParams(new LayoutParams(-1, -1));
 
             second.setSquared(true);
-            second.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            second.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
             }});
-            third.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            third.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
                 this.leftMargin = separator;
                 this.rightMargin = separator;
             }});
-            fourthLayout.setLayoutParams(new LayoutParams(0, getWidth()) {{
+            fourthLayout.setLayoutParams(new LayoutParams(0, -1) {{
                 this.weight = 1;
             }});
 

@@ -34,18 +34,17 @@ public class RelativeLayoutWrapper {
         this.isSelected = isSelected;
 
         if (this.isSelected) {
-            setSelected();
+            textView.setTextColor(context.getResources().getColor(R.color.blue));
         } else {
-            unselected();
+            textView.setTextColor(context.getResources().getColor(R.color.header_layout_text_color));
         }
 
-        // A click selects the tab and then notifies the listener, so setOnTabClickListener must be
+        // A click selects the tab, which notifies the listener, so setOnTabClickListener must be
         // called before any click.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelected();
-                listener.onClick();
             }
         });
     }
