@@ -451,13 +451,12 @@ public class AdapterFeed extends AdapterParent {
                             public void run() {
                                 try {
                                     if (Utils.complexLike(post.getId())) {
-                                        post.setLiked(true);
-                                        post.setLikesCount(post.getLikesCount() + 1);
-
                                         getContext().runOnUiThread(new Runnable() {
 
                                             @Override
                                             public void run() {
+                                                post.setLiked(true);
+                                                post.setLikesCount(post.getLikesCount() + 1);
                                                 notifyDataSetChanged();
                                             }
                                         });
@@ -487,7 +486,11 @@ public class AdapterFeed extends AdapterParent {
 
                     @Override
                     public void run() {
-                        String postDirectUrl = Utils.getPostDirectUrl(post.getId());
+                        final String postDirectUrl = Utils.getPostDirectUrl(post.getId());
+                        getContext().runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
                         if (Authorization.isAuthorized(1)) {
                             getContext().startActivityForResult(new Intent(getContext(), ActivitySharing.class).putExtra("EXTRA_URL", postDirectUrl), 10813);
                         } else {
@@ -498,6 +501,8 @@ public class AdapterFeed extends AdapterParent {
                                 Authorization.authorize(currentActivity, 10037, 1);
                             }
                         }
+                            }
+                        });
                     }
                 }).start();
             }
