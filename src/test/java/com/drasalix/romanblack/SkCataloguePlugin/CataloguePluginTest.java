@@ -211,4 +211,10 @@ public class CataloguePluginTest {
         assertFalse(names().contains("Jane Smith"));
         assertEquals(1700000600000L, new LastUpdateDAO(Statics.cachePath).getLastUpdate().getTime());
     }
+
+    @Test
+    public void aCatalogueWithoutALastUpdateIsStillListed() throws Exception {
+        open(widget(" lastUpdate=\"1700000000\"", ""));
+        assertEquals(ENGLISH, names());
+    }
 }

@@ -135,9 +135,11 @@ public class DataParser {
                 String lastUpdateStr = attributes.getValue("lastUpdate");
                 // The attribute holds seconds, and multiplying by a long gives milliseconds
                 // without int overflow: "1400000000" becomes 1400000000000 ms. A missing or
-                // non-numeric value, or one above Integer.MAX_VALUE, throws and stops the whole
-                // parse.
-                lastUpdate = new Date(Integer.parseInt(lastUpdateStr)*1000L);
+                // non-numeric value, or one above Integer.MAX_VALUE, leaves lastUpdate null.
+                try{
+                    lastUpdate = new Date(Integer.parseInt(lastUpdateStr)*1000L);
+                } catch(NumberFormatException ex){
+                }
             }
         });
 
