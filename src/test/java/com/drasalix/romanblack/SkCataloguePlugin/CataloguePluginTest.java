@@ -2,6 +2,7 @@ package com.drasalix.romanblack.SkCataloguePlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import android.widget.TextView;
 
 import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.LastUpdateDAO;
 import com.drasalix.romanblack.SkCataloguePlugin.data.Statics;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Address;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Company;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Contact;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Project;
 import com.drasalix.romanblack.SkCataloguePlugin.database.SqlAdapter;
 import com.peldelin.sdk.android.Widget;
 
@@ -216,5 +221,33 @@ public class CataloguePluginTest {
     public void aCatalogueWithoutALastUpdateIsStillListed() throws Exception {
         open(widget(" lastUpdate=\"1700000000\"", ""));
         assertEquals(ENGLISH, names());
+    }
+
+    @Test
+    public void anItemWithoutANameIsStillListed() throws Exception {
+        open(widget("<Name lang=\"en\">Ivan Petrov</Name>", "", "<Name lang=\"ru\">Иван Петров</Name>", ""));
+        assertEquals(6, list().getCount());
+    }
+
+    @Test
+    public void aTextGivenInNoLanguageIsNone() {
+        Company company = new Company();
+        Contact contact = new Contact();
+        Project project = new Project();
+        Address address = company.getActualAddress();
+        assertNull(company.getDescription());
+        assertNull(company.getShortName());
+        assertNull(company.getLogoResPath());
+        assertEquals("", company.getLogoUrl());
+        assertNull(address.getCity());
+        assertNull(address.getCountry());
+        assertNull(address.getAddressLine());
+        assertNull(contact.getBiography());
+        assertNull(contact.getJobPosition());
+        assertNull(project.getAnnotation());
+        assertNull(project.getInvestmentOpportunities());
+        assertNull(project.getMarketDescription());
+        assertNull(project.getSlidesharePresentationResPath());
+        assertNull(project.getSlidesharePresentationUrl());
     }
 }

@@ -38,7 +38,7 @@ public class Address {
         } else {
             if (addressLine.containsKey(BaseEntity.LANG_EN)) {
                 value = addressLine.get(BaseEntity.LANG_EN);
-            } else {
+            } else if (!addressLine.isEmpty()) {
                 Set<String> keys = addressLine.keySet();
                 value = addressLine.get(keys.toArray()[0]);
             }
@@ -65,7 +65,7 @@ public class Address {
         } else {
             if (city.containsKey(BaseEntity.LANG_EN)) {
                 value = city.get(BaseEntity.LANG_EN);
-            } else {
+            } else if (!city.isEmpty()) {
                 Set<String> keys = city.keySet();
                 value = city.get(keys.toArray()[0]);
             }
@@ -92,7 +92,7 @@ public class Address {
         } else {
             if (country.containsKey(BaseEntity.LANG_EN)) {
                 value = country.get(BaseEntity.LANG_EN);
-            } else {
+            } else if (!country.isEmpty()) {
                 Set<String> keys = country.keySet();
                 value = country.get(keys.toArray()[0]);
             }

@@ -42,7 +42,7 @@ public class BaseEntity {
         } else {
             if (name.containsKey(LANG_EN)) {
                 value = name.get(LANG_EN);
-            } else {
+            } else if (!name.isEmpty()) {
                 Set<String> keys = name.keySet();
                 value = name.get(keys.toArray()[0]);
             }

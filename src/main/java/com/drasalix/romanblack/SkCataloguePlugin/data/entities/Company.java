@@ -65,7 +65,7 @@ public class Company extends BaseEntity {
         } else {
             if (description.containsKey(LANG_EN)) {
                 value = description.get(LANG_EN);
-            } else {
+            } else if (!description.isEmpty()) {
                 Set<String> keys = description.keySet();
                 value = description.get(keys.toArray()[0]);
             }
@@ -93,7 +93,7 @@ public class Company extends BaseEntity {
         } else {
             if (logoResPath.containsKey(LANG_EN)) {
                 value = logoResPath.get(LANG_EN);
-            } else {
+            } else if (!logoResPath.isEmpty()) {
                 Set<String> keys = logoResPath.keySet();
                 value = logoResPath.get(keys.toArray()[0]);
             }
@@ -113,7 +113,7 @@ public class Company extends BaseEntity {
         } else {
             if (logoUrl.containsKey(LANG_EN)) {
                 value = logoUrl.get(LANG_EN);
-            } else {
+            } else if (!logoUrl.isEmpty()) {
                 Set<String> keys = logoUrl.keySet();
                 value = logoUrl.get(keys.toArray()[0]);
             }
@@ -133,7 +133,7 @@ public class Company extends BaseEntity {
         } else {
             if (shortName.containsKey(LANG_EN)) {
                 value = shortName.get(LANG_EN);
-            } else {
+            } else if (!shortName.isEmpty()) {
                 Set<String> keys = shortName.keySet();
                 value = shortName.get(keys.toArray()[0]);
             }

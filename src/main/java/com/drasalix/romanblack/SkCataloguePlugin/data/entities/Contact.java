@@ -39,7 +39,7 @@ public class Contact extends BaseEntity {
         } else {
             if (biography.containsKey(LANG_EN)) {
                 value = biography.get(LANG_EN);
-            } else {
+            } else if (!biography.isEmpty()) {
                 Set<String> keys = biography.keySet();
                 value = biography.get(keys.toArray()[0]);
             }
@@ -59,7 +59,7 @@ public class Contact extends BaseEntity {
         } else {
             if (jobPosition.containsKey(LANG_EN)) {
                 value = jobPosition.get(LANG_EN);
-            } else {
+            } else if (!jobPosition.isEmpty()) {
                 Set<String> keys = jobPosition.keySet();
                 value = jobPosition.get(keys.toArray()[0]);
             }

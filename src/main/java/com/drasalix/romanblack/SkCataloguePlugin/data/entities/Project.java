@@ -65,7 +65,7 @@ public class Project extends BaseEntity {
         } else {
             if (annotation.containsKey(LANG_EN)) {
                 value = annotation.get(LANG_EN);
-            } else {
+            } else if (!annotation.isEmpty()) {
                 Set<String> keys = annotation.keySet();
                 value = annotation.get(keys.toArray()[0]);
             }
@@ -101,7 +101,7 @@ public class Project extends BaseEntity {
         } else {
             if (investmentOpportunities.containsKey(LANG_EN)) {
                 value = investmentOpportunities.get(LANG_EN);
-            } else {
+            } else if (!investmentOpportunities.isEmpty()) {
                 Set<String> keys = investmentOpportunities.keySet();
                 value = investmentOpportunities.get(keys.toArray()[0]);
             }
@@ -129,7 +129,7 @@ public class Project extends BaseEntity {
         } else {
             if (marketDescription.containsKey(LANG_EN)) {
                 value = marketDescription.get(LANG_EN);
-            } else {
+            } else if (!marketDescription.isEmpty()) {
                 Set<String> keys = marketDescription.keySet();
                 value = marketDescription.get(keys.toArray()[0]);
             }
@@ -149,7 +149,7 @@ public class Project extends BaseEntity {
         } else {
             if (slidesharePresentationResPath.containsKey(LANG_EN)) {
                 value = slidesharePresentationResPath.get(LANG_EN);
-            } else {
+            } else if (!slidesharePresentationResPath.isEmpty()) {
                 Set<String> keys = slidesharePresentationResPath.keySet();
                 value = slidesharePresentationResPath.get(keys.toArray()[0]);
             }
@@ -169,7 +169,7 @@ public class Project extends BaseEntity {
         } else {
             if (slidesharePresentationUrl.containsKey(LANG_EN)) {
                 value = slidesharePresentationUrl.get(LANG_EN);
-            } else {
+            } else if (!slidesharePresentationUrl.isEmpty()) {
                 Set<String> keys = slidesharePresentationUrl.keySet();
                 value = slidesharePresentationUrl.get(keys.toArray()[0]);
             }
