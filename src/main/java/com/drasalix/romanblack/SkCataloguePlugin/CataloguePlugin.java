@@ -99,12 +99,13 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
 
     /**
      * Parses the catalogue. When its last-update date is the cached one, the cached content,
-     * filters and design and the database table stay; otherwise they are made anew.
+     * filters and design and the database table stay; otherwise they are made anew. A catalogue
+     * that fails to parse is never taken for the cached one.
      */
     private void loadContent(Widget widget) {
         Statics.cachePath = getCacheDir().getAbsolutePath() + File.separator + "catalogue_" + widget.getWidgetId();
         DataParser parser = new DataParser(new ByteArrayInputStream(widget.getPluginXmlData().getBytes(StandardCharsets.UTF_8)));
-        parser.parse();
+        boolean parsed = parser.parse();
         LastUpdateDAO lastUpdateDAO = new LastUpdateDAO(Statics.cachePath);
         AdapterDAO adapterDAO = new AdapterDAO(Statics.cachePath);
         DatabaseColumnsDAO columnsDAO = new DatabaseColumnsDAO(Statics.cachePath);
@@ -114,7 +115,7 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
         listContent = adapterDAO.getAdapter();
         designer = designerDAO.getDesigner();
         filtres = filtresDAO.getFiltres();
-        Date lastUpdate = parser.getLastUpdate();
+        Date lastUpdate = parsed ? parser.getLastUpdate() : null;
         if (lastUpdate == null || !lastUpdate.equals(lastUpdateDAO.getLastUpdate())
                 || columns == null || listContent == null || designer == null || filtres == null) {
             // the DAOs write only files that are not there yet

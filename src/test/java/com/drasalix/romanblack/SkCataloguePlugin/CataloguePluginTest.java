@@ -230,6 +230,14 @@ public class CataloguePluginTest {
     }
 
     @Test
+    public void aCatalogueThatFailsToParseIsNotCachedUnderItsLastUpdate() throws Exception {
+        open(widget("Nordic Labs</Name>", "Nordic Labs</Nam>"));
+        assertFalse(names().contains("Nordic Labs"));
+        open(Host.widget("catalogue", null));
+        assertEquals(ENGLISH, names());
+    }
+
+    @Test
     public void aTextGivenInNoLanguageIsNone() {
         Company company = new Company();
         Contact contact = new Contact();

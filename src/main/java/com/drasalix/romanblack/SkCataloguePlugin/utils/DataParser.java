@@ -120,8 +120,10 @@ public class DataParser {
 
     /**
      * Parse XML.
+     *
+     * @return false if the document could not be read to its end.
      */
-    public void parse(){
+    public boolean parse(){
         // The field is used as the local name of the root element, so a document with any other
         // root yields no entities.
         RootElement root = new RootElement(namespace);
@@ -873,14 +875,13 @@ public class DataParser {
 
         try{
             // Any exception from the stream, a malformed document or a listener ends the parse
-            // here. Entities finished before that point stay in the lists, and nothing reaches the
-            // caller.
+            // here. Entities finished before that point stay in the lists, and parse returns
+            // false.
             javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance(); factory.setNamespaceAware(true); org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader(); reader.setContentHandler(root.getContentHandler()); reader.parse(new org.xml.sax.InputSource(source));
         } catch(Exception ex){
-            // The failure is only logged, so callers can tell it apart only by empty or partial
-            // results.
-            Log.d("", "");
+            Log.e("DataParser", "parse failed", ex);
+            return false;
         }
-
+        return true;
     }
 }
