@@ -118,7 +118,7 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
         Date lastUpdate = parsed ? parser.getLastUpdate() : null;
         if (lastUpdate == null || !lastUpdate.equals(lastUpdateDAO.getLastUpdate())
                 || columns == null || listContent == null || designer == null || filtres == null) {
-            // the DAOs write only files that are not there yet
+            // the old caches are cleared; the DAOs below write them anew
             for (File file : new File(Statics.cachePath).listFiles()) {
                 file.delete();
             }

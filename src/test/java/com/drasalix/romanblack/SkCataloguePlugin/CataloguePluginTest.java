@@ -17,12 +17,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.AdapterDAO;
+import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.DatabaseColumnsDAO;
+import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.DesignerDAO;
+import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.FiltresDAO;
 import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.LastUpdateDAO;
 import com.drasalix.romanblack.SkCataloguePlugin.data.Statics;
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Address;
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Company;
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Contact;
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Project;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.content.ContentClass;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterDesigner;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterMenu;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterSubMenuContent;
 import com.drasalix.romanblack.SkCataloguePlugin.database.SqlAdapter;
 import com.peldelin.sdk.android.Widget;
 
@@ -34,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -235,6 +245,35 @@ public class CataloguePluginTest {
         assertFalse(names().contains("Nordic Labs"));
         open(Host.widget("catalogue", null));
         assertEquals(ENGLISH, names());
+    }
+
+    @Test
+    public void eachCacheKeepsWhatWasSavedInItLast() throws Exception {
+        String dir = Files.createTempDirectory("catalogue").toString();
+        AdapterDAO adapter = new AdapterDAO(dir);
+        adapter.setAdapter(new ContentClass("a"));
+        adapter.setAdapter(new ContentClass("b"));
+        assertEquals("b", adapter.getAdapter().tableName);
+        DatabaseColumnsDAO columns = new DatabaseColumnsDAO(dir);
+        columns.setAdapter(new ContentClass("a"));
+        columns.setAdapter(new ContentClass("b"));
+        assertEquals("b", columns.getAdapter().tableName);
+        FiltresDAO filtres = new FiltresDAO(dir);
+        filtres.setFiltres(new FilterMenu());
+        FilterMenu menu = new FilterMenu();
+        menu.subMenus.add(new FilterSubMenuContent("Type", "Type"));
+        filtres.setFiltres(menu);
+        assertEquals(1, filtres.getFiltres().subMenus.size());
+        DesignerDAO designers = new DesignerDAO(dir);
+        designers.setFiltres(new FilterDesigner());
+        FilterDesigner designer = new FilterDesigner();
+        designer.subMenu.cellNormal.color = 0xFF000000;
+        designers.setFiltres(designer);
+        assertEquals(0xFF000000, designers.getDesigner().subMenu.cellNormal.color);
+        LastUpdateDAO lastUpdate = new LastUpdateDAO(dir);
+        lastUpdate.setLastUpdate(new Date(1000));
+        lastUpdate.setLastUpdate(new Date(2000));
+        assertEquals(2000, lastUpdate.getLastUpdate().getTime());
     }
 
     @Test

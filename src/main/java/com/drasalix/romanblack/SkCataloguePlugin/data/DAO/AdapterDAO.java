@@ -63,7 +63,7 @@ public class AdapterDAO {
         ObjectOutputStream fos;
 
         File file = new File(cachePath + "/adapter.data");
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));

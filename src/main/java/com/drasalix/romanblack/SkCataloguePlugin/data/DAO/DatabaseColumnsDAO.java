@@ -59,7 +59,7 @@ public class DatabaseColumnsDAO {
 
         File file = new File(cachePath + "/columns.data");
 
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));

@@ -63,7 +63,7 @@ public class DesignerDAO {
 
         File file = new File(cachePath + "/designer.data");
 
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));

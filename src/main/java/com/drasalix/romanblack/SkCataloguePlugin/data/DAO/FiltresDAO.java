@@ -63,7 +63,7 @@ public class FiltresDAO {
 
         File file = new File(cachePath + "/filters.data");
 
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));

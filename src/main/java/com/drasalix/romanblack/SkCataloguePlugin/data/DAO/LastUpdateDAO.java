@@ -64,7 +64,7 @@ public class LastUpdateDAO {
 
         File file = new File(cachePath + File.separator + LASTUPDATE_FILE);
 
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));
