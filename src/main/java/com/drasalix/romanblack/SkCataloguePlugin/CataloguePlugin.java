@@ -150,14 +150,8 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
                     row.put(ContentAdapter.IMAGE_URL, ((Contact) item).getAvatarUrl());
                 } else if (item instanceof Company) {
                     // a company without a logo gets no path or URL, so its row keeps the placeholder
-                    try {
-                        row.put(ContentAdapter.IMAGE_PATH, ((Company) item).getLogoResPath());
-                    } catch (ArrayIndexOutOfBoundsException noLogo) {
-                    }
-                    try {
-                        row.put(ContentAdapter.IMAGE_URL, ((Company) item).getLogoUrl());
-                    } catch (ArrayIndexOutOfBoundsException noLogo) {
-                    }
+                    row.put(ContentAdapter.IMAGE_PATH, ((Company) item).getLogoResPath());
+                    row.put(ContentAdapter.IMAGE_URL, ((Company) item).getLogoUrl());
                 }
                 rows.add(row);
                 if (!typeNames.contains(type)) {
