@@ -60,12 +60,12 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
         fragment = (SyncProgressFragment) getSupportFragmentManager().findFragmentById(R.id.inventory_sync_fragment);
         subscription = new rx.subscriptions.CompositeSubscription();
 
-        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
+        subscription.add(rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initData();
             }
-        });
+        }));
     }
 
     private void initData() {
@@ -154,7 +154,7 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
 
     @Override
     public void finish() {
-        if (!subscription.isUnsubscribed()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
             subscription.clear();
         }

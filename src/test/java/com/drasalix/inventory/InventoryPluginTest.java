@@ -1,6 +1,7 @@
 package com.drasalix.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasalix.inventory.adapters.MainAdapter;
 import com.drasalix.inventory.api.ApiWorker;
 import com.drasalix.inventory.database.EntityManager;
+import com.drasalix.inventory.model.ItemsContainer;
+import com.drasalix.inventory.model.SpreadsheetItem;
 import com.drasalix.inventory.qrcode.QRCodeReaderActivity;
 import com.drasalix.inventory.utils.StaticData;
 import com.drasalix.inventory.view.CustomDurationViewPager;
+import com.drasalix.inventory.viewholders.MainViewHolder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -39,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.Host;
@@ -397,5 +403,17 @@ public class InventoryPluginTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(host.top() instanceof DetailsActivity);
         assertEquals(0, EntityManager.getInstance().getUpdatesCount());
+    }
+
+    @Test
+    public void syncScreenLeftByTheUserCanStillClose() throws Exception {
+        synchronized (host.relay) {
+            plugin = host.launch(InventoryPlugin.class, Host.widget("inventory", "Shop"));
+            Activity sync = host.top();
+            // the user leaves the sync screen; the end of its last progress then closes it
+            host.stack.get(1).pause().stop();
+            sync.finish();
+        }
+        await(host.stack::isEmpty);
     }
 }
