@@ -28,6 +28,7 @@ import com.drasalix.inventory.model.SpreadsheetItem;
 import com.drasalix.inventory.qrcode.QRCodeReaderActivity;
 import com.drasalix.inventory.utils.DateUtils;
 import com.drasalix.inventory.utils.InventoryConstants;
+import com.drasalix.inventory.utils.NumberUtils;
 import com.drasalix.inventory.utils.SimpleTextWatcher;
 import com.drasalix.inventory.utils.StaticData;
 import com.restfb.util.StringUtils;
@@ -317,9 +318,9 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         quantityEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // Blank text counts as a quantity of 0, so clearing the field is a change if the
-                // stored quantity was not 0.
-                if (!StringUtils.isBlank(charSequence.toString())) {
+                // Blank text, or text that is no number yet such as a lone point, counts as a
+                // quantity of 0, so clearing the field is a change if the stored quantity was not 0.
+                if (NumberUtils.tryParse(charSequence.toString()) != null) {
                     cloneItem.setQuantity(Float.valueOf(charSequence.toString()));
                 } else {
                     cloneItem.setQuantity(0f);
@@ -338,7 +339,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
             @Override
             public void onClick(View v) {
                 String text = quantityEdit.getText().toString();
-                Float last = StringUtils.isBlank(text) ? 0f : Float.valueOf(text);
+                Float last = NumberUtils.tryParse(text) == null ? 0f : Float.valueOf(text);
                 // The new value is written back as Float text, for example "3" becomes "4.0".
                 // setText fires the quantity watcher, which updates the clone and the apply
                 // button.
@@ -350,7 +351,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
             @Override
             public void onClick(View v) {
                 String text = quantityEdit.getText().toString();
-                Float last = StringUtils.isBlank(text) ? 0f : Float.valueOf(text);
+                Float last = NumberUtils.tryParse(text) == null ? 0f : Float.valueOf(text);
                 // Whole numbers never go below zero. A fractional value such as 0.5 still steps to
                 // -0.5, because only values above 0 are decremented.
                 if (last > 0) {

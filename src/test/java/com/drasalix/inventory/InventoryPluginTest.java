@@ -416,4 +416,18 @@ public class InventoryPluginTest {
         }
         await(host.stack::isEmpty);
     }
+
+    @Test
+    public void aLonePointInTheQuantityCountsAsZero() throws Exception {
+        open();
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
+        await(() -> host.top() instanceof DetailsActivity);
+        click(host.top(), "Edit");
+        await(() -> host.top() instanceof EditActivity);
+        Activity edit = host.top();
+        ((EditText) edit.findViewById(R.id.inventory_edit_quantity_value)).setText(".");
+        click(edit, "+");
+        host.settle();
+        assertEquals("1.0", ((EditText) edit.findViewById(R.id.inventory_edit_quantity_value)).getText().toString());
+    }
 }
