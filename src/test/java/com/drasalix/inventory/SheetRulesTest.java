@@ -2,6 +2,7 @@ package com.drasalix.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.drasalix.inventory.api.googleapi.ItemsConverter;
 import com.drasalix.inventory.api.ibaapi.ItemsContainerDeserializer;
@@ -75,5 +76,13 @@ public class SheetRulesTest {
         assertEquals(46096.75, date.getAsJsonObject("rows").getAsJsonArray("values").get(0).getAsJsonObject()
                 .getAsJsonObject("userEnteredValue").get("numberValue").getAsDouble(), 1e-6);
         assertEquals("{\"columnIndex\":26,\"rowIndex\":6,\"sheetId\":\"3\"}", date.get("start").toString());
+    }
+
+    @Test
+    public void aCopyOfASparseRowEqualsIt() {
+        SpreadsheetItem item = new SpreadsheetItem();
+        item.setRowId(9);
+        item.setQuantity(0f);
+        assertTrue(new SpreadsheetItem(item).cloneEquals(item));
     }
 }

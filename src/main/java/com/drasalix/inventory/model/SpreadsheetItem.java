@@ -42,18 +42,19 @@ public class SpreadsheetItem implements Serializable {
     }
 
     /**
-     * Compares this copy with the item it was made from. Only date is compared null-safely: any
-     * other null field on sourceItem throws NullPointerException. dateFormat is not compared.
+     * Compares this copy with the item it was made from. Date and the text fields are compared
+     * null-safely: a null rowId or quantity on sourceItem throws NullPointerException. dateFormat
+     * is not compared.
      */
     public boolean cloneEquals(SpreadsheetItem sourceItem) {
         return (sourceItem.getDate() == null ? date == null : sourceItem.getDate().equals(date)) &&
-                sourceItem.getImageUrl().equals(imageUrl) &&
-                sourceItem.getName().equals(name) &&
+                (sourceItem.getImageUrl() == null ? imageUrl == null : sourceItem.getImageUrl().equals(imageUrl)) &&
+                (sourceItem.getName() == null ? name == null : sourceItem.getName().equals(name)) &&
                 sourceItem.getRowId().equals(rowId) &&
-                sourceItem.getCategory().equals(category) &&
-                sourceItem.getBarcode().equals(barcode) &&
+                (sourceItem.getCategory() == null ? category == null : sourceItem.getCategory().equals(category)) &&
+                (sourceItem.getBarcode() == null ? barcode == null : sourceItem.getBarcode().equals(barcode)) &&
                 sourceItem.getQuantity().equals(quantity) &&
-                sourceItem.getSku().equals(sku);
+                (sourceItem.getSku() == null ? sku == null : sourceItem.getSku().equals(sku));
     }
 
     public String getBarcode() {
