@@ -430,4 +430,20 @@ public class InventoryPluginTest {
         host.settle();
         assertEquals("1.0", ((EditText) edit.findViewById(R.id.inventory_edit_quantity_value)).getText().toString());
     }
+
+    @Test
+    public void tokenAndSheetStayOutOfTheLog() throws Exception {
+        // what the HTTP client logs goes through java.util.logging here
+        List<String> logged = new CopyOnWriteArrayList<>();
+        java.util.logging.Handler handler = new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        java.util.logging.Logger.getLogger("").addHandler(handler);
+        host.relay.tokenExpired = true;
+        open();
+        java.util.logging.Logger.getLogger("").removeHandler(handler);
+        assertFalse(logged.toString().contains("stub-token-1") || logged.toString().contains("Claw hammer"));
+    }
 }
