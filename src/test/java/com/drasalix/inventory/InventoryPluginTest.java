@@ -446,4 +446,18 @@ public class InventoryPluginTest {
         java.util.logging.Logger.getLogger("").removeHandler(handler);
         assertFalse(logged.toString().contains("stub-token-1") || logged.toString().contains("Claw hammer"));
     }
+
+    @Test
+    public void aRowBoundToAnItemWithoutImageHidesTheLastImage() throws Exception {
+        open();
+        ItemsContainer items = new ItemsContainer();
+        items.getItems().add(new SpreadsheetItem());
+        items.getItems().add(new SpreadsheetItem());
+        items.getItems().get(0).setImageUrl("file:///android_asset/inventory/item.png");
+        MainAdapter adapter = new MainAdapter(plugin, items);
+        MainViewHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.imageView.getVisibility());
+    }
 }

@@ -45,8 +45,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
         final SpreadsheetItem currentItem = container.get(position);
 
         if (!StringUtils.isBlank(currentItem.getImageUrl())) {
+            holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(holder.imageView.getContext()).
                     load(currentItem.getImageUrl()).into(holder.imageView);
+        } else {
+            holder.imageView.setVisibility(View.GONE);
         }
 
         holder.quantity.setText(String.valueOf(currentItem.getQuantity()));
