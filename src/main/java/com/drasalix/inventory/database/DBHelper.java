@@ -50,7 +50,7 @@ public class DBHelper {
             } else if (cursor.getColumnName(i).equals("QUANTITY")) {
                 spItem.setQuantity(cursor.getFloat(i));
             } else if (cursor.getColumnName(i).equals("BARCODE")) {
-                spItem.setBarcode(cursor.getString(i).replace("asd", ""));
+                spItem.setBarcode(cursor.getString(i).replaceFirst("asd$", ""));
             } else if (cursor.getColumnName(i).equals("DATE_CHECKED")) {
                 spItem.setDate(cursor.getLong(i) == 0 ? null : new Date(cursor.getLong(i) * 1000));
             } else if (cursor.getColumnName(i).equals("DATE_FORMAT")) {
