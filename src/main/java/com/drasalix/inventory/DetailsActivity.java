@@ -240,6 +240,12 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        allCursor.close();
+    }
+
     /**
      * Reads the module title and start position from the intent and loads all data.
      */
@@ -263,8 +269,10 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
                 if (position > -1 && itemUpdated) {
                     this.itemsUpdated = true;
+                    Cursor oldCursor = allCursor;
                     allCursor = EntityManager.getInstance().getAllData();
                     adapter.swapCursor(allCursor);
+                    oldCursor.close();
                     DetailsItemFragment itemFragment = adapter.getRegisteredFragment(position);
                     SpreadsheetItem updatedItem = (SpreadsheetItem) data.getSerializableExtra("item");
 

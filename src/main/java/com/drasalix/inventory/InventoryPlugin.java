@@ -200,8 +200,12 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
     }
 
     private void setContainer() {
+        CursorMainAdapter oldAdapter = mainAdapter;
         mainAdapter = new CursorMainAdapter(this, manager.getAllData());
         mainList.setAdapter(mainAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.swapCursor(null);
+        }
     }
 
     private void showInterface() {
