@@ -88,6 +88,9 @@ public abstract class BaseSearchItemFragment extends Fragment {
             } else {
                 target.setVisibility(View.VISIBLE);
             }
+        } else if (Build.VERSION.SDK_INT >= 12) {
+            // a running hide turns back, and its end no longer hides the view
+            target.animate().setListener(null).scaleX(1f).scaleY(1f);
         }
     }
 

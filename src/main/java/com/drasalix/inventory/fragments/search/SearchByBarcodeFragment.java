@@ -141,6 +141,9 @@ public class SearchByBarcodeFragment extends BaseSearchItemFragment {
             } else {
                 target.setVisibility(View.VISIBLE);
             }
+        } else if (Build.VERSION.SDK_INT >= 12) {
+            // a running hide turns back, and its end no longer hides the view
+            target.animate().setListener(null).translationX(0);
         }
     }
 }
