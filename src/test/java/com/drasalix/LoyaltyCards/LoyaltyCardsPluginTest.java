@@ -21,6 +21,7 @@ import com.drasalix.LoyaltyCards.holders.detail.FreeViewHolder;
 import com.drasalix.LoyaltyCards.holders.detail.GiftViewHolder;
 import com.drasalix.LoyaltyCards.holders.detail.NumberViewHolder;
 import com.drasalix.LoyaltyCards.holders.detail.StampViewHolder;
+import com.drasalix.LoyaltyCards.model.Card;
 import com.drasalix.LoyaltyCards.qrcode.QRCodeReaderActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -195,6 +196,7 @@ public class LoyaltyCardsPluginTest {
         }
         assertEquals("4", text(card, R.id.loyalty_cards_detail_text_current));
         assertEquals(0.85f, ((FreeViewHolder) cell(card, 4)).layout.getAlpha(), 0.001f);
+        FreeViewHolder claimable = (FreeViewHolder) cell(card, 4);
 
         Activity congratulation = tapCell(card, 4);
         assertTrue(congratulation instanceof CongratulationDialogActivity);
@@ -204,6 +206,14 @@ public class LoyaltyCardsPluginTest {
 
         assertEquals(0.4f, ((FreeViewHolder) cell(card, 4)).layout.getAlpha(), 0.001f);
         cell(card, 4).itemView.findViewById(R.id.loyalty_cards_detail_item_layout).performClick();
+        host.settle();
+        assertSame(card, host.top());
+        // a holder recycled from the claimable cell to a card that is not: its tap opens nothing
+        Card book = new Card();
+        book.setTotalCount(8);
+        book.setGiftCount(1);
+        claimable.setDataOnView(book, 100, 4);
+        claimable.layout.performClick();
         host.settle();
         assertSame(card, host.top());
     }

@@ -26,9 +26,9 @@ public class Card implements Serializable {
     private int giftCount;
     private boolean giftGet;
     private List<Integer> checkedSells = new ArrayList<>();
-    private Bitmap giftBitmap;
-    private Bitmap freebieBitmap;
-    private Bitmap stampBitmap;
+    private transient Bitmap giftBitmap;
+    private transient Bitmap freebieBitmap;
+    private transient Bitmap stampBitmap;
 
     @Override
     public boolean equals(Object o) {

@@ -44,6 +44,8 @@ public class FreeViewHolder extends DetailViewHolder {
                     ((Activity) image.getContext()).startActivityForResult(intent, 4);
                 }
             });
+        } else {
+            layout.setOnClickListener(null);
         }
     }
 }
