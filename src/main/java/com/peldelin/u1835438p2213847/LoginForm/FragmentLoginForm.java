@@ -278,6 +278,8 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 										});
 							} catch (Throwable e) {
 								e.printStackTrace();
+								hideProgressBar();
+								showDialog(getString(R.string.fragment_login_form_registration_failed_message), getString(R.string.ok), null);
 							}
 						}
 					}).start();
