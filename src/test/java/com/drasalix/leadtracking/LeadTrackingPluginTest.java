@@ -25,8 +25,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drasalix.leadtracking.api.ApiWorker;
+import com.drasalix.leadtracking.api.ibaapi.ItemsContainerDeserializer;
+import com.drasalix.leadtracking.database.Columns;
 import com.drasalix.leadtracking.database.EntityManager;
+import com.drasalix.leadtracking.model.Container;
 import com.drasalix.leadtracking.model.SpreadsheetItem;
+import com.drasalix.leadtracking.model.filters.TextFilterItem;
+import com.drasalix.leadtracking.utils.DateUtils;
+import com.drasalix.leadtracking.views.ColorItem;
+import com.google.gson.JsonParser;
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 import com.peldelin.sdk.android.Widget;
 
@@ -34,17 +41,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.Host;
 import stubs.SpreadsheetRelay;
@@ -391,5 +404,20 @@ public class LeadTrackingPluginTest {
         assertEquals(Arrays.asList("Nova Retail", "STRATEGIC", "", "", "eva@nova.example", "", "", "15000", "0",
                 "#DA4800", ""), row.subList(1, 12));
         assertEquals(6, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSerialDateKeepsItsDayAndItsSerialInEveryTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : Arrays.asList("UTC", "America/New_York", "Europe/Berlin")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                Date date = DateUtils.excelDateToJavaDate(new BigDecimal("46100.5"));
+                assertEquals(id, "2026-03-19 12:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
+                assertEquals(id, 0, new BigDecimal("46100.5").compareTo(DateUtils.javaDateToExcelSerial(date)));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

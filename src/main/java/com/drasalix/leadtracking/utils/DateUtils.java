@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 public abstract class DateUtils {
@@ -45,7 +46,7 @@ public abstract class DateUtils {
     public static Date excelDateToJavaDate(final float excelSerializedString) {
         float ms = (float) (Math.floor(excelSerializedString) - 25569f) * 86400f;
 
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis((long) (ms * 1000));
 
         float time = (float) Math.floor((float) (excelSerializedString - Math.floor(excelSerializedString) + 0.0000001) * 86400f);
@@ -64,7 +65,7 @@ public abstract class DateUtils {
     public static Date excelDateToJavaDate(BigDecimal excelSerializedString) {
         double ms = ((Math.floor(excelSerializedString.doubleValue()) - 25569f) * 86400f);
 
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis((long) (ms * 1000));
 
         double time = Math.floor((excelSerializedString.doubleValue() - Math.floor(excelSerializedString.doubleValue()) + 0.0000001) * 86400f);
@@ -84,7 +85,7 @@ public abstract class DateUtils {
         Calendar currentCalendarDate = Calendar.getInstance();
         currentCalendarDate.setTime(date);
 
-        Calendar todayCalendar = Calendar.getInstance();
+        Calendar todayCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         todayCalendar.set(Calendar.YEAR, currentCalendarDate.get(Calendar.YEAR));
         todayCalendar.set(Calendar.MONTH, currentCalendarDate.get(Calendar.MONTH));
         todayCalendar.set(Calendar.DAY_OF_MONTH, currentCalendarDate.get(Calendar.DAY_OF_MONTH));
@@ -95,7 +96,7 @@ public abstract class DateUtils {
 
         float timeInMills = todayCalendar.getTime().getTime() / (60 * 60 * 24 * 1000);
 
-        float excelSerial = timeInMills + 25569 + 1;
+        float excelSerial = timeInMills + 25569;
 
         float sec = currentCalendarDate.get(Calendar.SECOND);
         float min = currentCalendarDate.get(Calendar.MINUTE);
