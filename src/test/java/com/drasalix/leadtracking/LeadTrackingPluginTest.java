@@ -407,6 +407,22 @@ public class LeadTrackingPluginTest {
     }
 
     @Test
+    public void aSyncStoresTheSheetsRowCountAndMarksItLoaded() throws Exception {
+        open();
+        Container container = EntityManager.getInstance().getContainer("LEADS_DOC");
+        assertEquals(Integer.valueOf(6), container.getRowsCount());
+        assertEquals(Integer.valueOf(1), container.getLoaded());
+    }
+
+    @Test
+    public void aLeadsPositionAmongTheSearchResultsFollowsTheSheetOrder() throws Exception {
+        open();
+        EntityManager manager = EntityManager.getInstance();
+        int quantumFoods = manager.getAllData().get(3).getRowId();
+        assertEquals(2, manager.getPositionForQuery(new TextFilterItem(Columns.NAME, "n"), quantumFoods));
+    }
+
+    @Test
     public void aSerialDateKeepsItsDayAndItsSerialInEveryTimeZone() {
         TimeZone zone = TimeZone.getDefault();
         try {

@@ -498,7 +498,7 @@ public class SqlAdapter
 
         Cursor cursor = null;
         String query = "SELECT SP_ROW_ID FROM " + createTableName( ITEMS_TABLE ) + " WHERE "
-                + filterItem.getFilterString() + " ORDER BY DELIVERED_TIME, SP_ROW_ID ";
+                + filterItem.getFilterString() + " ORDER BY SP_ROW_ID ";
 
         try
         {
@@ -765,7 +765,7 @@ public class SqlAdapter
     public void updateContainer( String documentToken, String sheetTitle, Integer remoteMaxPosition )
     {
         db.execSQL( "DELETE FROM " + createTableName( CONTAINER_TABLE ) );
-        String query = "INSERT INTO " + createTableName( CONTAINER_TABLE ) + " VALUES (?, ?, " + "1, ? )";
+        String query = "INSERT INTO " + createTableName( CONTAINER_TABLE ) + " VALUES (?, ?, ?, 1 )";
         db.execSQL( query, new Object[]{ documentToken, sheetTitle, remoteMaxPosition } );
     }
 
