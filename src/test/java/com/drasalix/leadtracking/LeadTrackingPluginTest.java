@@ -436,4 +436,13 @@ public class LeadTrackingPluginTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void aLeadWithAnEmptyOpportunityCellGetsZeroOpportunity() {
+        SpreadsheetItem item = new ItemsContainerDeserializer(2).deserialize(JsonParser.parseString(
+                "[[['Acme']],[[]],[[]],[[]],[[]],[[]],[[]],[['']],[['500']],[[]],[['L-1']],[[]]]"), null, null)
+                .getItems().get(0);
+        assertEquals(new BigDecimal(0), item.getOpportunity());
+        assertEquals(new BigDecimal(500), item.getForecast());
+    }
 }

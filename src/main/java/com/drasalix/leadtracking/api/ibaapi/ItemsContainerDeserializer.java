@@ -129,7 +129,7 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
                         objectName = opportunity.get ( i ).getAsString ();
                     }
                     if ( TextUtils.isEmpty ( objectName ) || !TextUtils.isDigitsOnly ( objectName ) ) {
-                        spreadsheetItem.setForecast ( new BigDecimal ( 0 ) );
+                        spreadsheetItem.setOpportunity ( new BigDecimal ( 0 ) );
                     } else {
                         spreadsheetItem.setOpportunity ( new BigDecimal ( objectName ) );
                     }
