@@ -445,4 +445,13 @@ public class LeadTrackingPluginTest {
         assertEquals(new BigDecimal(0), item.getOpportunity());
         assertEquals(new BigDecimal(500), item.getForecast());
     }
+
+    @Test
+    public void aColorItemWithoutABackgroundDrawableInflates() throws Exception {
+        ColorItem item = new ColorItem(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+        finishInflate.setAccessible(true);
+        finishInflate.invoke(item);
+        assertFalse(item.isSelected());
+    }
 }

@@ -28,7 +28,7 @@ public class ColorItem extends LinearLayout {
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedAttributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorItem, 0, 0);
         try {
-            backgroundDrawable = typedAttributes.getResourceId(R.styleable.ColorItem_BackDrawable, -1);
+            backgroundDrawable = typedAttributes.getResourceId(R.styleable.ColorItem_BackDrawable, 0);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
