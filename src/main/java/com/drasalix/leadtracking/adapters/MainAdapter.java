@@ -115,6 +115,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
         if (currentItem.getName() != null && currentItem.getName().length() > 0) {
             holder.letterText.setText(currentItem.getName().substring(0, 1).toUpperCase());
+        } else {
+            holder.letterText.setText("");
         }
 
         holder.nameText.setText(currentItem.getName());
