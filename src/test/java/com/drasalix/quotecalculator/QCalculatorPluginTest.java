@@ -300,6 +300,25 @@ public class QCalculatorPluginTest {
         assertTrue(host.stack.isEmpty());
     }
 
+    @Test
+    public void cancelWithALoneDotKeepsTheValue() throws Exception {
+        open("Windows");
+        row(0).performClick();
+        host.settle();
+        ((EditText) plugin.findViewById(R.id.q_calculator_edit_number)).setText(".");
+        plugin.findViewById(R.id.q_calculator_edit_cancel_layout).performClick();
+        host.settle();
+        assertEquals("0", value(0));
+    }
+
+    @Test
+    public void okWithALoneMinusSetsZero() throws Exception {
+        open("Windows");
+        edit(0, "3");
+        edit(0, "-");
+        assertEquals("0", value(0));
+    }
+
     /** Reads the relay's sheet: the edited numbers stand in column B, rows 2 to 4. */
     private static class SpreadsheetCheck {
         static void assertCells(Host host, String... values) {

@@ -23,6 +23,7 @@ import com.drasalix.quotecalculator.R;
 import com.drasalix.quotecalculator.model.AdapterViewOptions;
 import com.drasalix.quotecalculator.model.items.CalculateItem;
 import com.drasalix.quotecalculator.utils.KeyboardUtils;
+import com.drasalix.quotecalculator.utils.NumberUtils;
 import com.drasalix.quotecalculator.utils.QCalculatorConstants;
 import com.restfb.util.StringUtils;
 
@@ -181,7 +182,11 @@ public class ValueEditFragment extends Fragment {
                 }
             });
 
-            BigDecimal initVal = new BigDecimal(StringUtils.isBlank(editValue.getText().toString()) ? "0" : editValue.getText().toString());
+            // A blank field or one holding only "." or "-" counts as 0.
+            BigDecimal initVal = NumberUtils.tryParse(editValue.getText().toString());
+            if (initVal == null) {
+                initVal = new BigDecimal(0);
+            }
             ValueAnimator animator2 = ValueAnimator.ofFloat(initVal.floatValue(), options.getInitialValue().floatValue());
             animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -214,8 +219,8 @@ public class ValueEditFragment extends Fragment {
             }
 
             String val = StringUtils.isBlank(editValue.getText().toString()) ? "0" : editValue.getText().toString();
-            BigDecimal v = new BigDecimal(val);
-            if (v.equals(new BigDecimal(0))) {
+            BigDecimal v = NumberUtils.tryParse(val);
+            if (v == null || v.equals(new BigDecimal(0))) {
                 set.play(colorAnimation);
             }
 

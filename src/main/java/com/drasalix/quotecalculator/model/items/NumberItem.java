@@ -2,6 +2,8 @@ package com.drasalix.quotecalculator.model.items;
 
 import android.content.Context;
 
+import com.drasalix.quotecalculator.utils.NumberUtils;
+
 import java.math.BigDecimal;
 
 public class NumberItem extends CalculateItem<BigDecimal> {
@@ -26,6 +28,7 @@ public class NumberItem extends CalculateItem<BigDecimal> {
 
   @Override
   public void tryParse(String value) {
-    setValue(new BigDecimal(value));
+    BigDecimal number = NumberUtils.tryParse(value);
+    setValue(number != null ? number : BigDecimal.ZERO);
   }
 }
