@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasalix.quotecalculator.fragments.ValueEditFragment;
+import com.drasalix.quotecalculator.gson.SheetPropertiesDeserializer;
+import com.drasalix.quotecalculator.model.sheets.SheetProperties;
 import com.peldelin.sdk.android.Widget;
 
 import org.junit.After;
@@ -317,6 +319,15 @@ public class QCalculatorPluginTest {
         edit(0, "3");
         edit(0, "-");
         assertEquals("0", value(0));
+    }
+
+    @Test
+    public void sheetPropertiesReadAnArrayOfAnySize() {
+        SheetProperties two = new SheetPropertiesDeserializer().deserialize(com.google.gson.JsonParser.parseString(
+                "[{\"title\":\"Quote\"},{\"title\":\"Prices\"}]"), null, null);
+        assertEquals("Prices", two.getProperties().get("1").getTitle());
+        assertTrue(new SheetPropertiesDeserializer().deserialize(
+                new com.google.gson.JsonArray(), null, null).getProperties().isEmpty());
     }
 
     /** Reads the relay's sheet: the edited numbers stand in column B, rows 2 to 4. */

@@ -22,9 +22,11 @@ public class SheetPropertiesDeserializer implements JsonDeserializer<SheetProper
     public SheetProperties deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         Map<String, SheetData> result;
         Gson gson = new Gson();
-        if (json.isJsonArray() && (((JsonArray) json).size() == 1)) {
+        if (json.isJsonArray()) {
             result = new HashMap<String, SheetData>();
-            result.put("0", gson.fromJson(((JsonArray) json).get(0), SheetData.class));
+            for (int i = 0; i < ((JsonArray) json).size(); i++) {
+                result.put(String.valueOf(i), gson.fromJson(((JsonArray) json).get(i), SheetData.class));
+            }
         } else {
             result = gson.fromJson(json, new TypeToken<Map<String, SheetData>>() {
             }.getType());
