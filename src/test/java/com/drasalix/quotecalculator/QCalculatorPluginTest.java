@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.drasalix.quotecalculator.fragments.ValueEditFragment;
 import com.drasalix.quotecalculator.gson.SheetPropertiesDeserializer;
+import com.drasalix.quotecalculator.model.items.DateItem;
 import com.drasalix.quotecalculator.model.sheets.SheetProperties;
+import com.drasalix.quotecalculator.utils.DateUtils;
 import com.peldelin.sdk.android.Widget;
 
 import org.junit.After;
@@ -29,8 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.Host;
 
@@ -328,6 +335,52 @@ public class QCalculatorPluginTest {
         assertEquals("Prices", two.getProperties().get("1").getTitle());
         assertTrue(new SheetPropertiesDeserializer().deserialize(
                 new com.google.gson.JsonArray(), null, null).getProperties().isEmpty());
+    }
+
+    private static String at(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+    }
+
+    /** Runs the check with the device in the given time zone. */
+    private static void in(String zone, Runnable check) {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            check.run();
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void serialsKeepTheirDayWestOfUtc() {
+        in("America/New_York", () -> assertEquals("2023-03-17 12:00",
+                at(DateUtils.excelDateToJavaDate(new BigDecimal("45002.5")))));
+    }
+
+    @Test
+    public void floatSerialsKeepTheirDayWestOfUtc() {
+        in("America/New_York", () -> assertEquals("2023-03-17 12:00", at(DateUtils.excelDateToJavaDate(45002.5f))));
+    }
+
+    @Test
+    public void floatSerialsAreReadAtFullPrecision() {
+        in("UTC", () -> assertEquals("2023-03-18 12:00", at(DateUtils.excelDateToJavaDate(45003.5f))));
+    }
+
+    @Test
+    public void datesToSerialsWestOfUtc() {
+        in("America/New_York", () -> assertEquals(0, new BigDecimal("45002.5").compareTo(
+                DateUtils.javaDateToExcelSerial(new GregorianCalendar(2023, 2, 17, 12, 0).getTime()))));
+    }
+
+    @Test
+    public void dateCellsReadNoonAndBareDates() {
+        DateItem item = new DateItem();
+        item.tryParse("12/31/2026 12:30");
+        assertEquals("2026-12-31 12:30", at(item.getValue()));
+        item.tryParse("31.12.2026");
+        assertEquals("2026-12-31 00:00", at(item.getValue()));
     }
 
     /** Reads the relay's sheet: the edited numbers stand in column B, rows 2 to 4. */

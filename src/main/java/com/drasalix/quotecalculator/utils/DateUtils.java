@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 public abstract class DateUtils {
@@ -34,11 +35,11 @@ public abstract class DateUtils {
 
         SERIAL(null, "SERIAL"),
 
-        ENGLISH_FULL_YEAR(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "MM/dd/yyyy hh:mm"),
-        ENGLISH_SHORT_YEAR(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{2})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "MM/dd/yy hh:mm"),
+        ENGLISH_FULL_YEAR(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "MM/dd/yyyy HH:mm"),
+        ENGLISH_SHORT_YEAR(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{2})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "MM/dd/yy HH:mm"),
 
-        EUR_FULL_YEAR(Pattern.compile("^(\\d{1,2})\\.(\\d{1,2})\\.(\\d{4})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "dd.MM.yyyy hh:mm"),
-        EUR_SHORT_YEAR(Pattern.compile("^(\\d{1,2})\\.(\\d{1,2})\\.(\\d{2})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "dd.MM.yy hh:mm"),
+        EUR_FULL_YEAR(Pattern.compile("^(\\d{1,2})\\.(\\d{1,2})\\.(\\d{4})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "dd.MM.yyyy HH:mm"),
+        EUR_SHORT_YEAR(Pattern.compile("^(\\d{1,2})\\.(\\d{1,2})\\.(\\d{2})([\\s]+((\\d{1,2}):(\\d{1,2})?))?$"), "dd.MM.yy HH:mm"),
 
         ENGLISH_FULL_YEAR_AM(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4})([\\s]+((\\d{1,2}):(\\d{1,2})([\\s]+(pm|am))?))?$"), "MM/dd/yyyy hh:mm a"),
         ENGLISH_SHORT_YEAR_AM(Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{2})([\\s]+((\\d{1,2}):(\\d{1,2})([\\s]+(pm|am))?))?$"), "MM/dd/yy hh:mm a"),
@@ -74,15 +75,15 @@ public abstract class DateUtils {
         return DateFormats.NULL;
     }
 
-    public static Date excelDateToJavaDate(float serial) {
-        float seconds = ((float) Math.floor(serial) - 25569) * 86400;
-        Calendar tmcal = Calendar.getInstance();
+    public static Date excelDateToJavaDate(double serial) {
+        double seconds = (Math.floor(serial) - 25569) * 86400;
+        Calendar tmcal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         tmcal.setTimeInMillis((long) (seconds * 1000));
-        float partialDay = (float) Math.floor((float) (serial - Math.floor(serial) + 0.0000001) * 86400);
-        float secDiv = partialDay % 60;
-        float leftOver = partialDay - secDiv;
-        float hourDiv = (float) Math.floor(leftOver / 3600);
-        float minuteDiv = (float) (Math.floor(leftOver / 60) % 60);
+        double partialDay = Math.floor((serial - Math.floor(serial) + 0.0000001) * 86400);
+        double secDiv = partialDay % 60;
+        double leftOver = partialDay - secDiv;
+        double hourDiv = Math.floor(leftOver / 3600);
+        double minuteDiv = Math.floor(leftOver / 60) % 60;
         Calendar cal = Calendar.getInstance();
         cal.set(tmcal.get(Calendar.YEAR), tmcal.get(Calendar.MONTH), tmcal.get(Calendar.DAY_OF_MONTH), (int) hourDiv, (int) minuteDiv, (int) secDiv);
         return cal.getTime();
@@ -91,7 +92,7 @@ public abstract class DateUtils {
     public static Date excelDateToJavaDate(BigDecimal serial) {
         double aDouble = serial.doubleValue();
         double seconds = (Math.floor(aDouble) - 25569) * 86400;
-        Calendar tmcal = Calendar.getInstance();
+        Calendar tmcal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         tmcal.setTimeInMillis((long) (seconds * 1000));
         double partialDay = Math.floor((aDouble - Math.floor(aDouble) + 0.0000001) * 86400);
         double secDiv = partialDay % 60;
@@ -106,21 +107,23 @@ public abstract class DateUtils {
     public static BigDecimal javaDateToExcelSerial(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        Calendar start = Calendar.getInstance();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         start.set(Calendar.YEAR, cal.get(Calendar.YEAR));
         start.set(Calendar.MONTH, cal.get(Calendar.MONTH));
         start.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
-        float daysFrom = (start.getTime().getTime() / (1000 * 60 * 60 * 24) + 25570);
+        float daysFrom = (start.getTime().getTime() / (1000 * 60 * 60 * 24) + 25569);
         float partialDay = cal.get(Calendar.SECOND) + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.HOUR_OF_DAY) * 3600;
         return new BigDecimal(partialDay).divide(new BigDecimal(86400), 5, RoundingMode.HALF_UP).add(new BigDecimal(daysFrom));
     }
 
     public static Date tryParse(String date, String format) {
+        // The patterns above take the time of day as optional: a bare date is read by the date part
+        String template = date.matches(".*\\s.*") ? format : format.substring(0, format.indexOf(' '));
         try {
-            return new SimpleDateFormat(format, Locale.getDefault()).parse(date);
+            return new SimpleDateFormat(template, Locale.getDefault()).parse(date);
         } catch (ParseException exception) {
             return null;
         }
