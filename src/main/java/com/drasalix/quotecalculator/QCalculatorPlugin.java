@@ -74,10 +74,12 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
         hideView = findViewById(R.id.q_calculator_main_hide);
         bottomBarFragment = (BottomBarFragment) getSupportFragmentManager().findFragmentById(R.id.q_calculator_main_bottom_fragment);
 
-        rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
+        final rx.Scheduler.Worker worker = rx.schedulers.Schedulers.io().createWorker();
+        worker.schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 initBackend();
+                worker.unsubscribe();
             }
         });
     }
@@ -414,7 +416,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
                         .append(item.getStringValue(QCalculatorPlugin.this))
                         .append("\n");
             }
-            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("plain/text");
             if (!StringUtils.isBlank(StaticData.getXmlParsedData().getEmailTitle())) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, StaticData.getXmlParsedData().getEmailTitle());

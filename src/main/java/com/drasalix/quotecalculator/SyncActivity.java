@@ -15,6 +15,7 @@ import com.drasalix.quotecalculator.utils.rx.SimpleSubscriber;
 import com.drasalix.quotecalculator.views.ShimmerFrameLayout;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
 
@@ -121,10 +122,12 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
         fragment = (SyncProgressFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.q_calculator_sync_fragment);
         subscription = new CompositeSubscription();
-        io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 initData();
+                worker.unsubscribe();
             }
         });
     }

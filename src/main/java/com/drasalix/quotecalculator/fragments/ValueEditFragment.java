@@ -153,6 +153,9 @@ public class ValueEditFragment extends Fragment {
     }
 
     public void close(AdapterViewOptions options, final boolean ok) {
+        if (closing) {
+            return;
+        }
         closing = true;
         if (Build.VERSION.SDK_INT >= 12) {
             root.animate().y(options.getPositionY() - topBarOffset +
