@@ -1,6 +1,7 @@
 package com.drasalix.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -434,5 +436,12 @@ public class DeliveryPluginTest {
         host.launch(DeliveryPlugin.class, new Widget(1, 1, "Delivery", xml.replace("DELIVERY_DOC", "MISSING_DOC")));
         host.settleUntil(() -> host.stack.isEmpty());
         assertEquals("Spreadsheet not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removingTheSearchPanelTakesItsTabPanelAlong() throws Exception {
+        FragmentManager fragments = ordersOf("John").getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.delivery_main_search_fragment)).commitNow();
+        assertNull(fragments.findFragmentById(R.id.delivery_main_search_fragment_container));
     }
 }

@@ -154,7 +154,7 @@ public class SearchFragment extends Fragment {
         searchFragments.add(new SearchByAddressFragment());
         searchFragments.add(new SearchByCommentFragment());
         // Must be assigned before initFragment, which uses it.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         initFragment();
 
         return view;
