@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 import com.peldelin.sdk.android.animations.SimpleAnimatorListener;
@@ -549,7 +550,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         @Override
         public void showMap(String address) {
             try {
-                // Any exception here is only printed and the screen stays as is. That includes
+                // Any exception here is printed and told to the user by a toast. That includes
                 // ActivityNotFoundException when the Maps app is not installed.
                 Address result = GeoUtils.getAddressByName(DetailsActivity.this, address);
                 Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + result.getLatitude() + "," + result.getLongitude());
@@ -561,6 +562,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(DetailsActivity.this, R.string.delivery_navigate_error, Toast.LENGTH_LONG).show();
             }
         }
 

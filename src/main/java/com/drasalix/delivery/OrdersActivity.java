@@ -409,6 +409,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
                 overridePendingTransition(R.anim.delivery_open_translate, R.anim.delivery_close_scale);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.delivery_navigate_error, Toast.LENGTH_LONG).show();
             }
         }
     }

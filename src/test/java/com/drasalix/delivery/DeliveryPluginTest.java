@@ -444,4 +444,17 @@ public class DeliveryPluginTest {
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.delivery_main_search_fragment)).commitNow();
         assertNull(fragments.findFragmentById(R.id.delivery_main_search_fragment_container));
     }
+
+    @Test
+    @Config(shadows = BakerStreetGeocoder.class)
+    public void anAddressTheGeocoderDoesNotFindIsToldToTheCourier() throws Exception {
+        ordersOf("John");
+        click(orders().getChildAt(1).findViewById(R.id.delivery_main_item_map));
+        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tapRow(orders(), "1002");
+        host.settleUntil(() -> host.top() instanceof DetailsActivity);
+        click(page().findViewById(R.id.delivery_edit_address_map));
+        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
+    }
 }
