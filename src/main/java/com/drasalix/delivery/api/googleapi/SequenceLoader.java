@@ -8,6 +8,7 @@ import com.drasalix.delivery.model.Mapper;
 import com.drasalix.delivery.model.ResultObject;
 import com.drasalix.delivery.utils.StaticData;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -53,6 +54,9 @@ public class SequenceLoader {
     public void load() throws IOException {
         Response<ResultObject> resultObjectK = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition)
                 .getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
+        if (!resultObjectK.isSuccessful()) {
+            throw new HttpException(resultObjectK);
+        }
         manager.saveToDb(resultObjectK.body().getResult());
     }
 
@@ -60,6 +64,9 @@ public class SequenceLoader {
         IBApi api = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
         mProgressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
         Response<ResultObject> resultObjectK = api.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
+        if (!resultObjectK.isSuccessful()) {
+            throw new HttpException(resultObjectK);
+        }
         manager.saveToDb(resultObjectK.body().getResult());
         mProgressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
     }
