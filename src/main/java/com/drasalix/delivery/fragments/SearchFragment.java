@@ -155,6 +155,8 @@ public class SearchFragment extends Fragment {
         searchFragments.add(new SearchByCommentFragment());
         // Must be assigned before initFragment, which uses it.
         fragmentManager = getChildFragmentManager();
+        // A new view shows the first panel, so the highlighted tab starts there too.
+        selectPosition = 0;
         initFragment();
 
         return view;
