@@ -1,6 +1,7 @@
 package com.drasalix.delivery.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Date;
 
 public class SpreadsheetItem implements Serializable 
@@ -54,7 +55,7 @@ public class SpreadsheetItem implements Serializable
                 && item.getRowId().equals(rowId) && item.getAddress().equals(address)
                 && item.getPhone().equals(phone) && item.getTime().equals(time)
                 && item.getStatus().equals(status)
-                && (item.getSignature() == null ? signature == null : item.getSignature().equals(signature))
+                && Arrays.equals(item.getSignature(), signature)
                 && item.getComment().equals(comment);
     }
 
