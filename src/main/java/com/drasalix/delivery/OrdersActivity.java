@@ -386,6 +386,12 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
         }, 500, TimeUnit.MILLISECONDS);
     }
 
+    /** Back on this screen: a launch that answers with no result, such as the maps app, is over. */
+    @Override
+    public void resume() {
+        launching = false;
+    }
+
     public void launchDetailsActivity(SpreadsheetItem item) {
         if (!launching) {
             launching = true;
@@ -400,6 +406,8 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
     public void launchMapActivity(SpreadsheetItem item) {
         if (!launching) {
 
+            launching = true;
+
             try {
                 Address address = GeoUtils.getAddressByName(this, item.getAddress());
                 String uri = "http://maps.google.com/maps?daddr=" + address.getLatitude() + "," + address.getLongitude();
@@ -410,6 +418,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.delivery_navigate_error, Toast.LENGTH_LONG).show();
+                launching = false;
             }
         }
     }
@@ -495,6 +504,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
         @Override
         public void onClick(View v) {
             if (!launching) {
+                launching = true;
 
                 int [] location = new int[2];
                 v.getLocationOnScreen(location);

@@ -1,6 +1,7 @@
 package com.drasalix.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -363,7 +364,11 @@ public class DeliveryPluginTest {
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("http://maps.google.com/maps?daddr=51.5237,-0.1585", maps.getDataString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
+        tapRow(orders(), "1001");
+        host.settle();
+        assertFalse(host.top() instanceof DetailsActivity);
 
+        host.stack.get(host.stack.size() - 1).pause().resume(); // back from the maps app
         tapRow(orders(), "1001");
         host.settleUntil(() -> host.top() instanceof DetailsActivity);
         click(page().findViewById(R.id.delivery_edit_address_map));
@@ -376,9 +381,13 @@ public class DeliveryPluginTest {
         ordersOf("John");
         click(orders().getChildAt(1).findViewById(R.id.delivery_main_item_map));
         assertTrue(host.external.isEmpty());
+        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         tapRow(orders(), "1002");
         host.settleUntil(() -> host.top() instanceof DetailsActivity);
         assertTrue(host.top() instanceof DetailsActivity);
+        click(page().findViewById(R.id.delivery_edit_address_map));
+        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -443,18 +452,5 @@ public class DeliveryPluginTest {
         FragmentManager fragments = ordersOf("John").getSupportFragmentManager();
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.delivery_main_search_fragment)).commitNow();
         assertNull(fragments.findFragmentById(R.id.delivery_main_search_fragment_container));
-    }
-
-    @Test
-    @Config(shadows = BakerStreetGeocoder.class)
-    public void anAddressTheGeocoderDoesNotFindIsToldToTheCourier() throws Exception {
-        ordersOf("John");
-        click(orders().getChildAt(1).findViewById(R.id.delivery_main_item_map));
-        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tapRow(orders(), "1002");
-        host.settleUntil(() -> host.top() instanceof DetailsActivity);
-        click(page().findViewById(R.id.delivery_edit_address_map));
-        assertEquals("Cannot navigate to this address", ShadowToast.getTextOfLatestToast());
     }
 }
