@@ -101,6 +101,24 @@ public class InventoryPluginTest {
         open(Host.widget("inventory", "Shop"));
     }
 
+    /** Opens the details of the list's item at position. */
+    private Activity details(int position) {
+        list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
+        await(() -> host.top() instanceof DetailsActivity);
+        return host.top();
+    }
+
+    /** Opens the edit screen from the details screen. */
+    private Activity edit(Activity details) {
+        click(details, "Edit");
+        await(() -> host.top() instanceof EditActivity);
+        return host.top();
+    }
+
+    private Activity edit(int position) {
+        return edit(details(position));
+    }
+
     private List<String> text(View view) {
         return Host.visibleText(view);
     }
@@ -300,9 +318,7 @@ public class InventoryPluginTest {
     @Test
     public void pagesThroughItemDetails() throws Exception {
         open();
-        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
-        await(() -> host.top() instanceof DetailsActivity);
-        Activity details = host.top();
+        Activity details = details(1);
         assertTrue(text(details).contains("Screwdriver set"));
         assertTrue(text(details).contains("5012345678900"));
         CustomDurationViewPager pager = (CustomDurationViewPager) details.findViewById(R.id.inventory_details_view_pager);
@@ -327,12 +343,8 @@ public class InventoryPluginTest {
     @Test
     public void editedItemIsStoredShownAndUploadedByTheNextSync() throws Exception {
         open();
-        list().findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
-        await(() -> host.top() instanceof DetailsActivity);
-        Activity details = host.top();
-        click(details, "Edit");
-        await(() -> host.top() instanceof EditActivity);
-        Activity edit = host.top();
+        Activity details = details(3);
+        Activity edit = edit(details);
         ((EditText) edit.findViewById(R.id.inventory_edit_name_value)).setText("Wall paint 10L");
         ((EditText) edit.findViewById(R.id.inventory_edit_category_value)).setText("Paint");
         click(edit, "+");
@@ -390,11 +402,7 @@ public class InventoryPluginTest {
     @Test
     public void noDialogWithoutEditsAndWholeQuantityStopsAtZero() throws Exception {
         open();
-        list().findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
-        await(() -> host.top() instanceof DetailsActivity);
-        click(host.top(), "Edit");
-        await(() -> host.top() instanceof EditActivity);
-        Activity edit = host.top();
+        Activity edit = edit(4);
         click(edit, "−");
         host.settle();
         assertEquals("0.0", ((EditText) edit.findViewById(R.id.inventory_edit_quantity_value)).getText().toString());
@@ -420,11 +428,7 @@ public class InventoryPluginTest {
     @Test
     public void aLonePointInTheQuantityCountsAsZero() throws Exception {
         open();
-        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inventory_main_list_item_layout).performClick();
-        await(() -> host.top() instanceof DetailsActivity);
-        click(host.top(), "Edit");
-        await(() -> host.top() instanceof EditActivity);
-        Activity edit = host.top();
+        Activity edit = edit(0);
         ((EditText) edit.findViewById(R.id.inventory_edit_quantity_value)).setText(".");
         click(edit, "+");
         host.settle();
