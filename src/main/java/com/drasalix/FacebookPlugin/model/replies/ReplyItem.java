@@ -97,11 +97,11 @@ public class ReplyItem {
         private SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 
         @Override
-        public int compare(ReplyItem arg0, ReplyItem arg1) {
+        public int compare(ReplyItem first, ReplyItem second) {
             int result = 0;
             try {
-                Date date1 = dateFormat.parse(arg0.getCreatedTime());
-                Date date2 = dateFormat.parse(arg1.getCreatedTime());
+                Date date1 = dateFormat.parse(first.getCreatedTime());
+                Date date2 = dateFormat.parse(second.getCreatedTime());
 
                 result = date1.compareTo(date2);
             } catch (ParseException e) {
