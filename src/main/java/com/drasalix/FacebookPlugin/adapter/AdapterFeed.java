@@ -518,8 +518,7 @@ public class AdapterFeed extends AdapterParent {
         }
 
         try {
-            Resources rs = resources;
-            likesCount.setText(rs.getQuantityString(
+            likesCount.setText(resources.getQuantityString(
                             R.plurals.numberOfLikes, post.getLikesCount(),
                             post.getLikesCount())
             );
@@ -529,7 +528,7 @@ public class AdapterFeed extends AdapterParent {
                 likesCount.setVisibility(View.VISIBLE);
             }
 
-            commentsCount.setText(rs.getQuantityString(
+            commentsCount.setText(resources.getQuantityString(
                             R.plurals.numberOfViewComments, post.getCommentsCount(),
                             post.getCommentsCount())
             );
