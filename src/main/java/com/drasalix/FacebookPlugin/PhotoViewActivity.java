@@ -1,6 +1,7 @@
 package com.drasalix.FacebookPlugin;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +26,7 @@ public class PhotoViewActivity extends AppBuilderModuleMainAppCompat {
         images = getIntent().getStringArrayListExtra("images");
         final ViewPager pager = new ViewPager(this);
         pager.setId(R.id.facebook_plugin_photo_pager);
-        pager.setBackgroundColor(0xFF000000);
+        pager.setBackgroundColor(Color.BLACK);
         setContentView(pager);
         pager.setAdapter(new PagerAdapter() {
             @Override

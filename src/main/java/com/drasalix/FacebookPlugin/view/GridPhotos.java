@@ -32,21 +32,21 @@ public class GridPhotos extends LinearLayout {
     private TextView fourthText;
 
     private final ColorDrawable placeholder = new ColorDrawable(Color.parseColor("#80000000"));
-    private final LayoutParams full = new LayoutParams(-1, -1);
-    private final LayoutParams width_weight = new LayoutParams(0, -1) {{
+    private final LayoutParams full = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    private final LayoutParams width_weight = new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
         this.weight = 1;
     }};
-    private final LayoutParams height_weight = new LayoutParams(-1, 0) {{
+    private final LayoutParams height_weight = new LayoutParams(LayoutParams.MATCH_PARENT, 0) {{
         this.weight = 1;
     }};
-    private final LayoutParams height_weight_third = new LayoutParams(-1, 0) {{
+    private final LayoutParams height_weight_third = new LayoutParams(LayoutParams.MATCH_PARENT, 0) {{
         this.weight = 2;
     }};
-    private final LayoutParams width_weight_margin_left = new LayoutParams(0, -1) {{
+    private final LayoutParams width_weight_margin_left = new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
         this.weight = 1;
         this.leftMargin = separator;
     }};
-    private final LayoutParams width_weight_margin_left_right = new LayoutParams(0, -1) {
+    private final LayoutParams width_weight_margin_left_right = new LayoutParams(0, LayoutParams.MATCH_PARENT) {
         {
             this.weight = 1;
             this.leftMargin = separator;
@@ -98,7 +98,7 @@ public class GridPhotos extends LinearLayout {
         top.setLayoutParams(height_weight);
         bottom = new LinearLayout(getContext());
         bottom.setOrientation(HORIZONTAL);
-        bottom.setLayoutParams(new LayoutParams(-1, 0) {{
+        bottom.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0) {{
             this.weight = 1;
             this.bottomMargin = Float.valueOf(20 * density).intValue();
         }});
@@ -122,7 +122,7 @@ public class GridPhotos extends LinearLayout {
         fourthLayout = new SquaredRelativeLayout(getContext());
         fourthLayout.setLayoutParams(full);
         fourthLayout.setVisibility(GONE);
-        RelativeLayout.LayoutParams match = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams match = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         fourth = new SquaredImageView(getContext());
         fourth.setLayoutParams(match);
         fourth.setSquared(true);
@@ -236,7 +236,7 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(full);
 
             first.setSquared(true);
-            first.setLayoutParams(new LayoutParams(-1, -1));
+            first.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else if (count == 2) {
             setVisibility(VISIBLE);
             setSecondAtTop(true);
@@ -253,12 +253,12 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(full);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(0, -1) {{
+            first.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
                 this.rightMargin = separator;
             }});
             second.setSquared(false);
-            second.setLayoutParams(new LayoutParams(0, -1) {{
+            second.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
             }});
         } else if (count == 3) {
@@ -277,13 +277,13 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(height_weight);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(-1, -1));
+            first.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             second.setSquared(true);
-            second.setLayoutParams(new LayoutParams(0, -1) {{
+            second.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
             }});
-            third.setLayoutParams(new LayoutParams(0, -1) {{
+            third.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
                 this.leftMargin = separator;
             }});
@@ -303,18 +303,18 @@ public class GridPhotos extends LinearLayout {
             top.setLayoutParams(height_weight_third);
 
             first.setSquared(false);
-            first.setLayoutParams(new LayoutParams(-1, -1));
+            first.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             second.setSquared(true);
-            second.setLayoutParams(new LayoutParams(0, -1) {{
+            second.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
             }});
-            third.setLayoutParams(new LayoutParams(0, -1) {{
+            third.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
                 this.leftMargin = separator;
                 this.rightMargin = separator;
             }});
-            fourthLayout.setLayoutParams(new LayoutParams(0, -1) {{
+            fourthLayout.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT) {{
                 this.weight = 1;
             }});
 
