@@ -168,7 +168,7 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
             columnsDAO.setAdapter(columns);
             adapterDAO.setAdapter(listContent);
             filtresDAO.setFiltres(filtres);
-            designerDAO.setFiltres(designer);
+            designerDAO.setDesigner(designer);
             lastUpdateDAO.setLastUpdate(lastUpdate);
         }
         SqlAdapter.content = columns;

@@ -265,10 +265,10 @@ public class CataloguePluginTest {
         filtres.setFiltres(menu);
         assertEquals(1, filtres.getFiltres().subMenus.size());
         DesignerDAO designers = new DesignerDAO(dir);
-        designers.setFiltres(new FilterDesigner());
+        designers.setDesigner(new FilterDesigner());
         FilterDesigner designer = new FilterDesigner();
         designer.subMenu.cellNormal.color = 0xFF000000;
-        designers.setFiltres(designer);
+        designers.setDesigner(designer);
         assertEquals(0xFF000000, designers.getDesigner().subMenu.cellNormal.color);
         LastUpdateDAO lastUpdate = new LastUpdateDAO(dir);
         lastUpdate.setLastUpdate(new Date(1000));

@@ -58,7 +58,7 @@ public class DesignerDAO {
      *
      * @param desinger - FilterDesigner object.
      */
-    public void setFiltres(FilterDesigner desinger) {
+    public void setDesigner(FilterDesigner desinger) {
         ObjectOutputStream fos;
 
         File file = new File(cachePath + "/designer.data");
