@@ -111,7 +111,7 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
         DatabaseColumnsDAO columnsDAO = new DatabaseColumnsDAO(Statics.cachePath);
         DesignerDAO designerDAO = new DesignerDAO(Statics.cachePath);
         FiltresDAO filtresDAO = new FiltresDAO(Statics.cachePath);
-        ContentClass columns = columnsDAO.getAdapter();
+        ContentClass columns = columnsDAO.getColumns();
         listContent = adapterDAO.getAdapter();
         designer = designerDAO.getDesigner();
         filtres = filtresDAO.getFiltres();
@@ -165,7 +165,7 @@ public class CataloguePlugin extends AppBuilderModuleMainAppCompat {
             SqlAdapter.content = columns;
             SqlAdapter.fill(this, rows);
 
-            columnsDAO.setAdapter(columns);
+            columnsDAO.setColumns(columns);
             adapterDAO.setAdapter(listContent);
             filtresDAO.setFiltres(filtres);
             designerDAO.setDesigner(designer);

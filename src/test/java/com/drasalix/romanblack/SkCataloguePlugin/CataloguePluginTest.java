@@ -255,9 +255,9 @@ public class CataloguePluginTest {
         adapter.setAdapter(new ContentClass("b"));
         assertEquals("b", adapter.getAdapter().tableName);
         DatabaseColumnsDAO columns = new DatabaseColumnsDAO(dir);
-        columns.setAdapter(new ContentClass("a"));
-        columns.setAdapter(new ContentClass("b"));
-        assertEquals("b", columns.getAdapter().tableName);
+        columns.setColumns(new ContentClass("a"));
+        columns.setColumns(new ContentClass("b"));
+        assertEquals("b", columns.getColumns().tableName);
         FiltresDAO filtres = new FiltresDAO(dir);
         filtres.setFiltres(new FilterMenu());
         FilterMenu menu = new FilterMenu();

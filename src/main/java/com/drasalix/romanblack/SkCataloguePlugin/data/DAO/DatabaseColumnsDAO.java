@@ -31,30 +31,30 @@ public class DatabaseColumnsDAO {
      * @return ContentClass object.
      *
      */
-    public ContentClass getAdapter() {
-        ContentClass adapter = null;
+    public ContentClass getColumns() {
+        ContentClass columns = null;
         ObjectInputStream fis;
 
         File file = new File(cachePath + "/columns.data");
         if (file.exists()) {
             try {
                 fis = new ObjectInputStream(new FileInputStream(file));
-                adapter = (ContentClass) fis.readObject();
+                columns = (ContentClass) fis.readObject();
                 fis.close();
             } catch (Exception ex) {
-                adapter = null;
+                columns = null;
             }
         }
 
-        return adapter;
+        return columns;
     }
 
     /**
      * Set ContentClass object to data file.
      *
-     * @param adapter - ContentClass object.
+     * @param columns - ContentClass object.
      */
-    public void setAdapter(ContentClass adapter) {
+    public void setColumns(ContentClass columns) {
         ObjectOutputStream fos;
 
         File file = new File(cachePath + "/columns.data");
@@ -63,7 +63,7 @@ public class DatabaseColumnsDAO {
             try {
                 file.createNewFile();
                 fos = new ObjectOutputStream(new FileOutputStream(file));
-                fos.writeObject(adapter);
+                fos.writeObject(columns);
                 fos.close();
             } catch (Exception ex) {
                 file.delete();
