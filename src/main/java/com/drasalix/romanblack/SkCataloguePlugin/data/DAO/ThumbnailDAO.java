@@ -59,13 +59,13 @@ public class ThumbnailDAO {
      *
      * @param path - local file path or asset name of the image.
      * @param imageLocalPathColumn - name of the image local path column.
-     * @param urlPathColumn - url of the image to download when no local copy exists.
+     * @param imageUrl - url of the image to download when no local copy exists.
      * @param imagePathColumn - name of the image path column.
      * @param rowId - id of the row.
      *
      * @return Bitmap object.
      */
-    public Bitmap getThumbnail(String path, String imageLocalPathColumn, String urlPathColumn, String imagePathColumn, String rowId) {
+    public Bitmap getThumbnail(String path, String imageLocalPathColumn, String imageUrl, String imagePathColumn, String rowId) {
 
         Bitmap bitmap = null;
         if (path != null && path.length() != 0) {
@@ -83,8 +83,8 @@ public class ThumbnailDAO {
                 }
 
                 if (stream == null) {
-                    if (urlPathColumn != null && urlPathColumn.length() != 0) {
-                        path = SkUtils.downloadImg(urlPathColumn, cacheFilePath, density);
+                    if (imageUrl != null && imageUrl.length() != 0) {
+                        path = SkUtils.downloadImg(imageUrl, cacheFilePath, density);
                         if (path != null) {
                             HashMap<String, String> value = new HashMap();
                             value.put(imageLocalPathColumn, path);
@@ -109,8 +109,8 @@ public class ThumbnailDAO {
                     SqlAdapter.update(context, value, where);
                 }
             }
-        } else if (urlPathColumn != null && urlPathColumn.length() != 0) {
-            path = SkUtils.downloadImg(urlPathColumn, cacheFilePath, density);
+        } else if (imageUrl != null && imageUrl.length() != 0) {
+            path = SkUtils.downloadImg(imageUrl, cacheFilePath, density);
             if (path != null) {
                 HashMap<String, String> value = new HashMap();
                 value.put(imageLocalPathColumn, path);
