@@ -25,7 +25,7 @@ import org.xml.sax.Attributes;
  */
 public class DataParser {
 
-    private String namespace = "Config";
+    private String rootElementName = "Config";
     private InputStream source;
     private String currentLangAttr;
     /**
@@ -126,7 +126,7 @@ public class DataParser {
     public boolean parse(){
         // The field is used as the local name of the root element, so a document with any other
         // root yields no entities.
-        RootElement root = new RootElement(namespace);
+        RootElement root = new RootElement(rootElementName);
         // Listeners fire only for these exact paths under Config/items. The same tag at any other
         // depth is ignored.
         Element itemsChild = root.getChild("items");
