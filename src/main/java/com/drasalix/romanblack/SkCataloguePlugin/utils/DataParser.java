@@ -6,7 +6,6 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Log;
-import android.util.Xml;
 
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.Address;
 import com.drasalix.romanblack.SkCataloguePlugin.data.entities.BaseEntity;
@@ -18,7 +17,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Parses catalogue data XML.
@@ -877,7 +880,11 @@ public class DataParser {
             // Any exception from the stream, a malformed document or a listener ends the parse
             // here. Entities finished before that point stay in the lists, and parse returns
             // false.
-            javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance(); factory.setNamespaceAware(true); org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader(); reader.setContentHandler(root.getContentHandler()); reader.parse(new org.xml.sax.InputSource(source));
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(root.getContentHandler());
+            reader.parse(new InputSource(source));
         } catch(Exception ex){
             Log.e("DataParser", "parse failed", ex);
             return false;
