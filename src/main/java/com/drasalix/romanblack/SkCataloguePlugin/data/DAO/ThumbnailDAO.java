@@ -128,7 +128,6 @@ public class ThumbnailDAO {
     }
 
     public String setThumbnail(String path) {
-        String result = SkUtils.downloadImg(path, cacheFilePath, density);
-        return result;
+        return SkUtils.downloadImg(path, cacheFilePath, density);
     }
 }
