@@ -18,8 +18,8 @@ import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
 public class LoyaltyCardActivity extends AppBuilderModuleMainAppCompat implements IInfoClickListener {
 
     /** Request codes that the cells start the dialogs with. */
-    private static final int STAMP_REQUEST = 1;
-    private static final int FREEBIE_REQUEST = 4;
+    public static final int STAMP_REQUEST = 1;
+    public static final int FREEBIE_REQUEST = 4;
 
     private Card card;
     private CardListFragment fragment;

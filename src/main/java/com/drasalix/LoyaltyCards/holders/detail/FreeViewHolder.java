@@ -6,6 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.drasalix.LoyaltyCards.ImageLoader;
+import com.drasalix.LoyaltyCards.LoyaltyCardActivity;
 import com.drasalix.LoyaltyCards.R;
 import com.drasalix.LoyaltyCards.dialogs.CongratulationDialogActivity;
 import com.drasalix.LoyaltyCards.model.Card;
@@ -41,7 +42,7 @@ public class FreeViewHolder extends DetailViewHolder {
                 public void onClick(View v) {
                     Intent intent = new Intent(image.getContext(), CongratulationDialogActivity.class);
                     intent.putExtra("item", item);
-                    ((Activity) image.getContext()).startActivityForResult(intent, 4);
+                    ((Activity) image.getContext()).startActivityForResult(intent, LoyaltyCardActivity.FREEBIE_REQUEST);
                 }
             });
         } else {

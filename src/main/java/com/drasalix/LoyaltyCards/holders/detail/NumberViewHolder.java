@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
+import com.drasalix.LoyaltyCards.LoyaltyCardActivity;
 import com.drasalix.LoyaltyCards.R;
 import com.drasalix.LoyaltyCards.dialogs.LoyaltyDialogActivity;
 import com.drasalix.LoyaltyCards.model.Card;
@@ -34,7 +35,7 @@ public class NumberViewHolder extends DetailViewHolder {
                 Intent intent = new Intent(itemView.getContext(), LoyaltyDialogActivity.class);
                 intent.putExtra("item_position", position);
                 intent.putExtra("item", item);
-                ((Activity)itemView.getContext()).startActivityForResult(intent, 1);
+                ((Activity)itemView.getContext()).startActivityForResult(intent, LoyaltyCardActivity.STAMP_REQUEST);
             }
         });
     }
