@@ -42,7 +42,7 @@ public class RoundRectangleLayout extends FrameLayout {
         Path clip = new Path();
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
 
-        clip.addRoundRect(rectF, (float) radius, (float) radius, Path
+        clip.addRoundRect(rectF, radius, radius, Path
                 .Direction.CW);
         canvas.clipPath(clip);
         super.onDraw(canvas);

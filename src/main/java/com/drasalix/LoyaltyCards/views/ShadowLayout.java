@@ -48,7 +48,7 @@ public class ShadowLayout extends RelativeLayout {
         mShadowBitmap = Bitmap.createBitmap(sShadowRect.width() , sShadowRect.height(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mShadowBitmap);
 
-        mShadowPaint.setMaskFilter(new BlurMaskFilter((float)BLUR_RADIUS, BlurMaskFilter.Blur.NORMAL));
+        mShadowPaint.setMaskFilter(new BlurMaskFilter(BLUR_RADIUS, BlurMaskFilter.Blur.NORMAL));
         c.translate(BLUR_RADIUS, BLUR_RADIUS);
         c.drawRoundRect(sShadowRectF, sShadowRectF.width()/20, sShadowRectF.height()/20, mShadowPaint);
     }
