@@ -67,7 +67,7 @@ public class ShadowLayout extends RelativeLayout {
             canvas.save();
             canvas.translate(v.getLeft() + cos, v.getTop() + cos);
 
-            if (Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 canvas.concat(v.getMatrix());
             }
 
