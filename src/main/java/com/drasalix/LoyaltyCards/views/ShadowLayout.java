@@ -63,9 +63,9 @@ public class ShadowLayout extends RelativeLayout {
                 continue;
             }
 
-            int cos = (int) (mShadowDepth * 50);
+            int shadowOffset = (int) (mShadowDepth * 50);
             canvas.save();
-            canvas.translate(v.getLeft() + cos, v.getTop() + cos);
+            canvas.translate(v.getLeft() + shadowOffset, v.getTop() + shadowOffset);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 canvas.concat(v.getMatrix());
