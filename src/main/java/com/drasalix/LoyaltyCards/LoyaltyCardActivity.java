@@ -52,7 +52,7 @@ public class LoyaltyCardActivity extends AppBuilderModuleMainAppCompat implement
         }
         if (requestCode == STAMP_REQUEST) {
             int position = data.getIntExtra("item_position", -1);
-            card.getCheckedSells().add(position);
+            card.getCheckedCells().add(position);
             fragment.onItemAdded(position);
         } else if (requestCode == FREEBIE_REQUEST) {
             card.setGiftGet(true);

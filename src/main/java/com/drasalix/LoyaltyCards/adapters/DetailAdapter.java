@@ -19,7 +19,7 @@ import com.drasalix.LoyaltyCards.holders.detail.StampViewHolder;
 import com.drasalix.LoyaltyCards.model.Card;
 
 /**
- * The cells of one card: the first giftCount cells are gifts, the positions in checkedSells are
+ * The cells of one card: the first giftCount cells are gifts, the positions in checkedCells are
  * stamped, the rest show their numbers, and one freebie cell follows the totalCount cells.
  */
 public class DetailAdapter extends RecyclerView.Adapter<DetailViewHolder> {
@@ -57,7 +57,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         } else if (position < card.getGiftCount()) {
             return TYPE_GIFT;
         }
-        return card.getCheckedSells().contains(position) ? TYPE_STAMP : TYPE_NUMBER;
+        return card.getCheckedCells().contains(position) ? TYPE_STAMP : TYPE_NUMBER;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
         holder.title.setText(card.getTitle());
         holder.startDate.setText(activity.getString(R.string.loyalty_cards_main_from, format.format(card.getStartDate())));
         holder.endDate.setText(activity.getString(R.string.loyalty_cards_main_to, format.format(card.getEndDate())));
-        holder.currentText.setText(String.valueOf(card.getCheckedSells().size() + card.getGiftCount()));
+        holder.currentText.setText(String.valueOf(card.getCheckedCells().size() + card.getGiftCount()));
         holder.allText.setText(new StringBuilder("/").append(card.getTotalCount()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

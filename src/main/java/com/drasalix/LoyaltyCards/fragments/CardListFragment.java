@@ -178,7 +178,7 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
      * Shows stamps plus gifts, not stamps alone.
      */
     private void updateCurrentTextValue() {
-        currentText.setText(String.valueOf(carditem.getCheckedSells().size()+carditem.getGiftCount()));
+        currentText.setText(String.valueOf(carditem.getCheckedCells().size()+carditem.getGiftCount()));
     }
 
     /**

@@ -25,7 +25,7 @@ public class Card implements Serializable {
     private boolean recurring;
     private int giftCount;
     private boolean giftGet;
-    private List<Integer> checkedSells = new ArrayList<>();
+    private List<Integer> checkedCells = new ArrayList<>();
     private transient Bitmap giftBitmap;
     private transient Bitmap freebieBitmap;
     private transient Bitmap stampBitmap;
@@ -35,8 +35,8 @@ public class Card implements Serializable {
         return o instanceof Card && compaignId.equals(((Card) o).getCompaignId());
     }
 
-    public List<Integer> getCheckedSells() {
-        return checkedSells;
+    public List<Integer> getCheckedCells() {
+        return checkedCells;
     }
 
     public String getCompaignId() {
@@ -96,7 +96,7 @@ public class Card implements Serializable {
     }
 
     public boolean isCompleted() {
-        return totalCount == (giftCount + checkedSells.size());
+        return totalCount == (giftCount + checkedCells.size());
     }
 
     public boolean isGiftGet() {
@@ -111,8 +111,8 @@ public class Card implements Serializable {
         return recurring;
     }
 
-    public void setCheckedSells(List<Integer> checkedSells) {
-        this.checkedSells = checkedSells;
+    public void setCheckedCells(List<Integer> checkedCells) {
+        this.checkedCells = checkedCells;
     }
 
     public void setCompaignId(String compaignId) {
