@@ -97,7 +97,7 @@ public class XmlParser {
 
     private static Card toCard(Map<String, String> fields) {
         Card card = new Card();
-        card.setCompaignId(fields.get("campaign_id"));
+        card.setCampaignId(fields.get("campaign_id"));
         card.setTitle(fields.get("title"));
         card.setDescription(fields.get("description"));
         card.setImage(fields.get("image"));

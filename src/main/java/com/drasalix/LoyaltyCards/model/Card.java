@@ -15,7 +15,7 @@ public class Card implements Serializable {
     private Date endDate;
     private String image;
     private String description;
-    private String compaignId;
+    private String campaignId;
     private String title;
     private String stampLogo;
     private String giftLogo;
@@ -32,15 +32,15 @@ public class Card implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Card && compaignId.equals(((Card) o).getCompaignId());
+        return o instanceof Card && campaignId.equals(((Card) o).getCampaignId());
     }
 
     public List<Integer> getCheckedCells() {
         return checkedCells;
     }
 
-    public String getCompaignId() {
-        return compaignId;
+    public String getCampaignId() {
+        return campaignId;
     }
 
     public String getDescription() {
@@ -115,8 +115,8 @@ public class Card implements Serializable {
         this.checkedCells = checkedCells;
     }
 
-    public void setCompaignId(String compaignId) {
-        this.compaignId = compaignId;
+    public void setCampaignId(String campaignId) {
+        this.campaignId = campaignId;
     }
 
     public void setDescription(String description) {
