@@ -97,9 +97,7 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
 
             if (status == CardStatus.NEW) {
                 SimpleDateFormat format = new SimpleDateFormat(getString(R.string.loyalty_cards_date_format), Locale.getDefault());
-                String statusText = getString(R.string.loyalty_card_status_new) + " " + format.format(carditem.getStartDate());
-
-                cardStatusText.setText(statusText);
+                cardStatusText.setText(getString(R.string.loyalty_card_status_new) + " " + format.format(carditem.getStartDate()));
             } else {
                 cardStatusText.setText(getString(R.string.loyalty_card_status_expired));
             }
@@ -170,8 +168,7 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
         currentText = (TextView)root.findViewById(R.id.loyalty_cards_detail_text_current);
         allText = (TextView)root.findViewById(R.id.loyalty_cards_detail_text_all);
         updateCurrentTextValue();
-        StringBuilder sb = new StringBuilder("/").append(carditem.getTotalCount());
-        allText.setText(sb);
+        allText.setText(new StringBuilder("/").append(carditem.getTotalCount()));
     }
 
     /**
