@@ -39,7 +39,6 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
         EXPIRED;
     }
 
-    ;
     private static final int NO_DENSITY_ITEM_SPACE = 7;
 
     private CardStatus status;
