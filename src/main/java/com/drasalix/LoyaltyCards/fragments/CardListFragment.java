@@ -105,7 +105,6 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
         // A last item that sits alone in its row takes the whole row. With 9 items, 8 fill two
         // rows and the 9th spans all 4. A single item also spans 4, since (1 - 1) % 4 == 0.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
-        // a last item that sits alone in its row takes the whole row
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Reads adapter only when layout runs, by which time it is assigned below.
             @Override
@@ -122,10 +121,9 @@ public class CardListFragment extends Fragment implements ItemAddedListener {
             }
         });
         list.setAdapter(adapter);
+        list.setItemAnimator(new LandingAnimator(new OvershootInterpolator(1f)));
         // Centers that lone last item horizontally. On a 1080 px screen at density 3, offset =
         // (1080 - 270) / 2 = 405, so each side gets 405 - 36 = 369 px.
-        list.setItemAnimator(new LandingAnimator(new OvershootInterpolator(1f)));
-        // centers that lone last item horizontally
         list.addItemDecoration(new RecyclerView.ItemDecoration() {
             private int displayWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             private int offset = (displayWidth - displayWidth / 4) / 2;
