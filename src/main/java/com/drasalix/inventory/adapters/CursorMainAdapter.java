@@ -96,7 +96,7 @@ public class CursorMainAdapter extends CursorRecyclerViewAdapter<MainViewHolder>
 
     private void runEnterAnimation(View view, int position) {
         if (animationsLocked) return;
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             int height = view.getContext().getResources().getDisplayMetrics().heightPixels;
             if (position > lastAnimatedPosition) {
                 lastAnimatedPosition = position;

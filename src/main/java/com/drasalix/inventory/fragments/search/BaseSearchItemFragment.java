@@ -73,7 +73,7 @@ public abstract class BaseSearchItemFragment extends Fragment {
 
     protected void showButton(final View target) {
         if (target.getVisibility() != View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 target.setScaleX(0);
                 target.setScaleY(0);
                 target.animate().scaleX(1f).scaleY(1f)
@@ -88,14 +88,14 @@ public abstract class BaseSearchItemFragment extends Fragment {
             } else {
                 target.setVisibility(View.VISIBLE);
             }
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // a running hide turns back, and its end no longer hides the view
             target.animate().setListener(null).scaleX(1f).scaleY(1f);
         }
     }
 
     protected void hideButton(final View target) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             target.animate().scaleX(0).scaleY(0)
                     .setDuration(InventoryConstants.ANIMATION_DURATION)
                     .setInterpolator(new AccelerateInterpolator(2f))

@@ -111,7 +111,7 @@ public class SearchByBarcodeFragment extends BaseSearchItemFragment {
     }
 
     protected void hideBarcode(final View target) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             target.animate().translationX(target.getWidth())
                     .setDuration(InventoryConstants.ANIMATION_DURATION)
                     .setInterpolator(new AccelerateInterpolator(2f))
@@ -128,7 +128,7 @@ public class SearchByBarcodeFragment extends BaseSearchItemFragment {
 
     protected void showBarcode(final View target) {
         if (target.getVisibility() != View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 target.animate().translationX(0)
                     .setDuration(InventoryConstants.ANIMATION_DURATION)
                     .setInterpolator(new DecelerateInterpolator(2f))
@@ -141,7 +141,7 @@ public class SearchByBarcodeFragment extends BaseSearchItemFragment {
             } else {
                 target.setVisibility(View.VISIBLE);
             }
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // a running hide turns back, and its end no longer hides the view
             target.animate().setListener(null).translationX(0);
         }
