@@ -19,6 +19,7 @@ import com.drasalix.inventory.database.DBHelper;
 import com.drasalix.inventory.database.EntityManager;
 import com.drasalix.inventory.fragments.DetailsItemFragment;
 import com.drasalix.inventory.model.SpreadsheetItem;
+import com.drasalix.inventory.utils.InventoryConstants;
 import com.drasalix.inventory.utils.StaticData;
 import com.drasalix.inventory.view.CustomDurationViewPager;
 
@@ -83,7 +84,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         SpreadsheetItem item = DBHelper.parse(allCursor);
         intent.putExtra("item", item);
         intent.putExtra("position", viewPager.getCurrentItem());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, InventoryConstants.EDIT_ACTIVITY_REQUEST);
         overridePendingTransition(R.anim.inventory_enter_from_bottom, 0);
     }
 
@@ -262,7 +263,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3) {
+        if (requestCode == InventoryConstants.EDIT_ACTIVITY_REQUEST) {
             if (data != null) {
                 int position = data.getIntExtra("position", -1);
                 boolean itemUpdated = data.getBooleanExtra("item_updated", false);

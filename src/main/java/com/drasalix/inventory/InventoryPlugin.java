@@ -380,7 +380,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
                         }
                         if (container == null || container.getLoaded().intValue() <= 0) {
                             Intent intent = new Intent(InventoryPlugin.this, SyncActivity.class);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, InventoryConstants.SYNC_ACTIVITY_REQUEST);
                             overridePendingTransition(R.anim.inventory_enter_from_bottom, 0);
                         } else {
                             rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
@@ -430,7 +430,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
                 searchFragment.setQrCodeResult(scanResult.getContents());
             }
         } else {
-            if (requestCode == 1) {
+            if (requestCode == InventoryConstants.SYNC_ACTIVITY_REQUEST) {
                 if (resultCode == RESULT_OK) {
                     syncButtonHide();
                     runEnterAnimation();
@@ -443,7 +443,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
                     }
                     finish();
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == InventoryConstants.DETAILS_ACTIVITY_REQUEST) {
                 if (data != null) {
                     boolean updated = data.getBooleanExtra("item_updated", false);
                     if (updated) {
@@ -480,7 +480,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         int position = item.getRowId() - StaticData.getXmlParsedData().getGoogle().getFirstRow();
         Intent intent = new Intent(InventoryPlugin.this, DetailsActivity.class);
         intent.putExtra("position", position);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, InventoryConstants.DETAILS_ACTIVITY_REQUEST);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
     }
 
@@ -531,7 +531,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(InventoryPlugin.this, SyncActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, InventoryConstants.SYNC_ACTIVITY_REQUEST);
             overridePendingTransition(R.anim.inventory_enter_from_bottom, 0);
         }
     }
