@@ -38,7 +38,7 @@ public class AboutUsActivity extends AppBuilderModuleMainAppCompat {
             view.setTranslationY(height);
             view.animate()
                     .translationY(0)
-                    .setStartDelay(100 * index)
+                    .setStartDelay(InventoryConstants.SHORT_ANIMATION_DELAY * index)
                     .setDuration(InventoryConstants.ANIMATION_DURATION)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .start();
@@ -132,6 +132,6 @@ public class AboutUsActivity extends AppBuilderModuleMainAppCompat {
                 animateView(titleText, 1);
                 animateView(descriptionText, 2);
             }
-        }, 100, TimeUnit.MILLISECONDS);
+        }, InventoryConstants.SHORT_ANIMATION_DELAY, TimeUnit.MILLISECONDS);
     }
 }

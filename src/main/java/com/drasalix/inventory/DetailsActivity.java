@@ -41,7 +41,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
     private void hideNextButton() {
         if (nextLayout.getVisibility() == View.VISIBLE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                nextLayout.animate().translationY(nextLayout.getHeight()).setDuration(250)
+                nextLayout.animate().translationY(nextLayout.getHeight()).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new AccelerateInterpolator())
                         .setListener(new SimpleAnimatorListener() {
                             @Override
@@ -61,7 +61,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
     private void hidePreviousButton() {
         if (previousLayout.getVisibility() == View.VISIBLE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                previousLayout.animate().translationY(previousLayout.getHeight()).setDuration(250)
+                previousLayout.animate().translationY(previousLayout.getHeight()).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new AccelerateInterpolator())
                         .setListener(new SimpleAnimatorListener() {
                             @Override
@@ -95,7 +95,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         if (nextLayout.getVisibility() == View.GONE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 nextLayout.setY(nextLayout.getHeight());
-                nextLayout.animate().translationY(0).setDuration(250)
+                nextLayout.animate().translationY(0).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator())
                         .setListener(new SimpleAnimatorListener() {
                             @Override
@@ -116,7 +116,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         if (previousLayout.getVisibility() == View.GONE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 previousLayout.setY(previousLayout.getHeight());
-                previousLayout.animate().translationY(0).setDuration(250)
+                previousLayout.animate().translationY(0).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator())
                         .setListener(new SimpleAnimatorListener() {
                             @Override

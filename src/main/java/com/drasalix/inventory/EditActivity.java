@@ -98,7 +98,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
     private void setBarcodeValue(final String content){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             barcodeEdit.animate().scaleY(1f).scaleX(1f)
-                    .setDuration(250).setInterpolator(new OvershootInterpolator(2))
+                    .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION).setInterpolator(new OvershootInterpolator(2))
                     .setListener(new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

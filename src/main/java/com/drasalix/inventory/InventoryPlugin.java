@@ -106,15 +106,15 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             aboutUsLayout.animate().translationY(0)
                     .setStartDelay(InventoryConstants.ANIMATION_DURATION * 3)
-                    .setDuration(250)
+                    .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
             syncLayout.animate().translationY(0)
                     .setStartDelay(InventoryConstants.ANIMATION_DURATION * 3 + 100)
-                    .setDuration(250)
+                    .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
             shareLayout.animate().translationY(0)
                     .setStartDelay(InventoryConstants.ANIMATION_DURATION * 3 + 200)
-                    .setDuration(250)
+                    .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
         }
     }
@@ -494,7 +494,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
             syncLayout.setScaleX(0);
             syncLayout.setScaleY(0);
             setSyncDisable();
-            syncLayout.animate().scaleX(1f).scaleY(1f).setDuration(250).setInterpolator(new OvershootInterpolator());
+            syncLayout.animate().scaleX(1f).scaleY(1f).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION).setInterpolator(new OvershootInterpolator());
         } else {
             setSyncDisable();
         }
@@ -505,7 +505,7 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
             syncLayout.setScaleX(0);
             syncLayout.setScaleY(0);
             setSyncEnable();
-            syncLayout.animate().scaleX(1f).scaleY(1f).setDuration(250).setInterpolator(new OvershootInterpolator());
+            syncLayout.animate().scaleX(1f).scaleY(1f).setDuration(InventoryConstants.SHORT_ANIMATION_DURATION).setInterpolator(new OvershootInterpolator());
         } else {
             setSyncEnable();
         }

@@ -15,6 +15,7 @@ import com.drasalix.inventory.InventoryPlugin;
 import com.drasalix.inventory.R;
 import com.drasalix.inventory.database.DBHelper;
 import com.drasalix.inventory.model.SpreadsheetItem;
+import com.drasalix.inventory.utils.InventoryConstants;
 import com.drasalix.inventory.utils.StaticData;
 import com.drasalix.inventory.viewholders.MainViewHolder;
 import com.restfb.util.StringUtils;
@@ -103,7 +104,7 @@ public class CursorMainAdapter extends CursorRecyclerViewAdapter<MainViewHolder>
                 view.setTranslationY(height);
                 view.animate().translationY(0)
                         .setStartDelay(position * 50)
-                        .setDuration(250)
+                        .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator(2.f))
                         .setListener(new AnimatorListenerAdapter() {
                             @Override

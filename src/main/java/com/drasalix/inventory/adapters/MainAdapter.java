@@ -94,7 +94,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 view.setTranslationY(height);
                 view.animate().translationY(0)
                         .setStartDelay(InventoryConstants.ANIMATION_DURATION.intValue() + position * 100)
-                        .setDuration(250)
+                        .setDuration(InventoryConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator(2.f))
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
