@@ -52,8 +52,7 @@ public class AboutUsActivity extends AppBuilderModuleMainAppCompat {
         revealView.setOnStateChangeListener(new RevealBackgroundView.OnStateChangeListener() {
             @Override
             public void onStateChange(int state) {
-                // State 2: reveal animation finished.
-                if (state == 2) {
+                if (state == RevealBackgroundView.STATE_FINISHED) {
                     postInit();
                 }
             }
