@@ -16,8 +16,8 @@ import java.util.List;
 public class EntityManager {
     private static EntityManager entityManager;
 
-    public EntityManager(Context context, String databaseName, int dbVersion) {
-        SqlAdapter.init(context, databaseName, dbVersion);
+    public EntityManager(Context context, String appId, int widgetOrder) {
+        SqlAdapter.init(context, appId, widgetOrder);
     }
 
     /**
@@ -33,13 +33,13 @@ public class EntityManager {
      * Initialize database helper
      *
      * @param context      context
-     * @param databaseName database name
-     * @param dbVersion    database version
+     * @param appId        app id
+     * @param widgetOrder  widget order
      * @return new EntityManager instance
      */
-    public static EntityManager newInstance(Context context, String databaseName, int dbVersion) {
+    public static EntityManager newInstance(Context context, String appId, int widgetOrder) {
         if (entityManager == null) {
-            entityManager = new EntityManager(context, databaseName, dbVersion);
+            entityManager = new EntityManager(context, appId, widgetOrder);
         }
 
         return entityManager;
@@ -59,8 +59,8 @@ public class EntityManager {
         SqlAdapter.saveUpdate(spreadsheetItem);
     }
 
-    public void updateDateChecked(String itembarcode, String lasrCkecked, Integer dateFormat) {
-        SqlAdapter.updateContainer(itembarcode, lasrCkecked, dateFormat);
+    public void updateDateChecked(String documentToken, String sheetTitle, Integer rowsCount) {
+        SqlAdapter.updateContainer(documentToken, sheetTitle, rowsCount);
     }
 
     /**

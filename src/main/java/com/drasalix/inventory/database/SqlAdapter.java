@@ -31,9 +31,9 @@ public class SqlAdapter {
     private static String appId;
     private static int widgetOrder;
 
-    public static void init(Context context, String _appId, int _order) {
-        appId = _appId;
-        widgetOrder = _order;
+    public static void init(Context context, String appId, int widgetOrder) {
+        SqlAdapter.appId = appId;
+        SqlAdapter.widgetOrder = widgetOrder;
         db = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + createTableName(ITEMS_TABLE) + ITEM_COLUMNS);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + createTableName(UPDATES_TABLE) + ITEM_COLUMNS);
