@@ -37,22 +37,22 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
 
         if (json != null && json.isJsonArray()) {
             JsonArray arr = (JsonArray) json;
-            JsonArray columnA = getArrayAtPosition(arr, 0);
-            JsonArray columnB = getArrayAtPosition(arr, 1);
-            JsonArray columnC = getArrayAtPosition(arr, 2);
-            JsonArray columnD = getArrayAtPosition(arr, 3);
-            JsonArray columnE = getArrayAtPosition(arr, 4);
-            JsonArray columnF = getArrayAtPosition(arr, 5);
-            JsonArray columnDate = getArrayAtPosition(arr, 6);
+            JsonArray skuColumn = getArrayAtPosition(arr, 0);
+            JsonArray nameColumn = getArrayAtPosition(arr, 1);
+            JsonArray categoryColumn = getArrayAtPosition(arr, 2);
+            JsonArray imageColumn = getArrayAtPosition(arr, 3);
+            JsonArray quantityColumn = getArrayAtPosition(arr, 4);
+            JsonArray barcodeColumn = getArrayAtPosition(arr, 5);
+            JsonArray dateColumn = getArrayAtPosition(arr, 6);
 
             List<Integer> arrSizes = new ArrayList<>();
-            arrSizes.add(columnA == null ? 0 : columnA.size());
-            arrSizes.add(columnB == null ? 0 : columnB.size());
-            arrSizes.add(columnC == null ? 0 : columnC.size());
-            arrSizes.add(columnD == null ? 0 : columnD.size());
-            arrSizes.add(columnE == null ? 0 : columnE.size());
-            arrSizes.add(columnF == null ? 0 : columnF.size());
-            arrSizes.add(columnDate == null ? 0 : columnDate.size());
+            arrSizes.add(skuColumn == null ? 0 : skuColumn.size());
+            arrSizes.add(nameColumn == null ? 0 : nameColumn.size());
+            arrSizes.add(categoryColumn == null ? 0 : categoryColumn.size());
+            arrSizes.add(imageColumn == null ? 0 : imageColumn.size());
+            arrSizes.add(quantityColumn == null ? 0 : quantityColumn.size());
+            arrSizes.add(barcodeColumn == null ? 0 : barcodeColumn.size());
+            arrSizes.add(dateColumn == null ? 0 : dateColumn.size());
 
             int maxLength = Collections.max(arrSizes);
             itemsContainer = new ItemsContainer();
@@ -63,23 +63,23 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
 
                 spItem.setRowId(startPosition + i);
 
-                spItem.setSku(columnA != null && i <= columnA.size() - 1
-                        ? columnA.get(i).getAsString() : "");
+                spItem.setSku(skuColumn != null && i <= skuColumn.size() - 1
+                        ? skuColumn.get(i).getAsString() : "");
 
-                spItem.setName(columnB != null && i <= columnB.size() - 1
-                        ? columnB.get(i).getAsString() : "");
+                spItem.setName(nameColumn != null && i <= nameColumn.size() - 1
+                        ? nameColumn.get(i).getAsString() : "");
 
-                spItem.setCategory(columnC != null && i <= columnC.size() - 1
-                        ? columnC.get(i).getAsString() : "");
+                spItem.setCategory(categoryColumn != null && i <= categoryColumn.size() - 1
+                        ? categoryColumn.get(i).getAsString() : "");
 
-                spItem.setBarcode(columnF != null && i <= columnF.size() - 1
-                        ? columnF.get(i).getAsString() : " ");
+                spItem.setBarcode(barcodeColumn != null && i <= barcodeColumn.size() - 1
+                        ? barcodeColumn.get(i).getAsString() : " ");
 
-                spItem.setImageUrl(columnD != null && i <= columnD.size() - 1
-                        ? columnD.get(i).getAsString() : "");
+                spItem.setImageUrl(imageColumn != null && i <= imageColumn.size() - 1
+                        ? imageColumn.get(i).getAsString() : "");
 
-                String dateUncheckedStr = columnDate != null && i <= columnDate.size() - 1
-                        ? columnDate.get(i).getAsString() : null;
+                String dateUncheckedStr = dateColumn != null && i <= dateColumn.size() - 1
+                        ? dateColumn.get(i).getAsString() : null;
                 if(dateUncheckedStr != null){
                     BigDecimal parsedDate = NumberUtils.tryParse(dateUncheckedStr);
                     if(parsedDate != null){
@@ -99,8 +99,8 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
                 }
 
 
-                String quantityStr = columnE != null && i <= columnE.size() - 1
-                        ? columnE.get(i).getAsString() : "";
+                String quantityStr = quantityColumn != null && i <= quantityColumn.size() - 1
+                        ? quantityColumn.get(i).getAsString() : "";
 
                 if (StringUtils.isBlank(quantityStr)) {
                     spItem.setQuantity(0f);
