@@ -17,9 +17,6 @@ public class Rows {
         this.values = values;
     }
 
-    /**
-     * The getter and setter keep the NumberValue names, but they read and write stringValue.
-     */
     public static class StringValue extends UserEnteredValue {
 
         public StringValue(String value) {
@@ -28,12 +25,12 @@ public class Rows {
 
         private String stringValue;
 
-        public String getNumberValue() {
+        public String getStringValue() {
             return stringValue;
         }
 
-        public void setNumberValue(String numberValue) {
-            this.stringValue = numberValue;
+        public void setStringValue(String stringValue) {
+            this.stringValue = stringValue;
         }
     }
 
