@@ -146,14 +146,14 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
                     }
                 });
         setTopBarTitleColor(getResources().getColor(android.R.color.black));
-        LinearLayout addRecordBtnLayout = (LinearLayout)
+        LinearLayout editButtonLayout = (LinearLayout)
                 getLayoutInflater().inflate(R.layout.inventory_edit_button, null);
-        addRecordBtnLayout.setLayoutParams(
+        editButtonLayout.setLayoutParams(
                 new LinearLayout.LayoutParams(
                         (int) (29 * getResources().getDisplayMetrics().density),
                         (int) (39 * getResources().getDisplayMetrics().density)));
 
-        setTopBarRightButton(addRecordBtnLayout, getString(R.string.inventory_search),
+        setTopBarRightButton(editButtonLayout, getString(R.string.inventory_search),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -40,7 +40,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
     private String title;
     private View mainView;
     private ImageView mainImage;
-    private LinearLayout shareButton;
+    private LinearLayout applyButton;
 
     private TextView nameTitle;
     private EditText nameEdit;
@@ -229,8 +229,8 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
 
         setTopBarTitleColor(getResources().getColor(android.R.color.black));
 
-        shareButton = (LinearLayout) this.getLayoutInflater().inflate(R.layout.inventory_apply_button, null);
-        setTopBarRightButton(shareButton, getString(R.string.inventory_apply), new View.OnClickListener() {
+        applyButton = (LinearLayout) this.getLayoutInflater().inflate(R.layout.inventory_apply_button, null);
+        setTopBarRightButton(applyButton, getString(R.string.inventory_apply), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
@@ -261,7 +261,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         });
         // The apply button starts hidden. It has to exist before the text watchers below are
         // attached, because each watcher calls itemChanged, which shows or hides it.
-        shareButton.setVisibility(View.GONE);
+        applyButton.setVisibility(View.GONE);
 
         mainView = findViewById(R.id.inventory_edit_main);
         mainView.setBackgroundColor(StaticData.getXmlParsedData().getColorSkin().getColor1());
@@ -285,7 +285,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         // hidden.
         nameEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 cloneItem.setName(charSequence.toString());
                 itemChanged();
             }
@@ -301,7 +301,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         categoryEdit.setBackgroundDrawable(null);
         categoryEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 cloneItem.setCategory(charSequence.toString());
                 itemChanged();
             }
@@ -317,7 +317,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         quantityEdit.setBackgroundDrawable(null);
         quantityEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Blank text, or text that is no number yet such as a lone point, counts as a
                 // quantity of 0, so clearing the field is a change if the stored quantity was not 0.
                 if (NumberUtils.tryParse(charSequence.toString()) != null) {
@@ -383,7 +383,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
         barcodeEdit.setOnFocusChangeListener(new EditFocusListener(barcodeSeparator));
         barcodeEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 cloneItem.setBarcode(charSequence.toString());
                 itemChanged();
             }
@@ -446,9 +446,9 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
      */
     public void itemChanged(){
         if (!cloneItem.cloneEquals(item)){
-            showButton(shareButton);
+            showButton(applyButton);
         } else {
-            hideButton(shareButton);
+            hideButton(applyButton);
         }
     }
 
