@@ -343,7 +343,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                 // The new value is written back as Float text, for example "3" becomes "4.0".
                 // setText fires the quantity watcher, which updates the clone and the apply
                 // button.
-                quantityEdit.setText(String.valueOf(Float.valueOf(last+1)));
+                quantityEdit.setText(String.valueOf(last + 1));
             }
         });
 
@@ -355,7 +355,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                 // Whole numbers never go below zero. A fractional value such as 0.5 still steps to
                 // -0.5, because only values above 0 are decremented.
                 if (last > 0) {
-                    quantityEdit.setText(String.valueOf(Float.valueOf(last - 1)));
+                    quantityEdit.setText(String.valueOf(last - 1));
                 }
             }
         });

@@ -2,7 +2,6 @@ package com.drasalix.inventory.animations;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public final class ViewHelper {
 
@@ -19,7 +18,7 @@ public final class ViewHelper {
         ViewCompat.setPivotY(v, v.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
         ViewCompat.animate(v)
-                .setInterpolator((Interpolator) null)
+                .setInterpolator(null)
                 .setStartDelay(0L);
     }
 }

@@ -27,7 +27,7 @@ public class ItemsConverter {
 
     private UpdateRequest dateValueToUpdateRequest(Integer rowIndex, Date date, Integer dateFormat, String columnIndex) {
         Rows.UserEnteredValue userEnteredValue;
-        String columnNumber = String.valueOf(GoogleUtils.toNumber(columnIndex) - 1);
+        int columnNumber = GoogleUtils.toNumber(columnIndex) - 1;
         DateUtils.DateFormats format = DateUtils.DateFormats.values()[dateFormat];
         if (format.equals(DateUtils.DateFormats.NULL)) {
             if (EntityManager.getInstance().getContainerDateFormat() == null) {
@@ -37,8 +37,7 @@ public class ItemsConverter {
                 userEnteredValue = new Rows.StringValue(containerSimpleDateFormat.format(date));
             }
         } else if (format.equals(DateUtils.DateFormats.SERIAL)) {
-            Double serialDate = (double) DateUtils.javaDateToExcelSerial(date);
-            userEnteredValue = new Rows.NumberValue(serialDate);
+            userEnteredValue = new Rows.NumberValue(DateUtils.javaDateToExcelSerial(date));
         } else {
             SimpleDateFormat containerSimpleDateFormat = new SimpleDateFormat(format.getDateTemplate(), Locale.getDefault());
             userEnteredValue = new Rows.StringValue(containerSimpleDateFormat.format(date));
@@ -48,7 +47,7 @@ public class ItemsConverter {
         UpdateCells.Start start = new UpdateCells.Start();
         start.setSheetId(String.valueOf(worksheetId));
         start.setRowIndex(rowIndex);
-        start.setColumnIndex(Integer.valueOf(columnNumber));
+        start.setColumnIndex(columnNumber);
         cells.setStart(start);
         Rows rows = new Rows();
         List<Rows.EnteredValue> entered = new ArrayList<>();
@@ -61,14 +60,14 @@ public class ItemsConverter {
     }
 
     private UpdateRequest floatValueToUpdateRequest(Integer rowIndex, Double value, String columnIndex) {
-        String columnNumber = String.valueOf(GoogleUtils.toNumber(columnIndex) - 1);
+        int columnNumber = GoogleUtils.toNumber(columnIndex) - 1;
         Rows.NumberValue numberValue = new Rows.NumberValue(value);
         UpdateRequest updateRequest = new UpdateRequest();
         UpdateCells cells = new UpdateCells();
         UpdateCells.Start start = new UpdateCells.Start();
         start.setSheetId(String.valueOf(worksheetId));
         start.setRowIndex(rowIndex);
-        start.setColumnIndex(Integer.valueOf(columnNumber));
+        start.setColumnIndex(columnNumber);
         cells.setStart(start);
         Rows rows = new Rows();
         List<Rows.EnteredValue> entered = new ArrayList<>();
@@ -81,14 +80,14 @@ public class ItemsConverter {
     }
 
     private UpdateRequest stringValueToUpdateRequest(Integer rowIndex, String value, String columnIndex) {
-        String columnNumber = String.valueOf(GoogleUtils.toNumber(columnIndex) - 1);
+        int columnNumber = GoogleUtils.toNumber(columnIndex) - 1;
         Rows.StringValue stringValue = new Rows.StringValue(value);
         UpdateRequest updateRequest = new UpdateRequest();
         UpdateCells cells = new UpdateCells();
         UpdateCells.Start start = new UpdateCells.Start();
         start.setSheetId(String.valueOf(worksheetId));
         start.setRowIndex(rowIndex);
-        start.setColumnIndex(Integer.valueOf(columnNumber));
+        start.setColumnIndex(columnNumber);
         cells.setStart(start);
         Rows rows = new Rows();
         List<Rows.EnteredValue> entered = new ArrayList<>();
