@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.peldelin.sdk.android.AppBuilderModuleMainAppCompat;
-import com.drasalix.inventory.R;
 import com.drasalix.inventory.api.ApiWorker;
 import com.drasalix.inventory.database.EntityManager;
 import com.drasalix.inventory.fragments.SyncProgressFragment;

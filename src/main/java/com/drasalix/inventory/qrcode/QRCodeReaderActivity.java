@@ -13,7 +13,7 @@ import com.journeyapps.barcodescanner.CaptureManager;
  */
 public class QRCodeReaderActivity extends ActionBarActivity {
 
-    private com.journeyapps.barcodescanner.CaptureManager capture;
+    private CaptureManager capture;
     private CompoundBarcodeView barcodeScannerView;
 
     @Override
