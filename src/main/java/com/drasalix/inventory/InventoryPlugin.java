@@ -472,8 +472,8 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
 
     public void setSyncEnable() {
         syncText.setTextColor(getResources().getColor(R.color.inventory_sync_color));
-        Bitmap b = BitmapUtils.applyColorFilterForResource(this, R.drawable.inventory_sync_white, getResources().getColor(R.color.inventory_sync_color), PorterDuff.Mode.MULTIPLY);
-        syncImage.setImageBitmap(b);
+        Bitmap bitmap = BitmapUtils.applyColorFilterForResource(this, R.drawable.inventory_sync_white, getResources().getColor(R.color.inventory_sync_color), PorterDuff.Mode.MULTIPLY);
+        syncImage.setImageBitmap(bitmap);
     }
 
     public void startDetailActivity(SpreadsheetItem item) {

@@ -79,14 +79,14 @@ public class SyncActivity extends AppBuilderModuleMainAppCompat {
         Observable getSpreadSheetData = apiWorker.getSpreadsheetData(new AccessTokenListener(), new ProgressListener())
                 .compose(RxUtils.applyCustomSchedulers(rx.schedulers.Schedulers.computation(), rx.android.schedulers.AndroidSchedulers.mainThread()));
 
-        Observable zip;
+        Observable sync;
         if (update != null) {
-            zip = Observable.concat(update, getSpreadSheetData, updateDateChecked());
+            sync = Observable.concat(update, getSpreadSheetData, updateDateChecked());
         } else {
-            zip = Observable.concat(getSpreadSheetData, updateDateChecked());
+            sync = Observable.concat(getSpreadSheetData, updateDateChecked());
         }
 
-        subscription.add(zip.subscribe(new SimpleSubscriber<Void>() {
+        subscription.add(sync.subscribe(new SimpleSubscriber<Void>() {
             @Override
             public void onError(Throwable throwable) {
                 finishWithError(throwable.getMessage());

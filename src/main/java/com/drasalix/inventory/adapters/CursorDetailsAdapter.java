@@ -21,13 +21,13 @@ public class CursorDetailsAdapter extends CursorPagerAdapter{
     }
 
     @Override
-    public Fragment getItem(Cursor c) {
-        SpreadsheetItem item = DBHelper.parse(c);
-        DetailsItemFragment fr = new DetailsItemFragment();
+    public Fragment getItem(Cursor cursor) {
+        SpreadsheetItem item = DBHelper.parse(cursor);
+        DetailsItemFragment fragment = new DetailsItemFragment();
         Bundle data = new Bundle();
         data.putSerializable("item", item);
-        fr.setArguments(data);
-        return fr;
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Override
