@@ -411,7 +411,6 @@ public class InventoryPlugin extends AppBuilderModuleMainAppCompat {
         if (TextUtils.isEmpty(this.xml)) {
             // Error during widget data creation.
             handleErrorInit();
-            handleErrorInit();
             return;
         }
 
