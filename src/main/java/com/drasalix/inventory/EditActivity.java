@@ -160,12 +160,11 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
     public class EditFocusListener implements View.OnFocusChangeListener {
 
         private View animateSeparator;
-        private float focusedHeight;
+        private float focusedScale;
 
         public EditFocusListener(View animateSeparator) {
-            // This is a scale factor, not a height. At density 3.0 the separator is scaled by 6,
-            // so a one-pixel line shows as about 2dp.
-            this.focusedHeight = 2 * getResources().getDisplayMetrics().density;
+            // At density 3.0 the separator is scaled by 6, so a one-pixel line shows as about 2dp.
+            this.focusedScale = 2 * getResources().getDisplayMetrics().density;
             this.animateSeparator = animateSeparator;
         }
 
@@ -189,7 +188,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
 
         private void animateShow() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                animateSeparator.animate().scaleY(focusedHeight)
+                animateSeparator.animate().scaleY(focusedScale)
                         .setDuration(InventoryConstants.ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator());
 

@@ -27,7 +27,7 @@ public interface IBApi {
     @GET("/gdrive-spreadsheets-reader")
     Call<ResultObject> getAllData(@Query("module") String module,
                                  @Query("spreadsheetId") String spreadsheetId,
-                                 @Query("ranges[]") List<String> sheetTitle,
+                                 @Query("ranges[]") List<String> ranges,
                                  @Query("majorDimension") String majorDimension);
 
     @GET("/gdrive-spreadsheets-update")
