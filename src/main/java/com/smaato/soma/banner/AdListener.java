@@ -3,5 +3,5 @@ package com.smaato.soma.banner;
 import com.smaato.soma.Ad;
 
 public interface AdListener {
-	public void onAdReceived(Ad image);
+	public void onAdReceived(Ad ad);
 }

@@ -64,7 +64,7 @@ public class HtmlBannerRenderer {
 		bridge = null;
 	}
 
-	public void load(Context context, BannerView size, final BannerStateListener listener,
+	public void load(Context context, BannerView bannerView, final BannerStateListener listener,
 			Handler handler) {
 		String html = null;
 		this.context = context;
@@ -77,11 +77,11 @@ public class HtmlBannerRenderer {
 				case VIDEO:
 					hasVideo = true;
 					videoView = new InlineVideoView();
-					videoView.playVideo(size, ad.getVideoUrl(), ad.getClickUrl());
+					videoView.playVideo(bannerView, ad.getVideoUrl(), ad.getClickUrl());
 					return;
 
 				case TEXT:
-					html = buildTextHtml(ad, size.getWidth(), size.getHeight());
+					html = buildTextHtml(ad, bannerView.getWidth(), bannerView.getHeight());
 					webView.setWebViewClient(new WebViewClient() {
 						public void onPageFinished(WebView view, String url) {
 							listener.onPageLoaded();
@@ -91,7 +91,7 @@ public class HtmlBannerRenderer {
 					break;
 	
 				case IMAGE:
-					html = buildImageHtml(ad, size.getWidth(), size.getHeight());
+					html = buildImageHtml(ad, bannerView.getWidth(), bannerView.getHeight());
 					webView.setWebViewClient(new WebViewClient() {
 						public void onPageFinished(WebView view, String url) {
 							listener.onPageLoaded();
@@ -102,8 +102,8 @@ public class HtmlBannerRenderer {
 	
 				case RICHMEDIA:
 					richMedia = true;
-					html = buildRichMediaHtml(ad, size.getWidth(),
-							size.getHeight());
+					html = buildRichMediaHtml(ad, bannerView.getWidth(),
+							bannerView.getHeight());
 					webView.setWebViewClient(new WebViewClient() {
 						public void onPageFinished(WebView view, String url) {
 							listener.onPageLoaded();
@@ -136,7 +136,7 @@ public class HtmlBannerRenderer {
 
 				if (richMedia) {
 					videoPlayer = new VideoPlayer(this.context);
-					videoPlayer.setBannerView(size);
+					videoPlayer.setBannerView(bannerView);
 					videoPlayer.setWebView(webView);
 				}
 
@@ -398,11 +398,11 @@ public class HtmlBannerRenderer {
 		private VideoView videoView = null;
 		private FrameLayout contentLayout = null;
 
-		public void playVideo(View mWebView, String mURL, final String clickURL) {
+		public void playVideo(View bannerView, String videoUrl, final String clickURL) {
 			this.videoView = new VideoView(context);
-			this.contentLayout = findContentLayout(mWebView);
+			this.contentLayout = findContentLayout(bannerView);
 			this.contentLayout.addView(this.videoView);
-			this.videoView.setVideoURI(Uri.parse(mURL));
+			this.videoView.setVideoURI(Uri.parse(videoUrl));
 			
 			this.videoView.setOnCompletionListener(this);
 			this.videoView.setOnErrorListener(this);
@@ -427,7 +427,7 @@ public class HtmlBannerRenderer {
 				}
 			});
 
-			mWebView.setOnClickListener(new View.OnClickListener() {
+			bannerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Log.d(tag, "Opening URL " + clickURL + " in external browser.");
