@@ -287,17 +287,17 @@ public class HtmlBannerRenderer {
 		settings.setBuiltInZoomControls(true);
 
 		settings.setJavaScriptEnabled(true);
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 7)
+		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= Build.VERSION_CODES.ECLAIR_MR1)
 			settings.setPluginState(WebSettings.PluginState.ON);
 		else
 			settings.setPluginState(WebSettings.PluginState.ON);
 
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 7)
+		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ECLAIR_MR1)
 			settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 
 		// Fill the parent.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(lp);
 
 		// To get rid of the scrollbars
@@ -445,7 +445,7 @@ public class HtmlBannerRenderer {
 				@Override
 				public boolean onTouch(View v, MotionEvent touchEvent) {
 					if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
-						Log.d("BannerPackage","Opening URL " + clickURL + " in external browser.");
+						Log.d(tag, "Opening URL " + clickURL + " in external browser.");
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
 					
