@@ -58,9 +58,9 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 	private OnLoggedInListener onLoggedInListener;
 
 	// Login data
-	private String USER_ID;
+	private String userId;
 
-	private String DEVICE_ID;
+	private String deviceId;
 
 	// Style
 	private float density;
@@ -196,10 +196,10 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 					password = UserUtils.getUser(getActivity()).getPassword();
 				}
 				boolean filled = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password);
-				boolean validEmail = "186589".equals(USER_ID) || isValidEmail(email);
+				boolean validEmail = "186589".equals(userId) || isValidEmail(email);
 				if (filled && validEmail) {
 					showProgressBar();
-					RequestMaker.login(loginForm.getEndpoint(), email, password, hashedPassword, DEVICE_ID, isLoginRememberMe(), new RequestMaker.ResponseListener() {
+					RequestMaker.login(loginForm.getEndpoint(), email, password, hashedPassword, deviceId, isLoginRememberMe(), new RequestMaker.ResponseListener() {
 						@Override
 						public void response(final String email, final String password, final RequestMaker.Response response, boolean saveUser) {
 							hideProgressBar();
@@ -241,7 +241,7 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 						@Override
 						public void run() {
 							try {
-								RequestMaker.register(loginForm.getEndpoint(), name, email, password, DEVICE_ID, isRegisterRememberMe(),
+								RequestMaker.register(loginForm.getEndpoint(), name, email, password, deviceId, isRegisterRememberMe(),
 										new RequestMaker.ResponseListener() {
 											@Override
 											public void response(final String email, final String password, final RequestMaker.Response response,
@@ -397,7 +397,7 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 			String email = restore_password_email.getText().toString();
 			if (isValidEmail(email)) {
 				showProgressBar();
-				RequestMaker.restorePassword(loginForm.getEndpoint(), email, DEVICE_ID, new RequestMaker.ResponseListener() {
+				RequestMaker.restorePassword(loginForm.getEndpoint(), email, deviceId, new RequestMaker.ResponseListener() {
 					@Override
 					public void response(String email, String password, RequestMaker.Response response, boolean saveUser) {
 						hideProgressBar();
@@ -584,8 +584,8 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 		COLOR_TAB_WHITE = getResources().getColor(android.R.color.white);
 		COLOR_TAB_GREY = getResources().getColor(R.color.fragment_login_form_tab_grey);
 		loginForm = (LoginForm) getArguments().getSerializable("CONFIG_LOGIN_FORM");
-		USER_ID = getArguments().getString("USER_ID");
-		DEVICE_ID = getArguments().getString("DEVICE_ID");
+		userId = getArguments().getString("USER_ID");
+		deviceId = getArguments().getString("DEVICE_ID");
 		density = getResources().getDisplayMetrics().density;
 		textStates = new HashMap<String, String>();
 		loginTab = true;
