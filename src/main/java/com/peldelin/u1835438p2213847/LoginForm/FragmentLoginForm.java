@@ -64,8 +64,8 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 
 	// Style
 	private float density;
-	private int COLOR_TAB_WHITE;
-	private int COLOR_TAB_GREY;
+	private int colorTabWhite;
+	private int colorTabGrey;
 
 	private ProgressDialog progressDialog;
 
@@ -103,9 +103,9 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 
 	private void checkLoginTab() {
 		setChecked(login_tab, true);
-		login_tab.setTextColor(COLOR_TAB_WHITE);
+		login_tab.setTextColor(colorTabWhite);
 		setChecked(register_tab, false);
-		register_tab.setTextColor(COLOR_TAB_GREY);
+		register_tab.setTextColor(colorTabGrey);
 		if (!loginTab) {
 			// Save Register Texts
 			saveValue(name);
@@ -150,9 +150,9 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 
 	private void checkRegisterTab() {
 		setChecked(register_tab, true);
-		register_tab.setTextColor(COLOR_TAB_WHITE);
+		register_tab.setTextColor(colorTabWhite);
 		setChecked(login_tab, false);
-		login_tab.setTextColor(COLOR_TAB_GREY);
+		login_tab.setTextColor(colorTabGrey);
 		if (loginTab) {
 			// Save Login Texts
 			saveValue(email);
@@ -581,8 +581,8 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		COLOR_TAB_WHITE = getResources().getColor(android.R.color.white);
-		COLOR_TAB_GREY = getResources().getColor(R.color.fragment_login_form_tab_grey);
+		colorTabWhite = getResources().getColor(android.R.color.white);
+		colorTabGrey = getResources().getColor(R.color.fragment_login_form_tab_grey);
 		loginForm = (LoginForm) getArguments().getSerializable("CONFIG_LOGIN_FORM");
 		userId = getArguments().getString("USER_ID");
 		deviceId = getArguments().getString("DEVICE_ID");
