@@ -350,7 +350,7 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 		}
 	}
 
-	private Object getSavedUser() {
+	private UserUtils.User getSavedUser() {
 		return UserUtils.getUser(getActivity());
 	}
 
