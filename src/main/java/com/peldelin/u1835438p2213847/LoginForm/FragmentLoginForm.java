@@ -420,18 +420,18 @@ public class FragmentLoginForm extends Fragment implements TextWatcher, View.OnC
 	}
 
 	private void restoreValue(EditText editText) {
-		String string = textStates.get(getResources().getResourceEntryName(editText.getId()) + "_" + loginTab);
-		if (!TextUtils.isEmpty(string)) {
-			setText(editText, string);
+		String value = textStates.get(getResources().getResourceEntryName(editText.getId()) + "_" + loginTab);
+		if (!TextUtils.isEmpty(value)) {
+			setText(editText, value);
 		} else {
 			setText(editText, "");
 		}
 	}
 
 	private void restoreValue(ToggleButton toggleButton) {
-		String string = textStates.get(getResources().getResourceEntryName(toggleButton.getId()) + "_" + loginTab);
-		if (!TextUtils.isEmpty(string)) {
-			setChecked(toggleButton, Boolean.valueOf(string));
+		String value = textStates.get(getResources().getResourceEntryName(toggleButton.getId()) + "_" + loginTab);
+		if (!TextUtils.isEmpty(value)) {
+			setChecked(toggleButton, Boolean.valueOf(value));
 		} else {
 			setChecked(toggleButton, false);
 		}
