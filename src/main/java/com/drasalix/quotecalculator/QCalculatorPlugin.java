@@ -185,14 +185,14 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
 
         // Request code 1 is shared with onCalculateClick, so both results land in the same branch
         // of onActivityResult.
-        startActivityForResult(new Intent(this, SyncActivity.class), 1);
+        startActivityForResult(new Intent(this, SyncActivity.class), QCalculatorConstants.SYNC_ACTIVITY_REQUEST);
         overridePendingTransition(R.anim.q_calculator_enter_from_bottom, 0);
     }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only code 1 is handled here. The mail chooser's code 2 goes to the superclass.
-        if (requestCode == 1) {
+        if (requestCode == QCalculatorConstants.SYNC_ACTIVITY_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     final ItemsContainer container = (ItemsContainer) data.getSerializableExtra("q_calculator_container");
@@ -310,7 +310,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
             args.putInt("top_bar_offset", offset);
             fragment.setArguments(args);
             // This blur is removed again in exitAnimationStart.
-            AnimateBlur.with(this).radius(25).sampling(2).async().animate(QCalculatorConstants.ANIMATION_DURATION).onto(root);
+            AnimateBlur.with(this).radius(QCalculatorConstants.BLUR_RADIUS).sampling(QCalculatorConstants.BLUR_SAMPLING).async().animate(QCalculatorConstants.ANIMATION_DURATION).onto(root);
             getSupportFragmentManager().beginTransaction().replace(R.id.q_calculator_main_enter_fragment_container, fragment).commit();
             hideView.setVisibility(View.VISIBLE);
         }
@@ -356,7 +356,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
             // through onActivityResult like the first load.
             Intent intent = new Intent(QCalculatorPlugin.this, SyncActivity.class);
             intent.putExtra("q_calculator_container", dataContainer.getEditableContainer());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, QCalculatorConstants.SYNC_ACTIVITY_REQUEST);
             overridePendingTransition(R.anim.q_calculator_enter_from_bottom, 0);
         }
 
@@ -422,7 +422,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
                 intent.putExtra(Intent.EXTRA_SUBJECT, StaticData.getXmlParsedData().getEmailTitle());
             }
             intent.putExtra(Intent.EXTRA_TEXT, emailBuilder.toString());
-            startActivityForResult(Intent.createChooser(intent, getString(R.string.q_calculator_email_choose)), 2);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.q_calculator_email_choose)), QCalculatorConstants.EMAIL_CLIENT_REQUEST);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
     private void runEnterAnimation(View view, int position) {
         if (animationsLocked) return;
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             int height = context.getResources().getDisplayMetrics().heightPixels;
             if (position > lastAnimatedPosition) {
                 lastAnimatedPosition = position;

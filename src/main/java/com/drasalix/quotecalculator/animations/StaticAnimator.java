@@ -16,7 +16,7 @@ public abstract class StaticAnimator
      */
     public static void showFromBottom(View view, int duration)
     {
-        if (Build.VERSION.SDK_INT >= 12)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
         {
             float screenHeight = view.getResources().getDisplayMetrics().heightPixels;
             float startY = view.getY();

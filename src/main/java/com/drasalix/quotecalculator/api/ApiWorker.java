@@ -3,6 +3,7 @@ package com.drasalix.quotecalculator.api;
 import com.drasalix.quotecalculator.api.googleapi.GoogleApi;
 import com.drasalix.quotecalculator.api.googleapi.ProgressListener;
 import com.drasalix.quotecalculator.model.calculator.ItemsContainer;
+import com.drasalix.quotecalculator.utils.QCalculatorConstants;
 import com.drasalix.quotecalculator.utils.StaticData;
 
 import rx.Observable;
@@ -29,7 +30,7 @@ public class ApiWorker {
     }
 
     public Observable<ItemsContainer> getSpreadsheetData(boolean calculateRequest, ProgressListener callback) {
-        return googleApi.getDataFromIba(calculateRequest, callback).retry(2L);
+        return googleApi.getDataFromIba(calculateRequest, callback).retry(QCalculatorConstants.RX_RETRY_COUNT);
     }
 
     public Observable<ItemsContainer> updateWorksheet(final ItemsContainer elements) {

@@ -51,7 +51,7 @@ public class ValueEditFragment extends Fragment {
     private FragmentListener listener;
 
     private void expandRoot(final LinearLayout root) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // root height animation
             ValueAnimator animator = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.q_calculator_main_item_height),
                     getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_end_y));
@@ -93,7 +93,7 @@ public class ValueEditFragment extends Fragment {
             AnimatorSet set = new AnimatorSet();
             set.setDuration(QCalculatorConstants.ANIMATION_DURATION);
             BigDecimal val = new BigDecimal(item.getStringValue(getActivity()));
-            if (val.equals(new BigDecimal(0))) {
+            if (val.equals(BigDecimal.ZERO)) {
                 set.playTogether(animator1, animator, colorAnimation);
             } else {
                 set.playTogether(animator1, animator);
@@ -112,7 +112,7 @@ public class ValueEditFragment extends Fragment {
     }
 
     private void initData(final AdapterViewOptions options, CalculateItem item) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             root.setX(options.getPositionX());
             root.setY(options.getPositionY() - topBarOffset + getResources().getDimension(R.dimen.q_calculator_main_item_vertical));
 
@@ -157,7 +157,7 @@ public class ValueEditFragment extends Fragment {
             return;
         }
         closing = true;
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             root.animate().y(options.getPositionY() - topBarOffset +
                     getResources().getDimension(R.dimen.q_calculator_main_item_vertical)).setDuration(QCalculatorConstants.ANIMATION_DURATION);
             ValueAnimator animator = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_end_y),
@@ -188,7 +188,7 @@ public class ValueEditFragment extends Fragment {
             // A blank field or one holding only "." or "-" counts as 0.
             BigDecimal initVal = NumberUtils.tryParse(editValue.getText().toString());
             if (initVal == null) {
-                initVal = new BigDecimal(0);
+                initVal = BigDecimal.ZERO;
             }
             ValueAnimator animator2 = ValueAnimator.ofFloat(initVal.floatValue(), options.getInitialValue().floatValue());
             animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -223,7 +223,7 @@ public class ValueEditFragment extends Fragment {
 
             String val = StringUtils.isBlank(editValue.getText().toString()) ? "0" : editValue.getText().toString();
             BigDecimal v = NumberUtils.tryParse(val);
-            if (v == null || v.equals(new BigDecimal(0))) {
+            if (v == null || v.equals(BigDecimal.ZERO)) {
                 set.play(colorAnimation);
             }
 
