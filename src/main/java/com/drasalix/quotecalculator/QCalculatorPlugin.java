@@ -33,7 +33,6 @@ import com.drasalix.quotecalculator.utils.ViewUtils;
 import com.drasalix.quotecalculator.xml.XmlParser;
 import com.restfb.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -305,7 +304,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
 
             Bundle args = new Bundle();
             args.putSerializable("q_calculator_item",
-                    (Serializable) dataContainer.getEditableContainer().getItems().get(options.getAdapterPosition()));
+                    dataContainer.getEditableContainer().getItems().get(options.getAdapterPosition()));
             args.putSerializable("q_calculator_options", options);
             args.putInt("top_bar_offset", offset);
             fragment.setArguments(args);

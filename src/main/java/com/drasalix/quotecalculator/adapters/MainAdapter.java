@@ -65,13 +65,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return ((CalculateItem) container.getItems().get(position)).getType().equals(ItemType.FORMULA) ? 0 : 1;
+        return container.getItems().get(position).getType().equals(ItemType.FORMULA) ? 0 : 1;
     }
 
     @Override
     public void onBindViewHolder(final MainViewHolder holder, int position) {
         runEnterAnimation(holder.itemView, position);
-        final CalculateItem calculateItem = (CalculateItem) container.getItems().get(position);
+        final CalculateItem calculateItem = container.getItems().get(position);
         holder.title.setText(calculateItem.getTitle());
         holder.value.setText(calculateItem.getStringValue(context));
         if (calculateItem.getType().equals(ItemType.NUMBER)

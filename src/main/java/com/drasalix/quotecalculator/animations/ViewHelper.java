@@ -2,7 +2,6 @@ package com.drasalix.quotecalculator.animations;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 /**
  * Class for clearing view settings after animating
@@ -21,7 +20,7 @@ public final class ViewHelper {
         ViewCompat.setPivotY(v, v.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
         ViewCompat.animate(v)
-                .setInterpolator((Interpolator) null)
+                .setInterpolator(null)
                 .setStartDelay(0L);
     }
 

@@ -9,7 +9,7 @@ public class QCalculatorConstants {
     public final static String OPTIONS = "q_calculator_options";
     public final static String TOP_BAR_OFFSET = "top_bar_offset";
 
-    public final static long SHORT_ANIMATION_DELAY = (long) 100;
+    public final static long SHORT_ANIMATION_DELAY = 100;
     public final static Integer ANIMATION_DURATION = 500;
     public final static Integer SHORT_ANIMATION_DURATION = 250;
     public static final Integer FILTER_LAYOUT_HEIGHT = 90;

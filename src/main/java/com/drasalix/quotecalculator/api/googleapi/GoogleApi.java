@@ -48,7 +48,7 @@ public class GoogleApi {
             throw new Exception("Not load spreadsheet properties");
         }
 
-        return (SheetData) sheetProperties.getProperties().get(worksheetId);
+        return sheetProperties.getProperties().get(worksheetId);
     }
 
 
