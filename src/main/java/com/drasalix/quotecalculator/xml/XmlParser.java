@@ -33,7 +33,7 @@ public class XmlParser {
     private static final String XML_EMAIL_DESCRIPTION = "email_description";
     private static final String XML_GOOGLE = "google";
     private static final String XML_DOCUMENT_TOKEN = "document_token";
-    private static final String XML_SPREADSHEET_ID = "worksheet_id";
+    private static final String XML_WORKSHEET_ID = "worksheet_id";
     private static final String XML_FIRST_ROW = "first_row";
 
     private static final String TAG = XmlParser.class.getSimpleName();
@@ -99,7 +99,7 @@ public class XmlParser {
                 google.documentToken = text.trim();
             }
         });
-        googleElement.getChild(XML_SPREADSHEET_ID).setEndTextElementListener(new EndTextElementListener() {
+        googleElement.getChild(XML_WORKSHEET_ID).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String text) {
                 google.sheetId = text.trim();
