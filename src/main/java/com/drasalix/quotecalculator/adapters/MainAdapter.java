@@ -29,8 +29,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainViewHolder> {
     private boolean calculate;
     private ItemsContainer container;
 
-    public MainAdapter(Context c, boolean calculate, ItemsContainer container) {
-        this.context = c;
+    public MainAdapter(Context context, boolean calculate, ItemsContainer container) {
+        this.context = context;
         this.calculate = calculate;
         this.container = container;
     }

@@ -68,9 +68,9 @@ public class ValueEditFragment extends Fragment {
             });
             animator.start();
 
-            ValueAnimator animator1 = ValueAnimator.ofFloat(getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_init_sp),
+            ValueAnimator textSizeAnimator = ValueAnimator.ofFloat(getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_init_sp),
                     getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_end_sp));
-            animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            textSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float val = (Float) animation.getAnimatedValue();
@@ -94,9 +94,9 @@ public class ValueEditFragment extends Fragment {
             set.setDuration(QCalculatorConstants.ANIMATION_DURATION);
             BigDecimal val = new BigDecimal(item.getStringValue(getActivity()));
             if (val.equals(BigDecimal.ZERO)) {
-                set.playTogether(animator1, animator, colorAnimation);
+                set.playTogether(textSizeAnimator, animator, colorAnimation);
             } else {
-                set.playTogether(animator1, animator);
+                set.playTogether(textSizeAnimator, animator);
             }
             set.addListener(new SimpleAnimatorListener() {
                 @Override
@@ -175,9 +175,9 @@ public class ValueEditFragment extends Fragment {
             });
             animator.start();
 
-            ValueAnimator animator1 = ValueAnimator.ofFloat(getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_end_sp),
+            ValueAnimator textSizeAnimator = ValueAnimator.ofFloat(getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_end_sp),
                     getResources().getDimensionPixelSize(R.dimen.q_calculator_edit_init_sp));
-            animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            textSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float val = (Float) animation.getAnimatedValue();
@@ -190,15 +190,15 @@ public class ValueEditFragment extends Fragment {
             if (initVal == null) {
                 initVal = BigDecimal.ZERO;
             }
-            ValueAnimator animator2 = ValueAnimator.ofFloat(initVal.floatValue(), options.getInitialValue().floatValue());
-            animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator numberAnimator = ValueAnimator.ofFloat(initVal.floatValue(), options.getInitialValue().floatValue());
+            numberAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     value.setText(String.valueOf(Math.round((Float) animation.getAnimatedValue())));
                 }
             });
-            animator2.setInterpolator(new DecelerateInterpolator());
-            animator2.setDuration(QCalculatorConstants.SHORT_ANIMATION_DURATION);
+            numberAnimator.setInterpolator(new DecelerateInterpolator());
+            numberAnimator.setDuration(QCalculatorConstants.SHORT_ANIMATION_DURATION);
 
 
             Integer colorFrom = getResources().getColor(R.color.q_calculator_item_active);
@@ -214,16 +214,16 @@ public class ValueEditFragment extends Fragment {
             });
 
             AnimatorSet set = new AnimatorSet();
-            set.play(animator1)
+            set.play(textSizeAnimator)
                     .with(animator);
 
             if (!initVal.equals(options.getInitialValue()) && !ok) {
-                set.play(animator2);
+                set.play(numberAnimator);
             }
 
             String val = StringUtils.isBlank(editValue.getText().toString()) ? "0" : editValue.getText().toString();
-            BigDecimal v = NumberUtils.tryParse(val);
-            if (v == null || v.equals(BigDecimal.ZERO)) {
+            BigDecimal enteredNumber = NumberUtils.tryParse(val);
+            if (enteredNumber == null || enteredNumber.equals(BigDecimal.ZERO)) {
                 set.play(colorAnimation);
             }
 

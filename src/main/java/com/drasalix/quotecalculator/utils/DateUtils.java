@@ -90,11 +90,11 @@ public abstract class DateUtils {
     }
 
     public static Date excelDateToJavaDate(BigDecimal serial) {
-        double aDouble = serial.doubleValue();
-        double seconds = (Math.floor(aDouble) - 25569) * 86400;
+        double serialDays = serial.doubleValue();
+        double seconds = (Math.floor(serialDays) - 25569) * 86400;
         Calendar tmcal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         tmcal.setTimeInMillis((long) (seconds * 1000));
-        double partialDay = Math.floor((aDouble - Math.floor(aDouble) + 0.0000001) * 86400);
+        double partialDay = Math.floor((serialDays - Math.floor(serialDays) + 0.0000001) * 86400);
         double secDiv = partialDay % 60;
         double leftOver = partialDay - secDiv;
         double hourDiv = Math.floor(leftOver / 3600);
