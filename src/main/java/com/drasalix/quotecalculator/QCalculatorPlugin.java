@@ -166,7 +166,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
         // give top 20 and bottom 76. A single row gets both.
         mainList.addItemDecoration(new RecyclerView.ItemDecoration() {
             private float itemBottom = getResources().getDimension(R.dimen.q_calculator_main_item_bottom);
-            private float searchOffset = getResources().getDimension(R.dimen.q_calculator_main_bottom_height);
+            private float bottomBarHeight = getResources().getDimension(R.dimen.q_calculator_main_bottom_height);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -177,7 +177,7 @@ public class QCalculatorPlugin extends AppBuilderModuleMainAppCompat {
                     outRect.top = (int) (5 * itemBottom);
                 }
                 if (position == lastPos) {
-                    outRect.bottom = (int) (5 * itemBottom + searchOffset);
+                    outRect.bottom = (int) (5 * itemBottom + bottomBarHeight);
                 }
             }
         });
