@@ -21,6 +21,7 @@ import com.drasalix.leadtracking.database.EntityManager;
 import com.drasalix.leadtracking.fragments.DetailsItemFragment;
 import com.drasalix.leadtracking.fragments.ItemStateListener;
 import com.drasalix.leadtracking.model.SpreadsheetItem;
+import com.drasalix.leadtracking.utils.LeadTrackingConstants;
 import com.drasalix.leadtracking.utils.StaticData;
 import com.drasalix.leadtracking.views.DetailsViewPager;
 
@@ -87,7 +88,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 						String callSmb = "tel:" + number;
 						Intent callIntent = new Intent(android.content.Intent.ACTION_CALL);
 						callIntent.setData(Uri.parse(callSmb));
-						startActivityForResult(callIntent, 4);
+						startActivityForResult(callIntent, LeadTrackingConstants.CALL_INTENT_REQUEST);
 						break;
 				}
 			}
@@ -115,7 +116,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/html");
 						intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-						DetailsActivity.this.startActivityForResult(Intent.createChooser(intent, getString(R.string.leadtracking_choose_client)), 5);
+						DetailsActivity.this.startActivityForResult(Intent.createChooser(intent, getString(R.string.leadtracking_choose_client)), LeadTrackingConstants.EMAIL_INTENT_REQUEST);
 						break;
 				}
 			}
@@ -148,7 +149,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 	private void hideNextButton() {
 		if (nextLayout.getVisibility() == View.VISIBLE) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-				nextLayout.animate().translationY(nextLayout.getHeight()).setDuration(250).setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
+				nextLayout.animate().translationY(nextLayout.getHeight()).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						nextLayout.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 	private void hidePreviousButton() {
 		if (previousLayout.getVisibility() == View.VISIBLE) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-				previousLayout.animate().translationY(previousLayout.getHeight()).setDuration(250).setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
+				previousLayout.animate().translationY(previousLayout.getHeight()).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						previousLayout.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 		Intent intent = new Intent(DetailsActivity.this, EditActivity.class);
 		intent.putExtra("details_item", item);
 		intent.putExtra("position", viewPager.getCurrentItem());
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, LeadTrackingConstants.EDIT_ACTIVITY_REQUEST);
 		overridePendingTransition(R.anim.leadtracking_enter_from_bottom, 0);
 	}
 
@@ -215,7 +216,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 		if (nextLayout.getVisibility() == View.GONE) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				nextLayout.setY(nextLayout.getHeight());
-				nextLayout.animate().translationY(0).setDuration(250).setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
+				nextLayout.animate().translationY(0).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						nextLayout.setVisibility(View.VISIBLE);
@@ -234,7 +235,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 		if (previousLayout.getVisibility() == View.GONE) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				previousLayout.setY(previousLayout.getHeight());
-				previousLayout.animate().translationY(0).setDuration(250).setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
+				previousLayout.animate().translationY(0).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						previousLayout.setVisibility(View.VISIBLE);
@@ -403,7 +404,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3 && data != null) {
+		if (requestCode == LeadTrackingConstants.EDIT_ACTIVITY_REQUEST && data != null) {
 			int position = data.getIntExtra("position", -1);
 			boolean updated = data.getBooleanExtra("item_updated", false);
 			if (position > -1 && updated) {

@@ -37,6 +37,7 @@ import com.drasalix.leadtracking.model.SourceType;
 import com.drasalix.leadtracking.model.SpreadsheetItem;
 import com.drasalix.leadtracking.utils.DateUtils;
 import com.drasalix.leadtracking.utils.KeyboardUtils;
+import com.drasalix.leadtracking.utils.LeadTrackingConstants;
 import com.drasalix.leadtracking.utils.SimpleTextWatcher;
 import com.drasalix.leadtracking.utils.StaticData;
 
@@ -502,7 +503,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
      */
     protected void hideButton(final View button) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            button.animate().scaleX(0f).scaleY(0f).setDuration(250).setInterpolator(new AccelerateInterpolator(2))
+            button.animate().scaleX(0f).scaleY(0f).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new AccelerateInterpolator(2))
                     .setListener(new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -540,7 +541,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 button.setScaleX(0f);
                 button.setScaleY(0f);
-                button.animate().scaleX(1f).scaleY(1f).setDuration(250)
+                button.animate().scaleX(1f).scaleY(1f).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION)
                         .setInterpolator(new OvershootInterpolator(2)).setListener(new SimpleAnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -591,10 +592,10 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
          */
         private void animateHide() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                animateSeparator.animate().scaleY(1f).setDuration(250).setInterpolator(new AccelerateInterpolator());
+                animateSeparator.animate().scaleY(1f).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new AccelerateInterpolator());
                 ObjectAnimator animator = ObjectAnimator.ofObject(animateSeparator, "backgroundColor",
                         new ArgbEvaluator(), StaticData.getXmlParsedData().getColorSkin().getColor5(), Color.parseColor("#1A000000"));
-                animator.setDuration(250);
+                animator.setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION);
                 animator.start();
             }
         }
@@ -604,10 +605,10 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
          */
         private void animateShow() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                animateSeparator.animate().scaleY(focusedHeight).setDuration(250).setInterpolator(new DecelerateInterpolator());
+                animateSeparator.animate().scaleY(focusedHeight).setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator());
                 ObjectAnimator animator = ObjectAnimator.ofObject(animateSeparator, "backgroundColor",
                         new ArgbEvaluator(), Color.parseColor("#1A000000"), StaticData.getXmlParsedData().getColorSkin().getColor5());
-                animator.setDuration(250);
+                animator.setDuration(LeadTrackingConstants.SHORT_ANIMATION_DURATION);
                 animator.start();
             }
         }

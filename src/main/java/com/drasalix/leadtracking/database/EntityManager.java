@@ -9,6 +9,7 @@ import com.drasalix.leadtracking.model.SpreadsheetItem;
 import com.drasalix.leadtracking.model.UpdateItem;
 import com.drasalix.leadtracking.model.filters.BaseFilterItem;
 import com.drasalix.leadtracking.utils.ItemUtils;
+import com.drasalix.leadtracking.utils.LeadTrackingConstants;
 
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class EntityManager {
     public void saveUpdate ( SpreadsheetItem item, SpreadsheetItem loadedItem ) {
         sqlAdapter.saveToDb ( item );
         // rows at or above 1000000 are not synced back as updates
-        if ( item.getRowId () < 1000000 ) {
+        if ( item.getRowId () < LeadTrackingConstants.MIN_ADDED_VALUE ) {
             sqlAdapter.saveUpdate ( ItemUtils.toUpdates ( item, loadedItem ) );
         }
     }

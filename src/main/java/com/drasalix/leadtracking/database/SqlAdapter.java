@@ -10,6 +10,7 @@ import com.drasalix.leadtracking.model.ItemsContainer;
 import com.drasalix.leadtracking.model.SpreadsheetItem;
 import com.drasalix.leadtracking.model.UpdateItem;
 import com.drasalix.leadtracking.model.filters.BaseFilterItem;
+import com.drasalix.leadtracking.utils.LeadTrackingConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,7 +431,7 @@ public class SqlAdapter
     {
         Cursor cursor = null;
         String sql = "SELECT * FROM " + createTableName( ITEMS_TABLE ) + " WHERE SP_ROW_ID > "
-                + 1000000 + "  ORDER BY SP_ROW_ID ASC";
+                + LeadTrackingConstants.MIN_ADDED_VALUE + "  ORDER BY SP_ROW_ID ASC";
         List<SpreadsheetItem> localItems = new ArrayList<SpreadsheetItem>();
 
         try
@@ -469,7 +470,7 @@ public class SqlAdapter
         try
         {
             String query = "SELECT COUNT (*) FROM " + createTableName( ITEMS_TABLE ) + " WHERE SP_ROW_ID > "
-                    + 1000000;
+                    + LeadTrackingConstants.MIN_ADDED_VALUE;
             cursor = db.rawQuery( query, null );
 
             if( cursor != null && cursor.getCount() != 0 )
@@ -598,7 +599,7 @@ public class SqlAdapter
     {
         db.execSQL( "DELETE FROM " + createTableName( UPDATES_TABLE ) + " WHERE ORDER_ID = ?", new Object[]{ item.getId() } );
         // rows added locally have ids above 1000000 and are removed outright, synced rows are only marked
-        if( item.getRowId() > 1000000 )
+        if( item.getRowId() > LeadTrackingConstants.MIN_ADDED_VALUE )
         {
             db.execSQL( "DELETE FROM " + createTableName( ITEMS_TABLE ) + " WHERE ID = ?", new Object[]{ item.getId() } );
         }

@@ -30,7 +30,7 @@ public class SelectDialog extends Dialog {
         this.selected = selected;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(com.drasalix.leadtracking.R.layout.leadtracking_select_dialog);
         list = (RecyclerView) findViewById(com.drasalix.leadtracking.R.id.leadtracking_select_dialog_list);

@@ -2,6 +2,8 @@ package com.drasalix.leadtracking.model;
 
 import android.graphics.Color;
 
+import com.drasalix.leadtracking.utils.LeadTrackingConstants;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -61,7 +63,7 @@ public class SpreadsheetItem implements Serializable{
      * @return new SpreadsheetItem instance
      */
     public static SpreadsheetItem newInstance(List<SpreadsheetItem> items){
-        int rowId = 1000000;
+        int rowId = LeadTrackingConstants.MIN_ADDED_VALUE;
 
         for (SpreadsheetItem item : items)
             rowId = item.getRowId() > rowId ? item.getRowId() : rowId;

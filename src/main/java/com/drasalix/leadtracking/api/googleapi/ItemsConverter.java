@@ -60,7 +60,7 @@ public class ItemsConverter {
 		DateUtils.DateFormats currentDateFormat = DateUtils.DateFormats.values()[dateFormat];
 		if (currentDateFormat.equals(DateUtils.DateFormats.NULL)) {
 			SimpleDateFormat format = new SimpleDateFormat(
-					DateUtils.DateFormats.values()[2].getDateTemplate(),
+					DateUtils.DateFormats.ENGLISH_FULL_YEAR.getDateTemplate(),
 					Locale.getDefault()
 			);
 			value = new Rows.StringValue(format.format(date));
@@ -89,7 +89,7 @@ public class ItemsConverter {
 		DateUtils.DateFormats currentValueFormat = DateUtils.DateFormats.values()[dateFormat];
 		if (currentValueFormat.equals(DateUtils.DateFormats.NULL)) {
 			SimpleDateFormat format = new SimpleDateFormat(
-					DateUtils.DateFormats.values()[2].getDateTemplate(),
+					DateUtils.DateFormats.ENGLISH_FULL_YEAR.getDateTemplate(),
 					Locale.getDefault()
 			);
 			value = new Rows.StringValue(format.format(date));
