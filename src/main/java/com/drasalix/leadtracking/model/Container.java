@@ -37,7 +37,7 @@ public class Container {
         this.rowsCount = rowsCount;
     }
 
-    public void setSheetTitle(String sheetTiltle) {
-        this.sheetTitle = sheetTiltle;
+    public void setSheetTitle(String sheetTitle) {
+        this.sheetTitle = sheetTitle;
     }
 }

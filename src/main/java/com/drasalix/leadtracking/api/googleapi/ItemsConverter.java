@@ -260,7 +260,7 @@ public class ItemsConverter {
 		}
 		appendCells.setRows(rows);
 		AppendRequest appendRequest = new AppendRequest();
-		appendRequest.setUpdateCells(appendCells);
+		appendRequest.setAppendCells(appendCells);
 		requests.add(appendRequest);
 		container.setRequests(requests);
 		return container;
@@ -279,7 +279,7 @@ public class ItemsConverter {
 			DeletedRequest request = new DeletedRequest();
 			DeleteDimension dimension = new DeleteDimension();
 			Range range = new Range();
-			range.setSpreadsheetId(worksheetId);
+			range.setSheetId(worksheetId);
 			range.setStartIndex(item.getRowId() - 1);
 			range.setEndIndex(item.getRowId());
 			dimension.setRange(range);

@@ -4,11 +4,11 @@ public class AppendRequest {
 
     private AppendCells appendCells;
 
-    public AppendCells getUpdateCells() {
+    public AppendCells getAppendCells() {
         return appendCells;
     }
 
-    public void setUpdateCells(AppendCells appendCells) {
+    public void setAppendCells(AppendCells appendCells) {
         this.appendCells = appendCells;
     }
 }

@@ -15,7 +15,7 @@ public class Range {
         return endIndex;
     }
 
-    public Integer getSpreadsheetId() {
+    public Integer getSheetId() {
         return sheetId;
     }
 
@@ -31,7 +31,7 @@ public class Range {
         this.endIndex = endIndex;
     }
 
-    public void setSpreadsheetId(Integer sheetId) {
+    public void setSheetId(Integer sheetId) {
         this.sheetId = sheetId;
     }
 

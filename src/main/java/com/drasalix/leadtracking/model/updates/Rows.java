@@ -44,11 +44,11 @@ public class Rows {
             this.stringValue = stringValue;
         }
 
-        public String getNumberValue() {
+        public String getStringValue() {
             return stringValue;
         }
 
-        public void setNumberValue(String stringValue) {
+        public void setStringValue(String stringValue) {
             this.stringValue = stringValue;
         }
     }
