@@ -69,8 +69,8 @@ public class EntityManager {
         sqlAdapter.removeItem ( item );
     }
 
-    public void updateDateChecked ( String documentToken, String sheetTitle, Integer dateChecked ) {
-        sqlAdapter.updateContainer ( documentToken, sheetTitle, dateChecked );
+    public void updateDateChecked ( String documentToken, String sheetTitle, Integer rowsCount ) {
+        sqlAdapter.updateContainer ( documentToken, sheetTitle, rowsCount );
     }
 
     public void updateNewItems () {
@@ -93,12 +93,12 @@ public class EntityManager {
         return sqlAdapter.getContainer ( documentToken );
     }
 
-    public int getPositionForQuery ( BaseFilterItem filterCondition, int itemsOnPage ) {
-        return sqlAdapter.getPositionForQuery ( filterCondition, itemsOnPage );
+    public int getPositionForQuery ( BaseFilterItem filterCondition, int rowId ) {
+        return sqlAdapter.getPositionForQuery ( filterCondition, rowId );
     }
 
-    public boolean containerLoaded ( String uid ) {
-        return sqlAdapter.containerLoaded ( uid );
+    public boolean containerLoaded ( String documentToken ) {
+        return sqlAdapter.containerLoaded ( documentToken );
     }
 
     public void saveUpdate ( SpreadsheetItem item, SpreadsheetItem loadedItem ) {

@@ -200,8 +200,8 @@ public class SqlAdapter
             {
                 do
                 {
-                    SpreadsheetItem i = DBHelper.parse( cursor );
-                    localItems.add( i );
+                    SpreadsheetItem item = DBHelper.parse( cursor );
+                    localItems.add( item );
                 }
                 while( cursor.moveToNext() );
             }
@@ -306,8 +306,8 @@ public class SqlAdapter
             {
                 do
                 {
-                    SpreadsheetItem i = DBHelper.parse( cursor );
-                    localItems.add( i );
+                    SpreadsheetItem item = DBHelper.parse( cursor );
+                    localItems.add( item );
                 }
                 while( cursor.moveToNext() );
             }
@@ -442,8 +442,8 @@ public class SqlAdapter
             {
                 do
                 {
-                    SpreadsheetItem i = DBHelper.parse( cursor );
-                    localItems.add( i );
+                    SpreadsheetItem item = DBHelper.parse( cursor );
+                    localItems.add( item );
                 }
                 while( cursor.moveToNext() );
             }
