@@ -74,7 +74,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
     private EditText forecastEdit;
     private ColorFragment colorFragment;
     private boolean itemUpdated = false;
-    private LinearLayout shareButton;
+    private LinearLayout applyButton;
     private int position;
     private View nameSeparator;
     private View contactSeparator;
@@ -123,10 +123,10 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
      */
     private void initContent() {
         Intent intent = getIntent();
-        Widget module = (Widget) intent.getSerializableExtra("Widget");
+        Widget widget = (Widget) intent.getSerializableExtra("Widget");
 
-        if (module != null) {
-            title = module.getTitle();
+        if (widget != null) {
+            title = widget.getTitle();
             item = (SpreadsheetItem) intent.getSerializableExtra("details_item");
             position = intent.getIntExtra("position", 0);
             cloneItem = new SpreadsheetItem(item);
@@ -177,8 +177,8 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                 });
         setTopBarTitleColor(ContextCompat.getColor(this, android.R.color.black));
 
-        shareButton = (LinearLayout) getLayoutInflater().inflate(R.layout.leadtracking_apply_button, null);
-        setTopBarRightButton(shareButton, getString(R.string.leadtracking_edit_save), new View.OnClickListener() {
+        applyButton = (LinearLayout) getLayoutInflater().inflate(R.layout.leadtracking_apply_button, null);
+        setTopBarRightButton(applyButton, getString(R.string.leadtracking_edit_save), new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 Schedulers.io().createWorker().schedule(new Action0() {
@@ -209,7 +209,7 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                 });
             }
         });
-        shareButton.setVisibility(View.GONE);
+        applyButton.setVisibility(View.GONE);
 
         // Window background color setup.
         mainView = findViewById(R.id.leadtracking_edit_main);
@@ -240,9 +240,9 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
                             public void onItemSelected(int position) {
                                 SourceType type = SourceType.values()[position];
 
-                                String va = SourceType.getStringValue(EditActivity.this, type);
+                                String value = SourceType.getStringValue(EditActivity.this, type);
 
-                                sourceValue.setText(va);
+                                sourceValue.setText(value);
                                 cloneItem.setSource(type);
 
                                 itemChanged();
@@ -520,9 +520,9 @@ public class EditActivity extends AppBuilderModuleMainAppCompat {
      */
     public void itemChanged() {
         if (!cloneItem.equals(item)) {
-            showButton(shareButton);
+            showButton(applyButton);
         } else {
-            hideButton(shareButton);
+            hideButton(applyButton);
         }
     }
 

@@ -108,7 +108,7 @@ public class SelectDialog extends Dialog {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater
                     .from(getContext())
                     .inflate(com.drasalix.leadtracking.R.layout.leadtracking_select_dialog_item,

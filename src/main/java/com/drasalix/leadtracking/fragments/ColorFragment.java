@@ -21,13 +21,13 @@ public class ColorFragment extends Fragment {
 
     private List<ColorItem> items;
 
-    private void select(Colors colors) {
+    private void select(Colors color) {
         for (int i = 0; i < items.size(); i++) {
             ColorItem item = items.get(i);
-            if (i == colors.ordinal()) {
+            if (i == color.ordinal()) {
                 if (!item.isSelected() && listener != null) {
                     item.setSelected();
-                    listener.onColorSelected(colors.getHexColor());
+                    listener.onColorSelected(color.getHexColor());
                 } else if (item.isSelected() && listener != null) {
                     item.setUnselected();
                 }

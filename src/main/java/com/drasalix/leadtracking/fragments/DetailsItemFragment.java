@@ -215,8 +215,8 @@ public class DetailsItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LayoutInflater fnflater = LayoutInflater.from(getActivity());
-        View v = fnflater.inflate(R.layout.leadtracking_details_item,
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+        View v = layoutInflater.inflate(R.layout.leadtracking_details_item,
                 container, false);
         item = (SpreadsheetItem) getArguments().getSerializable("details_item");
 

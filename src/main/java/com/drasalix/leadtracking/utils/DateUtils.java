@@ -43,13 +43,13 @@ public abstract class DateUtils {
         return DateFormats.NULL;
     }
 
-    public static Date excelDateToJavaDate(final float excelSerializedString) {
-        float ms = (float) (Math.floor(excelSerializedString) - 25569f) * 86400f;
+    public static Date excelDateToJavaDate(final float excelSerial) {
+        float ms = (float) (Math.floor(excelSerial) - 25569f) * 86400f;
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis((long) (ms * 1000));
 
-        float time = (float) Math.floor((float) (excelSerializedString - Math.floor(excelSerializedString) + 0.0000001) * 86400f);
+        float time = (float) Math.floor((float) (excelSerial - Math.floor(excelSerial) + 0.0000001) * 86400f);
         float sec = time % 60f;
 
         float hours = (float) Math.floor((time - sec) / (60f * 60f));
@@ -62,13 +62,13 @@ public abstract class DateUtils {
         return cal.getTime();
     }
 
-    public static Date excelDateToJavaDate(BigDecimal excelSerializedString) {
-        double ms = ((Math.floor(excelSerializedString.doubleValue()) - 25569f) * 86400f);
+    public static Date excelDateToJavaDate(BigDecimal excelSerial) {
+        double ms = ((Math.floor(excelSerial.doubleValue()) - 25569f) * 86400f);
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis((long) (ms * 1000));
 
-        double time = Math.floor((excelSerializedString.doubleValue() - Math.floor(excelSerializedString.doubleValue()) + 0.0000001) * 86400f);
+        double time = Math.floor((excelSerial.doubleValue() - Math.floor(excelSerial.doubleValue()) + 0.0000001) * 86400f);
         double sec = time % 60f;
 
         double hours = Math.floor((time - sec) / (60f * 60f));
@@ -94,9 +94,9 @@ public abstract class DateUtils {
         todayCalendar.set(Calendar.MINUTE, 0);
         todayCalendar.set(Calendar.SECOND, 0);
 
-        float timeInMills = todayCalendar.getTime().getTime() / (60 * 60 * 24 * 1000);
+        float days = todayCalendar.getTime().getTime() / (60 * 60 * 24 * 1000);
 
-        float excelSerial = timeInMills + 25569;
+        float excelSerial = days + 25569;
 
         float sec = currentCalendarDate.get(Calendar.SECOND);
         float min = currentCalendarDate.get(Calendar.MINUTE);
