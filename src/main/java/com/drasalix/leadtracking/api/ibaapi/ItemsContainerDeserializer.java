@@ -67,91 +67,91 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
 
             container = new ItemsContainer ();
 
-            String objectName;
+            String cellValue;
             System.gc ();
             for ( int i = 0; i < max; i++ ) {
                 SpreadsheetItem spreadsheetItem = new SpreadsheetItem ();
                 spreadsheetItem.setRowId ( startPosition + i );
 
-                objectName = "";
+                cellValue = "";
                 if ( itemId != null && i <= itemId.size () - 1 ) {
-                    objectName = itemId.get ( i ).getAsString ();
+                    cellValue = itemId.get ( i ).getAsString ();
                 }
 
-                if ( !TextUtils.isEmpty ( objectName ) ) {
-                    spreadsheetItem.setId ( objectName );
+                if ( !TextUtils.isEmpty ( cellValue ) ) {
+                    spreadsheetItem.setId ( cellValue );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( type != null && i <= type.size () - 1 ) {
-                        objectName = type.get ( i ).getAsString ();
+                        cellValue = type.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setType ( LeadType.getByName ( objectName ) );
+                    spreadsheetItem.setType ( LeadType.getByName ( cellValue ) );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( name != null && i <= name.size () - 1 ) {
-                        objectName = name.get ( i ).getAsString ();
+                        cellValue = name.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setName ( objectName );
-                    spreadsheetItem.setNameLower ( objectName.toLowerCase () );
+                    spreadsheetItem.setName ( cellValue );
+                    spreadsheetItem.setNameLower ( cellValue.toLowerCase () );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( contact != null && i <= contact.size () - 1 ) {
-                        objectName = contact.get ( i ).getAsString ();
+                        cellValue = contact.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setContact ( objectName );
+                    spreadsheetItem.setContact ( cellValue );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( phone != null && i <= phone.size () - 1 ) {
-                        objectName = phone.get ( i ).getAsString ();
+                        cellValue = phone.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setPhone ( objectName );
+                    spreadsheetItem.setPhone ( cellValue );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( email != null && i <= email.size () - 1 ) {
-                        objectName = email.get ( i ).getAsString ();
+                        cellValue = email.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setEmail ( objectName );
+                    spreadsheetItem.setEmail ( cellValue );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( source != null && i <= source.size () - 1 ) {
-                        objectName = source.get ( i ).getAsString ();
+                        cellValue = source.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setSource ( SourceType.getByName ( objectName ) );
+                    spreadsheetItem.setSource ( SourceType.getByName ( cellValue ) );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( country != null && i <= country.size () - 1 ) {
-                        objectName = country.get ( i ).getAsString ();
+                        cellValue = country.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setCountry ( objectName );
+                    spreadsheetItem.setCountry ( cellValue );
 
-                    objectName = "";
+                    cellValue = "";
                     if ( opportunity != null && i <= opportunity.size () - 1 ) {
-                        objectName = opportunity.get ( i ).getAsString ();
+                        cellValue = opportunity.get ( i ).getAsString ();
                     }
-                    if ( TextUtils.isEmpty ( objectName ) || !TextUtils.isDigitsOnly ( objectName ) ) {
+                    if ( TextUtils.isEmpty ( cellValue ) || !TextUtils.isDigitsOnly ( cellValue ) ) {
                         spreadsheetItem.setOpportunity ( new BigDecimal ( 0 ) );
                     } else {
-                        spreadsheetItem.setOpportunity ( new BigDecimal ( objectName ) );
+                        spreadsheetItem.setOpportunity ( new BigDecimal ( cellValue ) );
                     }
 
-                    objectName = "";
+                    cellValue = "";
                     if ( forecast != null && i <= forecast.size () - 1 ) {
-                        objectName = forecast.get ( i ).getAsString ();
+                        cellValue = forecast.get ( i ).getAsString ();
                     }
-                    if ( TextUtils.isEmpty ( objectName ) || !TextUtils.isDigitsOnly ( objectName ) ) {
+                    if ( TextUtils.isEmpty ( cellValue ) || !TextUtils.isDigitsOnly ( cellValue ) ) {
                         spreadsheetItem.setForecast ( new BigDecimal ( 0 ) );
                     } else {
-                        spreadsheetItem.setForecast ( new BigDecimal ( objectName ) );
+                        spreadsheetItem.setForecast ( new BigDecimal ( cellValue ) );
                     }
 
-                    objectName = "";
+                    cellValue = "";
                     if ( color != null && i <= color.size () - 1 ) {
-                        objectName = color.get ( i ).getAsString ();
+                        cellValue = color.get ( i ).getAsString ();
                     }
-                    spreadsheetItem.setColorHex ( objectName.toUpperCase () );
-                    if ( objectName.length () >= 1 ) {
+                    spreadsheetItem.setColorHex ( cellValue.toUpperCase () );
+                    if ( cellValue.length () >= 1 ) {
                         try {
-                            spreadsheetItem.setColorInt ( Color.parseColor ( objectName ) );
+                            spreadsheetItem.setColorInt ( Color.parseColor ( cellValue ) );
                         } catch ( Throwable e ) {
                             spreadsheetItem.setColorInt ( 0 );
                         }
