@@ -85,9 +85,8 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						String callSmb = "tel:" + number;
 						Intent callIntent = new Intent(android.content.Intent.ACTION_CALL);
-						callIntent.setData(Uri.parse(callSmb));
+						callIntent.setData(Uri.parse("tel:" + number));
 						startActivityForResult(callIntent, LeadTrackingConstants.CALL_INTENT_REQUEST);
 						break;
 				}

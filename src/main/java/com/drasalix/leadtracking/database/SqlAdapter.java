@@ -158,7 +158,6 @@ public class SqlAdapter
     public boolean containerLoaded( String documentToken )
     {
         Cursor cursor = null;
-        boolean res = false;
         try
         {
             String sql = "SELECT LOADED FROM " + createTableName( CONTAINER_TABLE )
@@ -169,8 +168,7 @@ public class SqlAdapter
             {
                 cursor.moveToNext();
             }
-            Integer integer = cursor.getInt( 0 );
-            return ( integer > 0 ) ? true : false;
+            return cursor.getInt( 0 ) > 0;
         }
         catch( Throwable t )
         {

@@ -67,8 +67,7 @@ public class LeadTypeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.leadtracking_edit_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.leadtracking_edit_type, container, false);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class ColorItem extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater;
-        layoutInflater = (LayoutInflater) getContext().getSystemService(inflaterService);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = layoutInflater.inflate(R.layout.leadtracking_color_item, this,
                 true);
         backgroundImage = viewLayout.findViewById(R.id.leadtracking_color_item_background);

@@ -131,8 +131,7 @@ public class XmlParser {
         mapElement.setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                Mapper res = new Gson().fromJson(body.trim(), Mapper.class);
-                parseResultBuilder.setJsonMap(res);
+                parseResultBuilder.setJsonMap(new Gson().fromJson(body.trim(), Mapper.class));
             }
         });
 
@@ -209,8 +208,7 @@ public class XmlParser {
             Log.e(TAG, ERROR_XML_PARSING, ex);
         }
 
-        ParseResult parseResult = parseResultBuilder.build();
-        return parseResult;
+        return parseResultBuilder.build();
     }
 
     /**

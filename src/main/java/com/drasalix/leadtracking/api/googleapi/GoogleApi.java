@@ -111,7 +111,7 @@ public class GoogleApi {
         if (!sheetProperties.getProperties().containsKey(worksheetId)) {
             throw new Exception("Not load spreadsheet properties");
         }
-        return (SheetData) sheetProperties.getProperties().get(worksheetId);
+        return sheetProperties.getProperties().get(worksheetId);
     }
 
     public Observable<Void> appendWorksheet() {
