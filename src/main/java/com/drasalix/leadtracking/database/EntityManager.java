@@ -22,15 +22,15 @@ public class EntityManager {
         return entityManager;
     }
 
-    public static EntityManager newInstance ( Context context, String name, int version ) {
+    public static EntityManager newInstance ( Context context, String appId, int widgetOrder ) {
         if ( entityManager == null ) {
-            entityManager = new EntityManager ( context, name, version );
+            entityManager = new EntityManager ( context, appId, widgetOrder );
         }
         return entityManager;
     }
 
-    public EntityManager ( Context context, String name, int version ) {
-        this.sqlAdapter = new SqlAdapter ( context, name, version );
+    public EntityManager ( Context context, String appId, int widgetOrder ) {
+        this.sqlAdapter = new SqlAdapter ( context, appId, widgetOrder );
     }
 
     public Cursor getFilteredData ( BaseFilterItem filterCondition ) {

@@ -44,10 +44,10 @@ public abstract class DateUtils {
     }
 
     public static Date excelDateToJavaDate(final float excelSerial) {
-        float ms = (float) (Math.floor(excelSerial) - 25569f) * 86400f;
+        float epochSeconds = (float) (Math.floor(excelSerial) - 25569f) * 86400f;
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis((long) (ms * 1000));
+        calendar.setTimeInMillis((long) (epochSeconds * 1000));
 
         float time = (float) Math.floor((float) (excelSerial - Math.floor(excelSerial) + 0.0000001) * 86400f);
         float sec = time % 60f;
@@ -63,10 +63,10 @@ public abstract class DateUtils {
     }
 
     public static Date excelDateToJavaDate(BigDecimal excelSerial) {
-        double ms = ((Math.floor(excelSerial.doubleValue()) - 25569f) * 86400f);
+        double epochSeconds = ((Math.floor(excelSerial.doubleValue()) - 25569f) * 86400f);
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis((long) (ms * 1000));
+        calendar.setTimeInMillis((long) (epochSeconds * 1000));
 
         double time = Math.floor((excelSerial.doubleValue() - Math.floor(excelSerial.doubleValue()) + 0.0000001) * 86400f);
         double sec = time % 60f;
