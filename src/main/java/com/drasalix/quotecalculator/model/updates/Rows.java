@@ -65,12 +65,12 @@ public class Rows {
       this.stringValue = stringValue;
     }
 
-    public String getNumberValue() {
+    public String getStringValue() {
       return stringValue;
     }
 
-    public void setNumberValue(String numberValue) {
-      this.stringValue = numberValue;
+    public void setStringValue(String stringValue) {
+      this.stringValue = stringValue;
     }
   }
 }
