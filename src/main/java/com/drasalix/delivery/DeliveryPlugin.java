@@ -100,9 +100,9 @@ public class DeliveryPlugin extends AppBuilderModuleMainAppCompat {
         } else {
             // Preferences are keyed by the document token. A blank stored value keeps the access
             // token that came from the XML.
-            String documentIdToken = preferences.getString(StaticData.getXmlParsedData().getGoogle().getDocumentToken(), "");
-            if (!StringUtils.isBlank(documentIdToken)) {
-                StaticData.getXmlParsedData().getGoogle().setAccessToken(documentIdToken);
+            String storedAccessToken = preferences.getString(StaticData.getXmlParsedData().getGoogle().getDocumentToken(), "");
+            if (!StringUtils.isBlank(storedAccessToken)) {
+                StaticData.getXmlParsedData().getGoogle().setAccessToken(storedAccessToken);
             }
 
             final String courier = SharedPrefsUtils.getCourier(this);

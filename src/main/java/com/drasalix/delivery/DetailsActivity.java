@@ -160,9 +160,8 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
             public void onClick(View v) {
 
                 if (!interfaceLock) {
-                    // Holds the current page index, not a count.
-                    int itemsCount = viewPager.getCurrentItem();
-                    if (itemsCount < viewPager.getAdapter().getCount() - 1) {
+                    int currentItem = viewPager.getCurrentItem();
+                    if (currentItem < viewPager.getAdapter().getCount() - 1) {
                         // With unsaved edits the move waits for the user to confirm discarding
                         // them.
                         if (!itemChanged) {
@@ -181,9 +180,9 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
             public void onClick(View v) {
 
                 if (!interfaceLock) {
-                    int itemsCount = viewPager.getCurrentItem();
+                    int currentItem = viewPager.getCurrentItem();
 
-                    if (itemsCount > 0) {
+                    if (currentItem > 0) {
                         if (!itemChanged) {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                         } else {

@@ -144,8 +144,8 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
         setContentView(R.layout.delivery_main);
 
-        String updatedTitle = SharedPrefsUtils.getCourier(OrdersActivity.this);
-        setTopBarTitle(TextUtils.isEmpty(updatedTitle) ? getString(R.string.delivery_plugin) : updatedTitle);
+        String courier = SharedPrefsUtils.getCourier(OrdersActivity.this);
+        setTopBarTitle(TextUtils.isEmpty(courier) ? getString(R.string.delivery_plugin) : courier);
 
         setTopBarLeftButtonTextAndColor(getResources().getString(R.string.delivery_home), getResources().getColor(android.R.color.black), true, new View.OnClickListener() {
 

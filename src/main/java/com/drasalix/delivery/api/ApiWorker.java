@@ -41,9 +41,9 @@ public class ApiWorker {
     }
 
     public Observable<Void> updateWorksheet(BaseFilterItem item,
-                                     String phone,
+                                     String courier,
                                      final RTTransformer.OnUpdateAccessTokenListener onUpdateAccessTokenListener) {
-        return googleApi.updateWorksheet(item, phone).compose(new RTTransformer(StaticData.getWidgetId(),
+        return googleApi.updateWorksheet(item, courier).compose(new RTTransformer(StaticData.getWidgetId(),
                 Statics.BASE_DOMEN, new RTTransformer.OnUpdateAccessTokenListener() {
             @Override
             public void accessTokenUpdated(String token) {

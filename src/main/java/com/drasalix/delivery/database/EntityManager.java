@@ -17,14 +17,14 @@ public class EntityManager {
 
     private static EntityManager entityManager;
 
-    public EntityManager(Context context, String db, int version) {
+    public EntityManager(Context context, String appId, int widgetOrder) {
 
-        SqlAdapter.init(context, db, version);
+        SqlAdapter.init(context, appId, widgetOrder);
     }
 
-    public static EntityManager newInstance(Context context, String db, int version) {
+    public static EntityManager newInstance(Context context, String appId, int widgetOrder) {
         if (entityManager == null) {
-            entityManager = new EntityManager(context, db, version);
+            entityManager = new EntityManager(context, appId, widgetOrder);
         }
         return entityManager;
     }
@@ -101,9 +101,9 @@ public class EntityManager {
         SqlAdapter.updateContainer(documentToken, sheetTitle, rowsCount);
     }
 
-    public void updateNewItems(String documentToken) {
+    public void updateNewItems(String courier) {
 
-        SqlAdapter.updateNewItems(documentToken);
+        SqlAdapter.updateNewItems(courier);
     }
 
     public List<CourierItem> getDistinctCouriers() {

@@ -45,7 +45,7 @@ public class GoogleApi {
 
     }
 
-    public Observable<Void> updateWorksheet(final BaseFilterItem filterItem, final String phone) {
+    public Observable<Void> updateWorksheet(final BaseFilterItem filterItem, final String courier) {
         Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
@@ -63,7 +63,7 @@ public class GoogleApi {
                         return Observable.error(new Exception(updateResponseK.body().getError()));
                     }
 
-                    EntityManager.getInstance().updateNewItems(phone);
+                    EntityManager.getInstance().updateNewItems(courier);
                     return Observable.just((Void) null);
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
@@ -105,31 +105,31 @@ public class GoogleApi {
     // Loads the sheet rows in parts of MAX_PART_ELEMENTS, skipping the first "offset" already loaded rows
     private Observable<Void> containerLoading(Container container, int offset, ProgressListener mProgressListener)
             throws IOException {
-        int partElements = ((container.getRowsCount() - offset) / (MAX_PART_ELEMENTS + 1)) + 1;
+        int partsCount = ((container.getRowsCount() - offset) / (MAX_PART_ELEMENTS + 1)) + 1;
         if (offset > 0) {
             mProgressListener.onProgressUpdate((int) (((float) offset / container.getRowsCount()) * 100));
         }
-        for (int i = 0; i < partElements; i++) {
-            SequenceLoader.Builder loader = new SequenceLoader.Builder();
-            loader.setMapper(mapper).setSpreadsheetId(spreadsheetId).setSpreadsheetTitle(container.getSheetTitle());
+        for (int i = 0; i < partsCount; i++) {
+            SequenceLoader.Builder builder = new SequenceLoader.Builder();
+            builder.setMapper(mapper).setSpreadsheetId(spreadsheetId).setSpreadsheetTitle(container.getSheetTitle());
             if (i == 0) {
-                loader.setStartPosition(startIndex + offset);
+                builder.setStartPosition(startIndex + offset);
             } else {
-                loader.setStartPosition(MAX_PART_ELEMENTS * i + offset);
+                builder.setStartPosition(MAX_PART_ELEMENTS * i + offset);
             }
 
-            if (i == partElements - 1) {
-                loader.setEndPosition(container.getRowsCount() + 1);
+            if (i == partsCount - 1) {
+                builder.setEndPosition(container.getRowsCount() + 1);
             } else {
-                loader.setEndPosition(MAX_PART_ELEMENTS * (i + 1) + offset);
+                builder.setEndPosition(MAX_PART_ELEMENTS * (i + 1) + offset);
             }
-            if (partElements == 1) {
-                loader.build().load(mProgressListener);
+            if (partsCount == 1) {
+                builder.build().load(mProgressListener);
             } else {
-                loader.build().load();
+                builder.build().load();
             }
 
-            if (partElements != 1) {
+            if (partsCount != 1) {
                 mProgressListener.onProgressUpdate((int) (((float) offset + (i + 1) * MAX_PART_ELEMENTS)
                         / container.getRowsCount() * 100));
             }

@@ -22,7 +22,7 @@ public interface IBApi {
     Call<ResultObject> getAllData(@Query("module") String module, @Query("spreadsheetId") String spreadsheetId, @Query("ranges[]") List<String> ranges, @Query("majorDimension") String majorDimension);
 
     @GET("/gdrive-token-refresh")
-    Observable<IbaResponse> refreshAccessToken(@Query("module") String app_id);
+    Observable<IbaResponse> refreshAccessToken(@Query("module") String module);
 
     @GET("/gdrive-spreadsheets-update")
     Call<UpdateResponse> updateSpreadsheet(@Query("module") String module, @Query("spreadsheetId") String spreadsheetId, @Query("requests") String requests);
