@@ -29,8 +29,8 @@ public class ApiWorker {
     }
 
     public Observable<Void> getSpreadsheetData(final RTTransformer.OnUpdateAccessTokenListener onUpdateAccessTokenListener,
-                                        final ProgressListener mProgressListener) {
-        return googleApi.getDataFromIba(mProgressListener).compose(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN,
+                                        final ProgressListener progressListener) {
+        return googleApi.getDataFromIba(progressListener).compose(new RTTransformer(StaticData.getWidgetId(), Statics.BASE_DOMEN,
                 new RTTransformer.OnUpdateAccessTokenListener() {
                     @Override
                     public void accessTokenUpdated(String token) {

@@ -55,12 +55,12 @@ public class GoogleApi {
                     UpdateContainer updateContainer = converter.itemToUpdateRequest(EntityManager
                             .getInstance().getUpdates(filterItem));
                     Gson gson = new Gson();
-                    String s = gson.toJson(updateContainer.getRequests());
+                    String requests = gson.toJson(updateContainer.getRequests());
 
-                    Response<UpdateResponse> updateResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().updateSpreadsheet(
-                            String.valueOf(StaticData.getWidgetId()), spreadsheetId, s).execute();
-                    if (!StringUtils.isBlank(updateResponseK.body().getError())) {
-                        return Observable.error(new Exception(updateResponseK.body().getError()));
+                    Response<UpdateResponse> updateResponse = new IBApiService(Statics.BASE_DOMEN).getIBApi().updateSpreadsheet(
+                            String.valueOf(StaticData.getWidgetId()), spreadsheetId, requests).execute();
+                    if (!StringUtils.isBlank(updateResponse.body().getError())) {
+                        return Observable.error(new Exception(updateResponse.body().getError()));
                     }
 
                     EntityManager.getInstance().updateNewItems(courier);
@@ -74,7 +74,7 @@ public class GoogleApi {
         return voidObservable;
     }
 
-    public Observable<Void> getDataFromIba(final ProgressListener mProgressListener) {
+    public Observable<Void> getDataFromIba(final ProgressListener progressListener) {
         Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
@@ -84,14 +84,14 @@ public class GoogleApi {
                             .getXmlParsedData().getGoogle().getDocumentToken());
                     if (container == null) {
                         container = createContainer();
-                        return containerLoading(container, 0, mProgressListener);
+                        return containerLoading(container, 0, progressListener);
                     } else if (container.getLoaded() == 0) {
                         int itemsCount = EntityManager.getInstance().getItemsCount();
-                        return containerLoading(container, itemsCount, mProgressListener);
+                        return containerLoading(container, itemsCount, progressListener);
                     } else {
                         EntityManager.getInstance().clearItems();
                         container = createContainer();
-                        return containerLoading(container, 0, mProgressListener);
+                        return containerLoading(container, 0, progressListener);
                     }
                 } catch (Exception e) {
                     Log.e("prepare", "error");
@@ -103,11 +103,11 @@ public class GoogleApi {
     }
 
     // Loads the sheet rows in parts of MAX_PART_ELEMENTS, skipping the first "offset" already loaded rows
-    private Observable<Void> containerLoading(Container container, int offset, ProgressListener mProgressListener)
+    private Observable<Void> containerLoading(Container container, int offset, ProgressListener progressListener)
             throws IOException {
         int partsCount = ((container.getRowsCount() - offset) / (MAX_PART_ELEMENTS + 1)) + 1;
         if (offset > 0) {
-            mProgressListener.onProgressUpdate((int) (((float) offset / container.getRowsCount()) * 100));
+            progressListener.onProgressUpdate((int) (((float) offset / container.getRowsCount()) * 100));
         }
         for (int i = 0; i < partsCount; i++) {
             SequenceLoader.Builder builder = new SequenceLoader.Builder();
@@ -124,13 +124,13 @@ public class GoogleApi {
                 builder.setEndPosition(MAX_PART_ELEMENTS * (i + 1) + offset);
             }
             if (partsCount == 1) {
-                builder.build().load(mProgressListener);
+                builder.build().load(progressListener);
             } else {
                 builder.build().load();
             }
 
             if (partsCount != 1) {
-                mProgressListener.onProgressUpdate((int) (((float) offset + (i + 1) * MAX_PART_ELEMENTS)
+                progressListener.onProgressUpdate((int) (((float) offset + (i + 1) * MAX_PART_ELEMENTS)
                         / container.getRowsCount() * 100));
             }
         }
@@ -152,12 +152,12 @@ public class GoogleApi {
     }
 
     private SheetData getGridProperties() throws Exception {
-        Response<SheetResponse> sheetResponseK = new IBApiService(Statics.BASE_DOMEN).getIBApi().
+        Response<SheetResponse> sheetResponse = new IBApiService(Statics.BASE_DOMEN).getIBApi().
                 getSheetProperties(String.valueOf(StaticData.getWidgetId()), spreadsheetId).execute();
-        if (!StringUtils.isBlank(sheetResponseK.body().getError())) {
-            throw new Exception(sheetResponseK.body().getError());
+        if (!StringUtils.isBlank(sheetResponse.body().getError())) {
+            throw new Exception(sheetResponse.body().getError());
         }
-        SheetProperties sheetProperties = sheetResponseK.body().getSheetProperties();
+        SheetProperties sheetProperties = sheetResponse.body().getSheetProperties();
         if (sheetProperties.getProperties().containsKey(worksheetId)) {
             return sheetProperties.getProperties().get(worksheetId);
         }

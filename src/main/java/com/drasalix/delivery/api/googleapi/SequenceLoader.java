@@ -52,23 +52,23 @@ public class SequenceLoader {
     }
 
     public void load() throws IOException {
-        Response<ResultObject> resultObjectK = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition)
+        Response<ResultObject> response = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition)
                 .getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
-        if (!resultObjectK.isSuccessful()) {
-            throw new HttpException(resultObjectK);
+        if (!response.isSuccessful()) {
+            throw new HttpException(response);
         }
-        manager.saveToDb(resultObjectK.body().getResult());
+        manager.saveToDb(response.body().getResult());
     }
 
-    public void load(ProgressListener mProgressListener) throws IOException {
+    public void load(ProgressListener progressListener) throws IOException {
         IBApi api = new IBApiService(Statics.BASE_DOMEN).getIBApi(startPosition);
-        mProgressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
-        Response<ResultObject> resultObjectK = api.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
-        if (!resultObjectK.isSuccessful()) {
-            throw new HttpException(resultObjectK);
+        progressListener.onProgressUpdate(MIDDLE_PROGRESS_VALUE);
+        Response<ResultObject> response = api.getAllData(String.valueOf(StaticData.getWidgetId()), spreadsheetId, ranges, "COLUMNS").execute();
+        if (!response.isSuccessful()) {
+            throw new HttpException(response);
         }
-        manager.saveToDb(resultObjectK.body().getResult());
-        mProgressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
+        manager.saveToDb(response.body().getResult());
+        progressListener.onProgressUpdate(MAX_PROGRESS_VALUE);
     }
 
     public static class Builder {

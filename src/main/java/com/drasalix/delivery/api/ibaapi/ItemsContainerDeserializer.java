@@ -48,19 +48,19 @@ public class ItemsContainerDeserializer implements JsonDeserializer<ItemsContain
             JsonArray orderArray = getArrayAtPosition(valueRanges, 0);
             JsonArray courierArray = getArrayAtPosition(valueRanges, 8);
 
-            List<Integer> maxs = new ArrayList<>();
+            List<Integer> sizes = new ArrayList<>();
 
-            maxs.add(orderArray == null ? 0 : orderArray.size());
-            maxs.add(placeArray == null ? 0 : placeArray.size());
-            maxs.add(contactArray == null ? 0 : contactArray.size());
-            maxs.add(statusArray == null ? 0 : statusArray.size());
-            maxs.add(addressArray == null ? 0 : addressArray.size());
-            maxs.add(phoneArray == null ? 0 : phoneArray.size());
-            maxs.add(deliveredTimeArray == null ? 0 : deliveredTimeArray.size());
-            maxs.add(commentArray == null ? 0 : commentArray.size());
-            maxs.add(courierArray == null ? 0 : courierArray.size());
+            sizes.add(orderArray == null ? 0 : orderArray.size());
+            sizes.add(placeArray == null ? 0 : placeArray.size());
+            sizes.add(contactArray == null ? 0 : contactArray.size());
+            sizes.add(statusArray == null ? 0 : statusArray.size());
+            sizes.add(addressArray == null ? 0 : addressArray.size());
+            sizes.add(phoneArray == null ? 0 : phoneArray.size());
+            sizes.add(deliveredTimeArray == null ? 0 : deliveredTimeArray.size());
+            sizes.add(commentArray == null ? 0 : commentArray.size());
+            sizes.add(courierArray == null ? 0 : courierArray.size());
 
-            int maxCount = Collections.max(maxs);
+            int maxCount = Collections.max(sizes);
 
             result = new ItemsContainer();
 

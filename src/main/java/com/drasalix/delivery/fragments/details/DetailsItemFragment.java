@@ -291,8 +291,8 @@ public class DetailsItemFragment extends Fragment {
         commentValue.setOnFocusChangeListener(new EditFocusListener(commentSeparator));
         commentValue.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                cloneItem.setComment(charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                cloneItem.setComment(s.toString());
                 itemChanged();
             }
         });
@@ -345,10 +345,10 @@ public class DetailsItemFragment extends Fragment {
             // Only this path stores the drawn signature. justUnlock restores scrolling without
             // changing cloneItem.
             @Override
-            public void unlockPressed(byte[] array) {
+            public void unlockPressed(byte[] signature) {
                 root.setScrollEnabled(true);
                 listener.justUnlockSwipe();
-                cloneItem.setSignature(array);
+                cloneItem.setSignature(signature);
                 itemChanged();
             }
         });
@@ -440,8 +440,8 @@ public class DetailsItemFragment extends Fragment {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 animateShow();
             } else {
                 animateHide();
