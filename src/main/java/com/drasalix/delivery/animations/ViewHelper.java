@@ -2,7 +2,6 @@ package com.drasalix.delivery.animations;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public final class ViewHelper {
 
@@ -17,7 +16,7 @@ public final class ViewHelper {
         ViewCompat.setRotationX(v, 0f);
         ViewCompat.setPivotY(v, v.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
-        ViewCompat.animate(v).setInterpolator((Interpolator) null).setStartDelay(0L);
+        ViewCompat.animate(v).setInterpolator(null).setStartDelay(0L);
     }
 
 }

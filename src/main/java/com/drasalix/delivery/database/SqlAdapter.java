@@ -49,7 +49,7 @@ public class SqlAdapter {
      */
     public static boolean containerLoaded(String documentToken) {
         Cursor result = null;
-        Boolean exist = false;
+        boolean exist = false;
         try {
             // The token is compared as TEXT.
             result = db.rawQuery("SELECT LOADED FROM " + createTableName(CONTAINER_TABLE) + " WHERE DOCUMENT_TOKEN = CAST ( ? as TEXT)", new String[]{documentToken});
@@ -59,7 +59,7 @@ public class SqlAdapter {
             }
             // With no matching row, the cursor stays before the first row. The read then throws,
             // and the catch leaves the result false. Any LOADED value above 0 counts as loaded.
-            exist = Integer.valueOf(result.getInt(0)) > 0 ? true : false;
+            exist = result.getInt(0) > 0;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

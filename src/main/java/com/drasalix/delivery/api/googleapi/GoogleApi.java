@@ -46,7 +46,7 @@ public class GoogleApi {
     }
 
     public Observable<Void> updateWorksheet(final BaseFilterItem filterItem, final String courier) {
-        Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
                 try {
@@ -64,18 +64,17 @@ public class GoogleApi {
                     }
 
                     EntityManager.getInstance().updateNewItems(courier);
-                    return Observable.just((Void) null);
+                    return Observable.just(null);
                 } catch (Exception e) {
                     Log.e("prepare", "error " + e.getMessage());
                     return Observable.error(e);
                 }
             }
         });
-        return voidObservable;
     }
 
     public Observable<Void> getDataFromIba(final ProgressListener progressListener) {
-        Observable<Void> voidObservable = Observable.defer(new Func0<Observable<Void>>() {
+        return Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
                 try {
@@ -99,7 +98,6 @@ public class GoogleApi {
                 }
             }
         });
-        return voidObservable;
     }
 
     // Loads the sheet rows in parts of MAX_PART_ELEMENTS, skipping the first "offset" already loaded rows
@@ -134,7 +132,7 @@ public class GoogleApi {
                         / container.getRowsCount() * 100));
             }
         }
-        return Observable.just((Void) null);
+        return Observable.just(null);
     }
 
     private Container createContainer() throws Exception {

@@ -39,8 +39,8 @@ public class ItemsConverter {
                     updateRequests.add(stringValueToUpdateRequest(item.getRowId() - 1, item.getStringValue(), getColumnName(item)));
                 } else if (item.getColumn().equals(Columns.STATUS)) {
                     DeliveryStatus deliveryStatus = DeliveryStatus.values()[item.getIntegerValue()];
-                    updateRequests.add(stringValueToUpdateRequest(item.getRowId() - 1, String
-                            .valueOf(deliveryStatus.getValue()), getColumnName(item)));
+                    updateRequests.add(stringValueToUpdateRequest(item.getRowId() - 1,
+                            deliveryStatus.getValue(), getColumnName(item)));
                 }
             }
         }

@@ -34,7 +34,7 @@ public class CompositeFilterItem extends BaseFilterItem
             BaseFilterItem item = items.get(i);
             // Each child is wrapped in parentheses so an OR inside one child cannot bind across
             // the AND.
-            sb.append(new StringBuilder("(")).append(item.getFilterString()).append(new StringBuilder(")"));
+            sb.append("(").append(item.getFilterString()).append(")");
             if (i != items.size() - 1) 
             {
                 sb.append(" AND ");

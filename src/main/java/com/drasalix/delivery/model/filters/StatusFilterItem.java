@@ -21,6 +21,6 @@ public class StatusFilterItem extends BaseFilterItem
     {
         // A null value throws NullPointerException here.
         return " " + getColumn().getColumnName()
-                + " = CAST(" + String.valueOf(value.ordinal()) + " AS INTEGER)";
+                + " = CAST(" + value.ordinal() + " AS INTEGER)";
     }
 }

@@ -20,9 +20,7 @@ public class MapWebPageCreator {
             mapItems.add(new MapItem(point.getAddress(), point.getContact(), point.getStatus().getImageUrl()));
         }
         Gson gson = new Gson();
-        String points_str = gson.toJson(mapItems);
-
-        return points_str;
+        return gson.toJson(mapItems);
     }
 
     private static int processZoom(float maxLat, float minLat) {
@@ -56,10 +54,10 @@ public class MapWebPageCreator {
         float minLng = 180;
         float maxLng = -180;
 
-        Float newLat = new Float((maxLat + minLat) / 2);
-        Float newLng = new Float((maxLng + minLng) / 2);
-        return mapWebPageString.replace("__RePlAcE-Lat__", newLat.toString()).
-                replace("__RePlAcE-Lng__", newLng.toString()).replace("__RePlAcE-Zoom__", new Integer(processZoom(maxLng, minLng)).toString());
+        float newLat = (maxLat + minLat) / 2;
+        float newLng = (maxLng + minLng) / 2;
+        return mapWebPageString.replace("__RePlAcE-Lat__", String.valueOf(newLat)).
+                replace("__RePlAcE-Lng__", String.valueOf(newLng)).replace("__RePlAcE-Zoom__", String.valueOf(processZoom(maxLng, minLng)));
     }
 
 }
