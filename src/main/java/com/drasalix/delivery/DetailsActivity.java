@@ -402,7 +402,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
      * sets the scale back to 0 before growing it to 1.
      */
     protected void hideButton(final View button) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             button.animate().scaleX(0).scaleY(0).setDuration(DeliveryConstants.ANIMATION_DURATION.intValue()).setInterpolator(new AccelerateInterpolator(2f))
                     .setListener(new SimpleAnimatorListener() {
                         @Override
@@ -419,7 +419,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
         // Showing an already visible button does nothing, so repeated edits do not restart the
         // animation.
         if (button.getVisibility() != View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 button.setScaleX(0);
                 button.setScaleY(0);
                 button.animate().scaleX(1).scaleY(1).setDuration(DeliveryConstants.ANIMATION_DURATION.intValue()).setInterpolator(new DecelerateInterpolator(2f))
@@ -437,7 +437,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
     private void hidePreviousButton() {
         if (previousLayout.getVisibility() == View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // Slides down by its own height and only then becomes GONE. showPreviousButton
                 // checks for GONE, so calling show during this slide has no effect.
                 previousLayout.animate().translationY(previousLayout.getHeight()).setDuration(250)
@@ -455,7 +455,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
     private void hideNextButton() {
         if (nextLayout.getVisibility() == View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 nextLayout.animate().translationY(nextLayout.getHeight()).setDuration(250)
                         .setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
                     @Override
@@ -472,7 +472,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
     private void showPreviousButton() {
         // Acts only on GONE. The INVISIBLE state is never set for this view here.
         if (previousLayout.getVisibility() == View.GONE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 previousLayout.setY(previousLayout.getHeight());
                 previousLayout.animate().translationY(0).setDuration(250)
                         .setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
@@ -489,7 +489,7 @@ public class DetailsActivity extends AppBuilderModuleMainAppCompat {
 
     private void showNextButton() {
         if (nextLayout.getVisibility() == View.GONE) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 nextLayout.setY(nextLayout.getHeight());
                 nextLayout.animate().translationY(0).setDuration(250)
                         .setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {

@@ -94,7 +94,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
     private void inverseFilterLayout() {
         if (!visibleSearchLayout) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 headerLayout.animate().translationY(DeliveryConstants.FILTER_LAYOUT_HEIGHT * density).setDuration(DeliveryConstants.ANIMATION_DURATION)
                         .setInterpolator(new DecelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 
@@ -115,7 +115,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
             }
         } else {
 
-            if (android.os.Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 headerLayout.animate().translationY(0).setDuration(DeliveryConstants.ANIMATION_DURATION)
                         .setInterpolator(new AccelerateInterpolator()).setListener(new SimpleAnimatorListener() {
 
@@ -337,7 +337,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
 
     private void runEnterAnimation() {
         if (!StringUtils.isBlank(StaticData.getXmlParsedData().getSplashScreenUrl())) {
-            boolean iceCreamOrHigher = Build.VERSION.SDK_INT >= 14;
+            boolean iceCreamOrHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
             if (iceCreamOrHigher) {
                 splashLayout.animate().translationY(splashLayout.getHeight())
                         .setDuration(DeliveryConstants.ANIMATION_DURATION)

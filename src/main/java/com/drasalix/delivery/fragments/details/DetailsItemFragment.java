@@ -412,7 +412,7 @@ public class DetailsItemFragment extends Fragment {
         private void animateHide() {
             // ViewPropertyAnimator and ObjectAnimator need API 12. Below that, focus changes leave
             // the separator as it is.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 animateSeparator.animate().scaleY(1).setDuration(DeliveryConstants
                     .ANIMATION_DURATION.intValue())
                     .setInterpolator(new AccelerateInterpolator());
@@ -427,7 +427,7 @@ public class DetailsItemFragment extends Fragment {
         }
 
         private void animateShow() {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 animateSeparator.animate().scaleY(focusedHeight).setDuration(DeliveryConstants
                     .ANIMATION_DURATION.intValue())
                     .setInterpolator(new DecelerateInterpolator());
