@@ -383,7 +383,7 @@ public class OrdersActivity extends AppBuilderModuleMainAppCompat {
             public void call() {
                 setContainer();
             }
-        }, 500, TimeUnit.MILLISECONDS);
+        }, DeliveryConstants.ANIMATION_DURATION.intValue(), TimeUnit.MILLISECONDS);
     }
 
     /** Back on this screen: a launch that answers with no result, such as the maps app, is over. */
