@@ -59,16 +59,12 @@ public class Rows
             this.stringValue = stringValue;
         }
 
-        /**
-         * StringValue exposes its text through getNumberValue and setNumberValue, the same
-         * accessor names as NumberValue.
-         */
-        public String getNumberValue() 
+        public String getStringValue() 
         {
             return stringValue;
         }
 
-        public void setNumberValue(String stringValue) 
+        public void setStringValue(String stringValue) 
         {
             this.stringValue = stringValue;
         }
