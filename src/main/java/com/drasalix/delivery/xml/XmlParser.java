@@ -40,7 +40,7 @@ public class XmlParser {
     private static final String XML_GOOGLE = "google";
     private static final String XML_ACCESS_TOKEN = "access_token";
     private static final String XML_DOCUMENT_TOKEN = "document_token";
-    private static final String XML_SPREADSHEET_ID = "worksheet_id";
+    private static final String XML_WORKSHEET_ID = "worksheet_id";
     private static final String XML_FIRST_ROW = "first_row";
 
     private static final String XML_ABOUT = "about";
@@ -138,7 +138,7 @@ public class XmlParser {
             }
         });
 
-        googleElement.getChild(XML_SPREADSHEET_ID).setEndTextElementListener(new EndTextElementListener() {
+        googleElement.getChild(XML_WORKSHEET_ID).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String text) {
                 googleModel.setSheetId(text.trim());
