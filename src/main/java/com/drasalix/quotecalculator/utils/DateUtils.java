@@ -90,18 +90,7 @@ public abstract class DateUtils {
     }
 
     public static Date excelDateToJavaDate(BigDecimal serial) {
-        double serialDays = serial.doubleValue();
-        double seconds = (Math.floor(serialDays) - 25569) * 86400;
-        Calendar tmcal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        tmcal.setTimeInMillis((long) (seconds * 1000));
-        double partialDay = Math.floor((serialDays - Math.floor(serialDays) + 0.0000001) * 86400);
-        double secDiv = partialDay % 60;
-        double leftOver = partialDay - secDiv;
-        double hourDiv = Math.floor(leftOver / 3600);
-        double minuteDiv = Math.floor(leftOver / 60) % 60;
-        Calendar cal = Calendar.getInstance();
-        cal.set(tmcal.get(Calendar.YEAR), tmcal.get(Calendar.MONTH), tmcal.get(Calendar.DAY_OF_MONTH), (int) hourDiv, (int) minuteDiv, (int) secDiv);
-        return cal.getTime();
+        return excelDateToJavaDate(serial.doubleValue());
     }
 
     public static BigDecimal javaDateToExcelSerial(Date date) {
